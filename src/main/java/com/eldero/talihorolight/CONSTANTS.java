@@ -168,16 +168,16 @@ public class CONSTANTS {
     final int[] STAR_LORDS = {8,5,0,1,2,7,4,6,3};
 
     /**
-     * Array sizes elsewhere assume these counts; TOTAL_DIVISIONS equals the 23 VARGA_ indices 0 to
-     * 22.
+     * Array sizes elsewhere assume these counts; TOTAL_DIVISIONS equals the 23 division indices
+     * RASHI to NAVADWADASHAMSHA, 0 to 22.
      */
     final int TOTAL_AVASTHAS = 5;
     final int TOTAL_DIVISIONS = 23;
 
     // Divisional Variables
-    final int   VARGA_1 = 0,VARGA_2=1,VARGA_3=2,VARGA_4=3,VARGA_7=4,VARGA_9=5,VARGA_10=6,VARGA_12=7,VARGA_16=8,VARGA_20=9,VARGA_24=10,
-                VARGA_27=11,VARGA_30=12,VARGA_40=13,VARGA_45=14,VARGA_60=15,VARGA_5=16,VARGA_6=17,VARGA_8=18,VARGA_11=19,VARGA_81=20,
-                VARGA_108=21,VARGA_144=22;
+    final int   RASHI = 0,HORA=1,DREKKANA=2,CHATURTHAMSHA=3,SAPTAMSHA=4,NAVAMSHA=5,DASHAMSHA=6,DWADASHAMSHA=7,SHODASHAMSHA=8,VIMSHAMSHA=9,CHATURVIMSHAMSHA=10,
+                NAKSHATRAMSHA=11,TRIMSHAMSHA=12,KHAVEDAMSHA=13,AKSHAVEDAMSHA=14,SHASHTIAMSHA=15,PANCHAMAMSHA=16,SHASHTHAMSHA=17,ASHTAMSHA=18,EKADASHAMSHA=19,NAVANAVAMSHA=20,
+                NAVAVIMSHAMSHA=21,NAVADWADASHAMSHA=22;
     /**
      * Sign numbers used by the sign tables above, so MESHA must stay 0.
      */

@@ -379,6 +379,7 @@ class GoogleDriveSync {
 				return new Drive.Builder(
 						new NetHttpTransport(), new GsonFactory(), mCredential)
 						.setApplicationName(context.getResources().getString(R.string.app_name))
+						.setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL))
 						.build();
 			}
 

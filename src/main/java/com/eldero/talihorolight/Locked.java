@@ -63,7 +63,7 @@ if(getIntent().getExtras().getString("name").equals("TALI"))
         // Runs before the code is shown, so that a stored account can be placed into
         // StaticDeclaration.emailID first.
         setPermission();
-        if(StaticDeclaration.emailID != null || !StaticDeclaration.emailID.isEmpty()) {
+        if(StaticDeclaration.emailID != null && !StaticDeclaration.emailID.isEmpty()) {
             final TextView code = (TextView) findViewById(R.id.code);
             // Utilities computes the shown code from the license preference key.
             code.setText(utilities.getCodeForUnlocking("DivyaChakshu_TALILicense"));

@@ -237,6 +237,7 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.tali_dasha)));
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.tali_ashtaka)));
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.panchanga)));
+        tab.addTab(tab.newTab().setText(getResources().getString(R.string.capacity)));
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         // The page count is taken from the number of tabs just added.

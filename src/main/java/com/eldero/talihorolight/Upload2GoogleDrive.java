@@ -154,8 +154,8 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
             Toast.makeText(this,"Something went wrong, please try again later",Toast.LENGTH_LONG).show();
         }else if(requestCode==CHOOSE_ACCOUNT && resultCode==RESULT_OK) {
 
-            // The chosen name is saved, so later launches skip the picker. The sync object is
-            // rebuilt for the new name.
+            // The chosen name is saved, so later launches skip the picker. The sync object and its
+            // credential are rebuilt for the new name.
             accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             utilities.setStringPreferences("emailID",accountName);
 
@@ -163,6 +163,9 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
             textInfo.setText(accountName);
 
             sync = new GoogleDriveSync(this,accountName);
+            sync.mCredential = GoogleAccountCredential.usingOAuth2(
+                    getApplicationContext(), Collections.singleton("https://www.googleapis.com/auth/drive"));
+            sync.mCredential.setSelectedAccountName(accountName);
         }else if(requestCode==CHOOSE_ACCOUNT)
             Log.d("TALI","Account Information could not be retrieved resultCode = "+resultCode);
         else if(requestCode==10  && resultCode==RESULT_OK){

@@ -1725,9 +1725,9 @@ class Utilities {
         System.arraycopy(encryptedDataIv, 0, data, 0, encryptedDataIv.length - 12);
         System.arraycopy(encryptedDataIv, encryptedDataIv.length - 12, iv, 0, 12);
 
-        DeCryptor deCryptor = new DeCryptor(context);
         String s = "";
         try{
+            DeCryptor deCryptor = new DeCryptor(context);
             s = deCryptor.decryptData(key, data, iv);
         }catch(CertificateException | UnrecoverableEntryException |
                 NoSuchAlgorithmException | KeyStoreException |NoSuchPaddingException |

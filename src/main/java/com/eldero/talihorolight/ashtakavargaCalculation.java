@@ -139,10 +139,10 @@ class ashtakavargaCalculation {
                 createPAV(constants.SATURN);
             }
             return resultData.SATURN_PAV;
-        } else if (body == constants.LAGNA) {
+        } else if (body == constants.ASC) {
             if (resultData.LAGNA_PAV == null) {
                 resultData.LAGNA_PAV = new String[12];
-                createPAV(constants.LAGNA);
+                createPAV(constants.ASC);
             }
             return resultData.LAGNA_PAV;
         } else if (body == constants.RAHU) {
@@ -190,8 +190,8 @@ class ashtakavargaCalculation {
             getPAV(constants.SATURN);
             return getCount(resultData.SATURN_PAV);
         }
-        else if (body == constants.LAGNA) {
-            getPAV( constants.LAGNA );
+        else if (body == constants.ASC) {
+            getPAV( constants.ASC );
             return getCount(resultData.LAGNA_PAV);
         }
         else if (body == constants.RAHU) {
@@ -274,7 +274,7 @@ class ashtakavargaCalculation {
      */
     private void createPAV(int planet) {
         // order of bodies in PAV and BAV order
-        int[] planetOffsetTable = new int[]{0, 1, 2, 3, 4, 5, 6, constants.LAGNA, constants.RAHU};
+        int[] planetOffsetTable = new int[]{0, 1, 2, 3, 4, 5, 6, constants.ASC, constants.RAHU};
 
         String[] bavBodies = new String[10];      // The revelant table for the chosen method
         int[] planetBindus;         // For storing each line of BindusData array
@@ -283,7 +283,7 @@ class ashtakavargaCalculation {
         // Names of the eight bindu givers, in planet order with Lagna last; these names are what
         // getCount and getKakshaBindus later read back.
         System.arraycopy(inputData.planetNames,0, pavBodies,0, 7);
-        pavBodies[7] = inputData.planetNames[constants.LAGNA];
+        pavBodies[7] = inputData.planetNames[constants.ASC];
 
         if (inputData.isVarahamihiraMethod) {
             System.arraycopy( constants.VarahamihiraAshtakavarga [planet], 0, bavBodies, 0, constants.VarahamihiraAshtakavarga.length );
@@ -332,7 +332,7 @@ class ashtakavargaCalculation {
             System.arraycopy(pavs, 0, resultData.VENUS_PAV, 0, pavs.length);
         else if (planet == constants.SATURN)
             System.arraycopy(pavs, 0, resultData.SATURN_PAV, 0, pavs.length);
-        else if (planet == constants.LAGNA) {
+        else if (planet == constants.ASC) {
             System.arraycopy(pavs, 0, resultData.LAGNA_PAV, 0, pavs.length);
         }
         else if (planet == constants.RAHU)
@@ -559,7 +559,7 @@ class ashtakavargaCalculation {
         halfShadowSeq = new float[] { 50, 25, 16.667f, 12.5f, 10.0f, 8.334f };
 
 
-        int ascendant = inputData.planetRashi[constants.LAGNA];          // Rasi of Ascendant
+        int ascendant = inputData.planetRashi[constants.ASC];            // Rasi of Ascendant
 
         boolean[] isEven = new boolean[] { false, true, false, true, true, true, false };
 
@@ -726,7 +726,7 @@ class ashtakavargaCalculation {
         else if (body == constants.JUPITER)      System.arraycopy(resultData.JUPITER_PAV, 0, pav, 0, 12);
         else if (body == constants.VENUS)        System.arraycopy(resultData.VENUS_PAV, 0, pav, 0, 12);
         else if (body == constants.SATURN)       System.arraycopy(resultData.SATURN_PAV, 0, pav, 0, 12);
-        else if (body == constants.LAGNA)        System.arraycopy(resultData.LAGNA_PAV, 0, pav, 0, 12);
+        else if (body == constants.ASC)          System.arraycopy(resultData.LAGNA_PAV, 0, pav, 0, 12);
 
         for( int j = 0; j < pav.length; j++ )
             System.arraycopy(getKakshaBindus(pav[j]), 0, planetKakshabindu[j], 0, 8);
@@ -801,7 +801,7 @@ class ashtakavargaCalculation {
             atkb[4] = "1";
         if (planetsName.contains(inputData.planetNames[constants.SATURN]))
             atkb[0] = "1";
-        if (planetsName.contains(inputData.planetNames[constants.LAGNA]))
+        if (planetsName.contains(inputData.planetNames[constants.ASC]))
             atkb[7] = "1";
 
         return atkb;

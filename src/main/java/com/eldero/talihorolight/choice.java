@@ -54,6 +54,7 @@ public class choice	extends	AppCompatActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		utilities = new Utilities (this);
+		new DBHelper (this);
 		utilities.applyDefaultSetting ();
 		moveFromExternalStorage2Internal ();
 		setContentView(R.layout.choice);

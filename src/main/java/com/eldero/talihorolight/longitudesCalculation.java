@@ -371,13 +371,13 @@ class longitudesCalculation {
         }
         //calculating kethu
 
-        resultData.longitudes[constant.KETHU] = utilities.modulus(
+        resultData.longitudes[constant.KETU] = utilities.modulus(
                 resultData.longitudes[constant.RAHU] + 180, 360);
         // Kethu takes Rahu's latitude, speed and retro flag unchanged and differs only by the 180°
         // longitude offset, e.g. Rahu at 300° puts Kethu at 120°.
-        resultData.latitude[constant.KETHU] = resultData.latitude[constant.RAHU];
-        resultData.speed[constant.KETHU] = resultData.speed[constant.RAHU];
-        resultData.retro[constant.KETHU] = resultData.retro[constant.RAHU];
+        resultData.latitude[constant.KETU] = resultData.latitude[constant.RAHU];
+        resultData.speed[constant.KETU] = resultData.speed[constant.RAHU];
+        resultData.retro[constant.KETU] = resultData.retro[constant.RAHU];
 
     }
 

@@ -223,7 +223,7 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
             // The row is read before moveToNext, so this relies on the cursor already being on its
             // first row when the count is above zero.
             do {
-                if(placeCursor.getString(1)==null||placeCursor.getString(1).equals(""))itemsList1.add(placeCursor.getString(1)+", "+placeCursor.getString(3)+", "+placeCursor.getString(4));
+                if(placeCursor.getString(2)==null||placeCursor.getString(2).equals(""))itemsList1.add(placeCursor.getString(1)+", "+placeCursor.getString(3)+", "+placeCursor.getString(4));
                 else itemsList1.add(placeCursor.getString(1)+", "+placeCursor.getString(2)+", "+placeCursor.getString(3)+", "+placeCursor.getString(4));
                 // Stored as "place,longitude,latitude,gmt,dst"; onClick splits on commas and reads
                 // fields 0 to 4 in that order.

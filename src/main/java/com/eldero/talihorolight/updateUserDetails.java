@@ -313,10 +313,15 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
             b.putString("events",events);
 
             // Negated here because setViews negates "timezone" again, which leaves gmt equal to
-            // the value the place search returned.
-            b.putDouble("timezone",data.getDoubleExtra("timezone",0)*(-1));
+            // the "gmt" value the place search returned.
+            b.putDouble("timezone",data.getDoubleExtra("gmt",0)*(-1));
 
+            // The returned extras hold no name, date or time, so the form's own are kept.
+            EditText[] kept = {name, day, month, year, hour, min, sec};
+            String[] texts = new String[kept.length];
+            for (int i = 0; i < kept.length; i++) texts[i] = kept[i].getText().toString();
             setViews(b);
+            for (int i = 0; i < kept.length; i++) kept[i].setText(texts[i]);
 
         }
     }
