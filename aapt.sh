@@ -7,7 +7,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/c
 res=(-S src/main/res) packages=()
 for file in "$target"/aars/*.aar; do
   aar=${file%.aar}
-  rm -rf "$aar" && unzip -qo "$file" -d "$aar"
+  [ "$aar" -nt "$file" ] || { rm -rf "$aar" && unzip -qo "$file" -d "$aar"; }
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*'
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     # Debian's aapt does not know the <id name="..."/> tag of newer AARs
