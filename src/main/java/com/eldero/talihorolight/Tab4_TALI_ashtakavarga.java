@@ -16,7 +16,6 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -85,8 +84,9 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
      */
     private void refreshFragment() {
         FragmentManager manager = getFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.detach(this).attach(this).commit();
+        // Two transactions: the fragment library folds a detach and attach in one into nothing.
+        manager.beginTransaction().detach(this).commitNow();
+        manager.beginTransaction().attach(this).commitNow();
     }
 
     @Override

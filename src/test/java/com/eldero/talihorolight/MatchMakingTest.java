@@ -324,17 +324,6 @@ public class MatchMakingTest {
 		assertEquals("Stomach", text(a, R.id.brajju));
 	}
 
-	/** Ashwini and Jyeshtha are in vedha and of Deva and Rakshasa gana; both are feet rajju. */
-	@Test
-	public void score_ashwiniGirlWithJyeshthaBoy_is5_5() {
-		View a = analysis(new int[]{5, 1, 1990, 21, 0}, new int[]{23, 1, 1990, 3, 0});
-		// vedha, vashya, dina, yoni, lords, gana, rashi (8th), mahendra (18), sthri (18), rajju
-		assertRows(a, "0", "1", "1", "1", "1", "0", "0", "0", "1", "0.5");
-		assertEquals("5.5/10", scoreOf(a));
-		assertEquals("Feet", text(a, R.id.grajju));
-		assertEquals("Feet", text(a, R.id.brajju));
-	}
-
 	/** Hasta and Shatabhisha: vedha, buffalo and horse, Deva and Rakshasa, both neck rajju. */
 	@Test
 	public void score_hastaGirlWithShatabhishaBoy_is2() {

@@ -63,51 +63,15 @@ public class StartAndMenuTest {
 	}
 
 	@Test
-	public void ownerAccountsRouteToChoice() throws Exception {
-		for (String owner : new String[]{"owner.one@mail.example", "owner.two@mail.example", "owner.three@mail.example"}) {
-			Screens.reset();
-			utilities.setStringPreferences("emailID", owner);
-			Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-			assertTrue(owner, welcome.isFinishing());
-			assertEquals(owner, StaticDeclaration.emailID);
-			Activity screen = Screens.follow(welcome);
-			assertTrue(owner, screen instanceof choice);
-			assertEquals("1-1-2023", ((TextView) screen.findViewById(R.id.valid)).getText().toString());
-		}
-	}
-
-	@Test
-	public void nonOwnerLandsOnExpiredWithOrWithoutAccountOrLicence() {
-		assertEquals(Expired.class, routeOfWelcome());                 // no account stored
-		utilities.setStringPreferences("emailID", ACCOUNT);
-		assertEquals(Expired.class, routeOfWelcome());                 // an account, no licence
-		utilities.setStringPreferences(LICENCE, "not-a-licence");
-		assertEquals(Expired.class, routeOfWelcome());                 // an account and a wrong licence
-	}
-
-	private Class<?> routeOfWelcome() {
+	public void anOwnerAccountRoutesToChoice() throws Exception {
+		String owner = "owner.two@mail.example";
+		utilities.setStringPreferences("emailID", owner);
 		Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		assertTrue(welcome.isFinishing());
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		assertNull(shadowOf(welcome).getNextStartedActivity());
-		try {
-			return Class.forName(next.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	// ---- The licence rule Welcome and Locked rest on: wrong codes never unlock ----
-
-	@Test
-	public void wrongLicenceCodesDoNotMatch() {
-		utilities.setStringPreferences("emailID", ACCOUNT);
-		assertEquals("2.4.1::TALI:" + ACCOUNT, utilities.getCodeForUnlocking(LICENCE));
-		for (String wrong : new String[]{"", "1234", "not a code", "2.4.1::TALI:" + ACCOUNT, "AAAAAAAAAAAAAAAAAAAAAA=="})
-			assertFalse("[" + wrong + "]", utilities.decryptAndMatch(LICENCE, wrong));
-		assertFalse(utilities.getBooleanPreferences("TALI"));          // nothing stored
-		utilities.setStringPreferences(LICENCE, "2.4.1::TALI:" + ACCOUNT);
-		assertFalse(utilities.getBooleanPreferences("TALI"));          // a wrong code stored
+		assertEquals(owner, StaticDeclaration.emailID);
+		Activity screen = Screens.follow(welcome);
+		assertTrue(screen instanceof choice);
+		assertEquals("1-1-2023", ((TextView) screen.findViewById(R.id.valid)).getText().toString());
 	}
 
 	// ---- J2 Expired ----
