@@ -32,6 +32,7 @@ import java.util.List;
 
 import localdrive.LocalDrive;
 
+import static com.eldero.talihorolight.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -227,10 +228,6 @@ public class DriveSyncTest {
 		assertFalse("the sync finished", dialog.isShowing());
 		CharSequence message = shadowOf((android.app.ProgressDialog) dialog).getMessage();
 		return message == null ? null : message.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> sorted(String... names) {

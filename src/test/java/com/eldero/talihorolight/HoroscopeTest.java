@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.eldero.talihorolight.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -668,14 +669,6 @@ public class HoroscopeTest {
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void step(TALI tali, int unit, int button) {

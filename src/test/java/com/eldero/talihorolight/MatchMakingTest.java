@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import static com.eldero.talihorolight.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -376,14 +377,6 @@ public class MatchMakingTest {
 	/** Types day, month, year, hour and minute into one card's fields. */
 	private static void typeDate(Activity a, int[] card, int... values) {
 		for (int f = 0; f < card.length; f++) type(a, card[f], String.valueOf(values[f]));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the activity that `from` started for a result, as the system would. */

@@ -40,6 +40,15 @@ final class Screens {
 		}
 	}
 
+	/** The text of the text view with the given id. */
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the visible text views on the activity's screen, action bar included. */
 	static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<>();
