@@ -533,7 +533,7 @@ public class HoroscopeTest {
 			"Ve-100%",                         // Dhanu, 7th
 			"Sa-75%",                          // Makara, 8th
 			"Su-75% Ju-75%",                   // Kumbha, 9th
-			"Sa-75%"};                         // Meena, 10th                            // Meena, 10th
+			"Sa-75%"};                         // Meena, 10th
 
 	// ---------------------------------------------------------------- J10 Share a screen
 
