@@ -120,14 +120,14 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * Stores lat, lng, tz and dt in the fields and shows each as a whole part plus truncated
-	 * minutes. Latitude -33.87 gives lt_hr 33, direction position 1, and minutes |-0.87*60| = 52.2
-	 * truncated to 52; latitude 12.5 gives 12, position 0 and 30.
+	 * Stores lat, lng, tz and dt in the fields and shows each as a whole part plus minutes,
+	 * rounded to the nearest minute. Latitude -33.87 gives lt_hr 33, direction position 1, and
+	 * minutes |-0.87*60| = 52.2 rounded to 52; latitude 12.5 gives 12, position 0 and 30.
 	 */
 	private void setViews(String place, double lng, double lat, double tz, double dt)
 	{
 		int value;
-		double temp;
+		Utilities utilities = new Utilities(this);
 		
 		// place must be non-null because it is upper-cased; both the default location and
 		// searchPlace results pass through here.
@@ -135,50 +135,44 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 		latitude = lat;
 		if(latitude>=0)
 		{
-			lt_hr.setText(String.valueOf((int)latitude));
+			lt_hr.setText(String.valueOf(utilities.getWholeDegrees(latitude)));
 			lt_dr.setSelection(0);
-			temp = latitude-(int)latitude;
-			value = (int)(temp * 60);
+			value = utilities.getWholeMinutes(latitude);
 			lt_mn.setText(String.valueOf(value));
 		}
 		else
 		{
-			lt_hr.setText(String.valueOf((int)Math.abs(latitude)));
+			lt_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude))));
 			lt_dr.setSelection(1);
-			temp = latitude-(int)latitude;
-			value = (int)Math.abs(temp * 60);
+			value = utilities.getWholeMinutes(latitude);
 			lt_mn.setText(String.valueOf(value));
 		}
 		longitude = lng;
 		if(longitude>=0)
 		{
-			ln_hr.setText(String.valueOf((int)longitude));
+			ln_hr.setText(String.valueOf(utilities.getWholeDegrees(longitude)));
 			ln_dr.setSelection(0);
-			temp = longitude-(int)longitude;
-			value = (int)(temp * 60);
+			value = utilities.getWholeMinutes(longitude);
 			ln_mn.setText(String.valueOf(value));
 		}
 		else
 		{
-			ln_hr.setText(String.valueOf((int)Math.abs(longitude)));
+			ln_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude))));
 			ln_dr.setSelection(1);
-			temp = longitude-(int)longitude;
-			value = (int)Math.abs(temp * 60);
+			value = utilities.getWholeMinutes(longitude);
 			ln_mn.setText(String.valueOf(value));
 		}
 		// The hour keeps its sign while the minutes come from the absolute fraction: 5.5 gives 5
-		// and 30, and -3.5 gives -3 and 30, because the int cast truncates toward zero.
+		// and 30, and -3.5 gives -3 and 30, because the whole part is cut toward zero.
 		gmt = tz; //time zone;
-		tz_hr.setText(String.valueOf((int)gmt));
-		temp = Math.abs(gmt)-((int)Math.abs(gmt));
-		value = (int)(temp * 60);
+		tz_hr.setText(String.valueOf(utilities.getWholeDegrees(gmt)));
+		value = utilities.getWholeMinutes(gmt);
 		tz_mn.setText(String.valueOf(value));
 
 		// dst 1.5 gives 1 and 30; 1.0 gives 1 and 0.
 		dst = dt; //daylight saving time;
-		d_hr.setText(String.valueOf((int)dst));
-		temp = dst-(int)dst;
-		value = (int)(temp * 60);
+		d_hr.setText(String.valueOf(utilities.getWholeDegrees(dst)));
+		value = utilities.getWholeMinutes(dst);
 		d_mn.setText(String.valueOf(value));
 	}
 	
@@ -285,14 +279,14 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 			@Override
 			public void afterTextChanged(Editable arg0) {}
 		});
-		// A single digit above 6 completes the minute; the seconds field has no watcher, so focus
+		// A single digit above 5 completes the minute; the seconds field has no watcher, so focus
 		// stops there.
 		min.addTextChangedListener(new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence serquence, int start, int before, int count)
 			{
-				if(min.getText().toString().length()==2 || (!min.getText().toString().isEmpty() && Integer.valueOf(min.getText().toString()) > 6))
+				if(min.getText().toString().length()==2 || (!min.getText().toString().isEmpty() && Integer.valueOf(min.getText().toString()) > 5))
 				{
 					min.clearFocus();
 					sec.requestFocus();
@@ -356,6 +350,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 			Ufather = data.getStringExtra("father");
 			Umother = data.getStringExtra("mother");
 			Upob = data.getStringExtra("placeofbirth");
+			Utilities utilities = new Utilities(this);
 
 			name.setText(Uname);
 			father.setText(Ufather);
@@ -372,16 +367,16 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 			male.setChecked(true);
 			if(gender.equals("female"))
 				female.setChecked(true);
-			tz_hr.setText(String.valueOf((int)gmt));
-			tz_mn.setText(String.valueOf((int)(((Math.abs(gmt))-((int)Math.abs(gmt)))*60)));
-			d_hr.setText(String.valueOf((int)dst));
-			d_mn.setText(String.valueOf((int)((dst-(int)dst)*60)));
+			tz_hr.setText(String.valueOf(utilities.getWholeDegrees(gmt)));
+			tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
+			d_hr.setText(String.valueOf(utilities.getWholeDegrees(dst)));
+			d_mn.setText(String.valueOf(utilities.getWholeMinutes(dst)));
 			// The whole parts use abs here and the direction spinners are set afterwards from the
 			// sign, which gives the same display as setViews.
-			ln_hr.setText(String.valueOf(Math.abs((int)longitude)));
-			ln_mn.setText(String.valueOf((int)(Math.abs((longitude-(int)longitude)*60))));
-			lt_hr.setText(String.valueOf(Math.abs((int)latitude)));
-			lt_mn.setText(String.valueOf((int)(Math.abs((latitude-(int)latitude)*60))));
+			ln_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude))));
+			ln_mn.setText(String.valueOf(utilities.getWholeMinutes(longitude)));
+			lt_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude))));
+			lt_mn.setText(String.valueOf(utilities.getWholeMinutes(latitude)));
 			ln_dr.setSelection(0);
 			lt_dr.setSelection(0);
 			// Unchecked, so submitting this reloaded entry again sends an empty filename unless
@@ -402,7 +397,8 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 	
 	/**
 	 * Inverse of setViews: each decimal is the whole part plus minutes/60, so 12 and 30 give 12.5,
-	 * and latitude and longitude are negated when their spinner is not at position 0. msec is a
+	 * and latitude and longitude are negated when their spinner is not at position 0; the zone's
+	 * minutes take the sign of its hour, so -3 and 30 give -3.5. msec is a
 	 * double, so the division keeps the fraction. Every field must hold an integer, as
 	 * Integer.valueOf parses each one.
 	 */
@@ -419,7 +415,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 		longitude = ln_dr.getSelectedItemPosition() != 0 ? -1*longitude:longitude;
 		gmt = Integer.valueOf(tz_hr.getText().toString());
 		msec = Integer.valueOf(tz_mn.getText().toString());
-		gmt = gmt + msec/60;
+		gmt = tz_hr.getText().toString().startsWith("-") ? gmt - msec/60 : gmt + msec/60;
 		dst = Integer.valueOf(d_hr.getText().toString());
 		msec = Integer.valueOf(d_mn.getText().toString());
 		dst = dst + msec/60;
@@ -441,8 +437,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 		} 		break;
 		case R.id.getdetails_submit:	
 		case R.id.getdetails_preview:{
-				// An empty name becomes Native in Uname, while the bundle still carries the raw,
-				// possibly empty, name text.
+				// An empty name becomes Native, both in Uname and in the bundle.
 				userName = name.getText().toString().equals("")?"Native":name.getText().toString();
 				if(!day.getText().toString().equals(""))
 					birthDay = Integer.valueOf(day.getText().toString());
@@ -492,7 +487,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 						gender = getResources().getString(R.string.radio_female);
 
 					bundle = new Bundle();
-					bundle.putString("name", name.getText().toString());
+					bundle.putString("name", userName);
 					bundle.putString("father", father.getText().toString());
 					bundle.putString("mother", mother.getText().toString());
 					bundle.putInt("day", birthDay);

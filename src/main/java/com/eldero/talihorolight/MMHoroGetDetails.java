@@ -145,8 +145,8 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
 
     /**
      * Splits decimal values into whole and minute parts for display. cardID 0 writes card 1 and 1
-     * writes card 2; any other id changes nothing. The place name is shown in upper case. Minutes
-     * are truncated, not rounded, so 12.999 shows 12 and 59.
+     * writes card 2; any other id changes nothing. The place name is shown in upper case. Values
+     * are rounded to the nearest minute, so 12.9999 shows 13 and 0.
      */
     private void setViews(int cardID, String place, double longitude, double latitude, double gmt,
                           double dst) {
@@ -157,72 +157,72 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             // example, latitude 12.5 gives hour 12, minute 30 and spinner 0, while -33.75 gives
             // hour 33, minute 45 and spinner 1.
             if (latitude1 >= 0) {
-                lt_hr1.setText(String.valueOf((int) latitude1)); //Lat hour
+                lt_hr1.setText(String.valueOf(utilities.getWholeDegrees(latitude1))); //Lat hour
                 lt_dr1.setSelection(0);
-                lt_mn1.setText(String.valueOf((int) ((latitude1 - (int) latitude1) * 60))); //Lat minute
+                lt_mn1.setText(String.valueOf(utilities.getWholeMinutes(latitude1))); //Lat minute
             } else {
                 // Math.abs on both parts keeps the typed text free of a minus sign, because the
                 // spinner alone carries the direction.
-                lt_hr1.setText(String.valueOf((int) Math.abs(latitude1)));
+                lt_hr1.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude1))));
                 lt_dr1.setSelection(1);
-                lt_mn1.setText(String.valueOf((int) Math.abs((latitude1 - (int) latitude1) * 60)));
+                lt_mn1.setText(String.valueOf(utilities.getWholeMinutes(latitude1)));
             }
 
             longitude1 = longitude;
             if (longitude1 >= 0) {
-                ln_hr1.setText(String.valueOf((int) longitude1));//Lon hour
+                ln_hr1.setText(String.valueOf(utilities.getWholeDegrees(longitude1)));//Lon hour
                 ln_dr1.setSelection(0);
-                ln_mn1.setText(String.valueOf((int) ((longitude1 - (int) longitude1) * 60)));
+                ln_mn1.setText(String.valueOf(utilities.getWholeMinutes(longitude1)));
             } else {
-                ln_hr1.setText(String.valueOf((int) Math.abs(longitude1)));//Lon hour
+                ln_hr1.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude1))));//Lon hour
                 ln_dr1.setSelection(1);
-                ln_mn1.setText(String.valueOf((int) Math.abs((longitude1 - (int) longitude1) * 60)));
+                ln_mn1.setText(String.valueOf(utilities.getWholeMinutes(longitude1)));
             }
 
             // The time zone keeps its sign on the hour part but takes minutes from the absolute
             // value. For example, gmt -5.5 shows hour -5 and minute 30.
             gmt1 = gmt;
-            tz_hr1.setText(String.valueOf((int) gmt1));
-            tz_mn1.setText(String.valueOf((int) ((Math.abs(gmt1) - (int) Math.abs(gmt1)) * 60)));
+            tz_hr1.setText(String.valueOf(utilities.getWholeDegrees(gmt1)));
+            tz_mn1.setText(String.valueOf(utilities.getWholeMinutes(gmt1)));
 
 
             // DST takes the minute fraction straight from the value, so 1.5 shows hour 1 and
             // minute 30.
             dst1 = dst;
-            d_hr1.setText(String.valueOf((int) dst1));
-            d_mn1.setText(String.valueOf((int) ((dst1 - (int) dst1) * 60)));
+            d_hr1.setText(String.valueOf(utilities.getWholeDegrees(dst1)));
+            d_mn1.setText(String.valueOf(utilities.getWholeMinutes(dst1)));
         }
         else if(cardID == 1) {
             // Same conversion as card 1, applied to the second card's views and fields.
             pob2.setText(place.toUpperCase());
             latitude2 = latitude;
             if (latitude2 >= 0) {
-                lt_hr2.setText(String.valueOf((int) latitude2)); //Lat hour
+                lt_hr2.setText(String.valueOf(utilities.getWholeDegrees(latitude2))); //Lat hour
                 lt_dr2.setSelection(0);
-                lt_mn2.setText(String.valueOf((int) ((latitude2 - (int) latitude2) * 60))); //Lat minute
+                lt_mn2.setText(String.valueOf(utilities.getWholeMinutes(latitude2))); //Lat minute
             } else {
-                lt_hr2.setText(String.valueOf((int) Math.abs(latitude2)));
+                lt_hr2.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude2))));
                 lt_dr2.setSelection(1);
-                lt_mn2.setText(String.valueOf((int) Math.abs((latitude2 - (int) latitude2) * 60)));
+                lt_mn2.setText(String.valueOf(utilities.getWholeMinutes(latitude2)));
             }
             longitude2 = longitude;
             if (longitude2 >= 0) {
-                ln_hr2.setText(String.valueOf((int) longitude2));//Lon hour
+                ln_hr2.setText(String.valueOf(utilities.getWholeDegrees(longitude2)));//Lon hour
                 ln_dr2.setSelection(0);
-                ln_mn2.setText(String.valueOf((int) ((longitude2 - (int) longitude2) * 60)));
+                ln_mn2.setText(String.valueOf(utilities.getWholeMinutes(longitude2)));
             } else {
-                ln_hr2.setText(String.valueOf((int) Math.abs(longitude2)));//Lon hour
+                ln_hr2.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude2))));//Lon hour
                 ln_dr2.setSelection(1);
-                ln_mn2.setText(String.valueOf((int) Math.abs((longitude2 - (int) longitude2) * 60)));
+                ln_mn2.setText(String.valueOf(utilities.getWholeMinutes(longitude2)));
             }
             // As for card 1, the signed hour goes to tz_hr2 and the minutes come from the absolute
             // value.
             gmt2 = gmt;
-            tz_hr2.setText(String.valueOf((int) gmt2));
-            tz_mn2.setText(String.valueOf((int) ((Math.abs(gmt2) - (int) Math.abs(gmt2)) * 60)));
+            tz_hr2.setText(String.valueOf(utilities.getWholeDegrees(gmt2)));
+            tz_mn2.setText(String.valueOf(utilities.getWholeMinutes(gmt2)));
             dst2 = dst;
-            d_hr2.setText(String.valueOf((int) dst2));
-            d_mn2.setText(String.valueOf((int) ((dst2 - (int) dst2) * 60)));
+            d_hr2.setText(String.valueOf(utilities.getWholeDegrees(dst2)));
+            d_mn2.setText(String.valueOf(utilities.getWholeMinutes(dst2)));
         }
     }
 
@@ -393,11 +393,11 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only a first minute digit of 7, 8 or 9 advances after one character; "6" waits
-                // for a second digit like the lower digits do.
+                // Only a first minute digit of 6, 7, 8 or 9 advances after one character; lower
+                // digits wait for a second digit.
                 if (min1.getText().toString().length() == 2 ||
                         !min1.getText().toString().isEmpty() &&
-                                Integer.valueOf(min1.getText().toString()) > 6) {
+                                Integer.valueOf(min1.getText().toString()) > 5) {
                     min1.clearFocus();
                     sec1.requestFocus();
                     sec1.selectAll();
@@ -561,10 +561,10 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Same minute rule as card 1: a single digit above 6 advances to sec2.
+                // Same minute rule as card 1: a single digit above 5 advances to sec2.
                 if (min2.getText().toString().length() == 2 ||
                         !min2.getText().toString().isEmpty() &&
-                                Integer.valueOf(min2.getText().toString()) > 6) {
+                                Integer.valueOf(min2.getText().toString()) > 5) {
                     min2.clearFocus();
                     sec2.requestFocus();
                     sec2.selectAll();
@@ -661,20 +661,19 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             // The time zone hour is shown negated, which undoes the negation done on submit. For
             // example, a stored -5.5 shows hour 5 and minute 30, updatePlaceDetails reads it back
             // as 5.5, and submit sends -5.5 again.
-            tz_hr1.setText(String.valueOf((int) (gmt1 * -1)));
-            tz_mn1.setText(String.valueOf((int) ((Math.abs(gmt1) -
-                    (int) Math.abs(gmt1)) * 60)));
+            tz_hr1.setText(String.valueOf(utilities.getWholeDegrees(gmt1 * -1)));
+            tz_mn1.setText(String.valueOf(utilities.getWholeMinutes(gmt1)));
 
-            d_hr1.setText(String.valueOf((int) dst1));
-            d_mn1.setText(String.valueOf((int) ((dst1 - (int) dst1) * 60)));
+            d_hr1.setText(String.valueOf(utilities.getWholeDegrees(dst1)));
+            d_mn1.setText(String.valueOf(utilities.getWholeMinutes(dst1)));
 
             // Both parts are shown as absolute values, because the direction spinners set below
             // carry the sign.
-            ln_hr1.setText(String.valueOf(Math.abs((int) longitude1)));
-            ln_mn1.setText(String.valueOf(Math.abs(((int) ((longitude1 - (int) longitude1) * 60)))));
+            ln_hr1.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude1))));
+            ln_mn1.setText(String.valueOf(utilities.getWholeMinutes(longitude1)));
 
-            lt_hr1.setText(String.valueOf(Math.abs((int) latitude1)));
-            lt_mn1.setText(String.valueOf(Math.abs((int) ((latitude1 - (int) latitude1) * 60))));
+            lt_hr1.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude1))));
+            lt_mn1.setText(String.valueOf(utilities.getWholeMinutes(latitude1)));
 
             // The spinners are reset to the positive side first, and then flipped only for
             // negative values, so a previous card state cannot leak through.
@@ -729,18 +728,17 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             }
 
             // The negated time zone display matches card 1, for the same round trip on submit.
-            tz_hr2.setText(String.valueOf((int) (gmt2 * -1)));
-            tz_mn2.setText(String.valueOf((int) ((Math.abs(gmt2) -
-                    (int) Math.abs(gmt2)) * 60)));
+            tz_hr2.setText(String.valueOf(utilities.getWholeDegrees(gmt2 * -1)));
+            tz_mn2.setText(String.valueOf(utilities.getWholeMinutes(gmt2)));
 
-            d_hr2.setText(String.valueOf((int) dst2));
-            d_mn2.setText(String.valueOf((int) ((dst2 - (int) dst2) * 60)));
+            d_hr2.setText(String.valueOf(utilities.getWholeDegrees(dst2)));
+            d_mn2.setText(String.valueOf(utilities.getWholeMinutes(dst2)));
 
-            ln_hr2.setText(String.valueOf(Math.abs((int) longitude2)));
-            ln_mn2.setText(String.valueOf(Math.abs(((int) ((longitude2 - (int) longitude2) * 60)))));
+            ln_hr2.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude2))));
+            ln_mn2.setText(String.valueOf(utilities.getWholeMinutes(longitude2)));
 
-            lt_hr2.setText(String.valueOf(Math.abs((int) latitude2)));
-            lt_mn2.setText(String.valueOf(Math.abs((int) ((latitude2 - (int) latitude2) * 60))));
+            lt_hr2.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude2))));
+            lt_mn2.setText(String.valueOf(utilities.getWholeMinutes(latitude2)));
 
             // Reset to the positive side, then flip for negative coordinates, as for card 1.
             ln_dr2.setSelection(0);
@@ -780,10 +778,10 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             longitude1 = longitude1 * -1;
         }
 
-        // The time zone has no direction spinner, so its sign comes only from the typed hour. "5"
-        // and "30" give 5.5.
+        // The time zone has no direction spinner, so its sign comes only from the typed hour and
+        // the minutes take it. "5" and "30" give 5.5; "-3" and "30" give -3.5.
         gmt1 = Integer.valueOf(tz_hr1.getText().toString());
-        gmt1 += (Integer.valueOf(tz_mn1.getText().toString())) / 60.0;
+        gmt1 += (tz_hr1.getText().toString().startsWith("-") ? -1 : 1) * (Integer.valueOf(tz_mn1.getText().toString())) / 60.0;
 
         // DST is rebuilt the same way, for example "1" and "0" give 1.0. It is passed on later as
         // dst1 and dst2 without further change.
@@ -803,7 +801,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
         }
 
         gmt2 = Integer.valueOf(tz_hr2.getText().toString());
-        gmt2 += (Integer.valueOf(tz_mn2.getText().toString())) / 60.0;
+        gmt2 += (tz_hr2.getText().toString().startsWith("-") ? -1 : 1) * (Integer.valueOf(tz_mn2.getText().toString())) / 60.0;
 
         dst2 = Integer.valueOf(d_hr2.getText().toString());
         dst2 += (Integer.valueOf(d_mn2.getText().toString())) / 60.0;
@@ -936,12 +934,14 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
                         sv[2] = year1.getText().toString();
 
                     }
-                    // Hours below 12 gain 12 when "PM" is selected, so 7 PM becomes 19; 12 is left
-                    // as typed whatever the spinner says.
+                    // Hours below 12 gain 12 when "PM" is selected, so 7 PM becomes 19, and 12 AM
+                    // becomes 0.
                     if (!hour1.getText().toString().equals("")) {
                         int hr = Integer.valueOf(hour1.getText().toString());
                         if (hr < 12 && ampm24_1.getSelectedItem().toString().equals("PM")) {
                             hr += 12;
+                        } else if (hr == 12 && ampm24_1.getSelectedItem().toString().equals("AM")) {
+                            hr = 0;
                         }
                         sv[3] = String.valueOf(hr);
                     }
@@ -983,11 +983,13 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
                         sv2[2] = year2.getText().toString();
 
                     }
-                    // Same PM rule as card 1: hours below 12 gain 12.
+                    // Same AM/PM rule as card 1.
                     if (!hour2.getText().toString().equals("")) {
                         int hr = Integer.valueOf(hour2.getText().toString());
                         if (hr < 12 && ampm24_2.getSelectedItem().toString().equals("PM")) {
                             hr += 12;
+                        } else if (hr == 12 && ampm24_2.getSelectedItem().toString().equals("AM")) {
+                            hr = 0;
                         }
                         sv2[3] = String.valueOf(hr);
                     }

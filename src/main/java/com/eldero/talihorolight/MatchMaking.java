@@ -13,14 +13,8 @@ class MatchMaking {
     Utilities utilities;
     CONSTANTS constants;
 
-    // Gana of each nakshatra from Ashwini: 0 Deva, 1 Manushya, 2 Rakshasa.
+    // Gana of each nakshatra from Ashwini: 0 Deva, 1 Manushya, 2 Rakshasa (names in R.array.gana).
     private final int[] GANA = {0, 1, 2, 1, 0, 1, 0, 0, 2, 2, 1, 1, 0, 2, 0, 2, 0, 2, 2, 1, 1, 0, 2, 2, 1, 1, 0};
-    private final String[] GANA_NAMES = {"Deva", "Manushya", "Rakshasa"};
-
-    // Yoni animal of each nakshatra from Ashwini.
-    private final String[] YONI = {"Horse", "Elephant", "Goat", "Serpent", "Serpent", "Dog", "Cat", "Goat", "Cat",
-            "Rat", "Rat", "Cow", "Buffalo", "Tiger", "Buffalo", "Tiger", "Deer", "Deer", "Dog", "Monkey", "Mongoose",
-            "Monkey", "Lion", "Horse", "Lion", "Cow", "Elephant"};
 
     // Signs that are vashya to each sign from Mesha.
     private final int[][] VASHYA = {{4, 7}, {3, 6}, {5}, {7, 8}, {6}, {1, 11}, {9}, {3, 5}, {11}, {0, 10}, {0}, {9}};
@@ -45,6 +39,8 @@ class MatchMaking {
         String[] stars = context.getResources().getStringArray(R.array.stars);
         String[] signs = context.getResources().getStringArray(R.array.sign);
         String[] planets = context.getResources().getStringArray(R.array.planets);
+        String[] ganas = context.getResources().getStringArray(R.array.gana);
+        String[] yonis = context.getResources().getStringArray(R.array.yoni);
 
         int girlStar = utilities.getNakshatra(girlMoon);
         int boyStar = utilities.getNakshatra(boyMoon);
@@ -61,8 +57,8 @@ class MatchMaking {
         // Gana: the same gana agrees, and so do Deva with Manushya either way round; a Rakshasa
         // with either of the other two fails.
         koota.gana = new String[3];
-        koota.gana[0] = GANA_NAMES[GANA[girlStar]];
-        koota.gana[1] = GANA_NAMES[GANA[boyStar]];
+        koota.gana[0] = ganas[GANA[girlStar]];
+        koota.gana[1] = ganas[GANA[boyStar]];
         koota.gana[2] = (GANA[girlStar] == GANA[boyStar] || (GANA[girlStar] != 2 && GANA[boyStar] != 2)) ? "1" : "0";
 
         // Vashya: each side shows the signs vashya to its own sign, and it agrees when either sign
@@ -73,7 +69,7 @@ class MatchMaking {
         koota.vashya[2] = (isVashya(girlRashi, boyRashi) || isVashya(boyRashi, girlRashi)) ? "1" : "0";
 
         // Yoni and rashi lord are only shown; the analysis scores them itself.
-        koota.yoni = new String[]{YONI[girlStar], YONI[boyStar]};
+        koota.yoni = new String[]{yonis[girlStar], yonis[boyStar]};
         koota.graha = new String[]{planets[constants.LORDS[girlRashi]], planets[constants.LORDS[boyRashi]]};
         koota.rashi = new String[]{signs[girlRashi], signs[boyRashi]};
 

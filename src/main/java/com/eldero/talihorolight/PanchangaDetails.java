@@ -58,7 +58,7 @@ class PanchangaDetails {
         pdthithi.setText(ctx.getResources().getStringArray(R.array.thithi)[panchangaElements.getThithi()]);
         pdkarna.setText(ctx.getResources().getStringArray(R.array.karna)[panchangaElements.getKarna()]);
         pdyoga.setText(ctx.getResources().getStringArray(R.array.dailyyoga)[panchangaElements.getYoga()]);
-        pdvaara.setText(ctx.getResources().getStringArray(R.array.day)[sweDate.getDayOfWeekNr()]);
+        pdvaara.setText(ctx.getResources().getStringArray(R.array.day)[panchangaElements.getVaara()]);
         pdswara.setText(ctx.getResources().getStringArray(R.array.swara)[panchangaElements.getDayNakshatra()]);
 
         pdday.setText(utilities.getinDegMinSec(panchangaElements.getAyanamsa()));

@@ -286,13 +286,13 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
     }
 
     /**
-     * Only indexes 2 to 6 are checked, so the first two entries of the planets array never appear
-     * in these lists. The names are joined with single spaces, and the result is empty when no
+     * Indexes 1 to 6 are checked, Moon to Saturn; the Sun's own entry never appears in these
+     * lists. The names are joined with single spaces, and the result is empty when no
      * flag is set.
      */
     private String getPlanet(boolean[] boolArray) {
         String str = "";
-        for (int i = 2; i < 7; i++)
+        for (int i = 1; i < 7; i++)
             if (boolArray[i])
                 str += " " + getResources().getStringArray(R.array.planets)[i];
 

@@ -235,16 +235,16 @@ public class Tab5_TALI_Capacity extends Fragment {
     }
 
     /**
-     * Adds 25 unless the planet is in the 8th or 12th from both lagna and the given sign.
+     * Adds 25 when the planet is outside the 8th and 12th from both lagna and the given sign.
      */
     String CheckValue(int planet,int sign,int prabhava) {
         String retPrabhava = "";
 
         int planetSign = bhavaSign[planet];
 
-        // The OR means one side outside 8th/12th is enough for the extra 25.
+        // Both sides must be outside the 8th/12th for the extra 25, as in the karaka rule.
         if(((planetSign != utilities.modulus(lagnaSign+7,12)) && (planetSign != utilities.modulus(lagnaSign+11,12)))
-                || ((planetSign != utilities.modulus(sign + 7, 12)) && (planetSign != utilities.modulus(sign + 11, 12)))) {
+                && ((planetSign != utilities.modulus(sign + 7, 12)) && (planetSign != utilities.modulus(sign + 11, 12)))) {
             //give extra vetu
             retPrabhava = String.valueOf(prabhava + 25) + "%";
         } else {

@@ -178,10 +178,10 @@ class Tali_MatchMaking_Analysis {
         // Rashi
         textBRashi.setText(koota.rashi[1]);
         textGRashi.setText(koota.rashi[0]);
-        // Sign distance is girl minus boy, wrapped into 0..11, so the order of arguments matters.
-        // With girl sign 3 and boy sign 0 the distance is 3, which scores 0. With girl 0 and boy 3
-        // it is 9, which scores 1.
-        int distance = utilities.modulus(getRashiNumber(koota.rashi[0]) - getRashiNumber(koota.rashi[1]), 12);
+        // Signs are counted from the girl's sign to the boy's, wrapped into 0..11: the boy in the
+        // 2nd to 6th or the 8th sign from hers scores 0. With girl sign 0 and boy sign 3 the
+        // distance is 3, which scores 0. With girl 3 and boy 0 it is 9, which scores 1.
+        int distance = utilities.modulus(getRashiNumber(koota.rashi[1]) - getRashiNumber(koota.rashi[0]), 12);
         switch (distance) {
             case 1:
             case 2:

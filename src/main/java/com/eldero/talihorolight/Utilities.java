@@ -1529,28 +1529,44 @@ class Utilities {
      * @return
      */
     String getPlaceLongitudeString(double longitude){
-        String lActString=String.valueOf((int)longitude);
-        // Exactly 0 is labelled W. The minutes are the truncated fraction times 60.
+        String lActString=String.valueOf(Math.abs(getWholeDegrees(longitude)));
+        // Exactly 0 is labelled W. The letter carries the direction; degrees and minutes are
+        // magnitudes, rounded to the nearest minute.
         if(longitude>0){
             lActString+=" E";
         }
         else{
             lActString+=" W";
         }
-        lActString+=" "+String.valueOf((int)((longitude-(int)longitude)*60));
+        lActString+=" "+String.valueOf(getWholeMinutes(longitude));
         return lActString;
     }
 
     String getPlaceLatitudeString(double l){
-        String laString=String.valueOf((int)l);
+        String laString=String.valueOf(Math.abs(getWholeDegrees(l)));
         if(l>0){
             laString+=" N";
         }
         else{
             laString+=" S";
         }
-        laString+=" "+String.valueOf((int)((l-(int)l)*60));
+        laString+=" "+String.valueOf(getWholeMinutes(l));
         return laString;
+    }
+
+    /**
+     * Whole degrees (or hours) of a value rounded to the nearest minute, keeping its sign:
+     * 12.9999 gives 13 and -3.5 gives -3.
+     */
+    int getWholeDegrees(double value){
+        return (int) (Math.round(value * 60) / 60);
+    }
+
+    /**
+     * Minutes of a value rounded to the nearest minute, without its sign: 77.58333 gives 35.
+     */
+    int getWholeMinutes(double value){
+        return (int) Math.abs(Math.round(value * 60) % 60);
     }
 
     /**

@@ -225,17 +225,17 @@ class longitudesCalculation {
 
     /**
      * Compares each of slots 1 to 6 with the Sun in slot 0, using the CONSTANTS threshold for the
-     * planet's current direction of motion, so retro must be filled first. For example, a gap of
-     * 8° counts as combust when the threshold is 10°.
+     * planet's current direction of motion, so retro must be filled first. The gap is the shorter
+     * arc, across 0° Aries too. For example, a gap of 8° counts as combust when the threshold is 10°.
      */
     private void updatePlanetCombustion() {
         for (int i = 1; i < 7; i++) {
+            double gap = Math.abs(resultData.longitudes[0] - resultData.longitudes[i]);
+            gap = Math.min(gap, 360 - gap);
             if (resultData.retro[i])
-                resultData.combust[i] = Math.abs(resultData.longitudes[0] -
-                        resultData.longitudes[i]) <= constant.COMBUST_RETRO[i];
+                resultData.combust[i] = gap <= constant.COMBUST_RETRO[i];
             else
-                resultData.combust[i] = Math.abs(resultData.longitudes[0] -
-                        resultData.longitudes[i]) <= constant.COMBUST_DIRECT[i];
+                resultData.combust[i] = gap <= constant.COMBUST_DIRECT[i];
         }
     }
 

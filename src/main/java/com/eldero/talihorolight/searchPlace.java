@@ -59,11 +59,11 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Cleared before setText so the text watcher does not run a new search and replace
-                // the list being clicked. It is never set back to true, so later typing only
-                // resets the list.
+                // Cleared around setText so the text watcher does not run a new search on the
+                // picked text; later typing searches again.
                 enabled=false;
             searchBox.setText(lv.getItemAtPosition(position).toString());
+                enabled=true;
             // position indexes detailedItems directly, which holds only while the adapter is the
             // one built in searchItem.
             details=detailedItems.get(position);
@@ -101,8 +101,9 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
 
            @Override
            public void onTextChanged(CharSequence s, int start, int before, int count) {
-               // A search runs only from four characters on. Shorter text, or any text after a
-               // pick, shows the empty list from initList.
+               // A search runs only from four characters on. Shorter text, or the picked text,
+               // shows the empty list from initList. Any change drops the earlier pick.
+               details=null;
                if(enabled&&s.toString().length()>3) {
                    searchItem(s.toString());
                }

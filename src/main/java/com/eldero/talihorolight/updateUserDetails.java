@@ -116,44 +116,44 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
 
         // Splits a signed decimal degree into whole degrees, a direction spinner index (0 for
-        // non-negative, 1 for negative) and truncated minutes. For -12.5 this gives "12", index 1
-        // and |(-12.5 - -12)*60| = "30".
+        // non-negative, 1 for negative) and minutes rounded to the nearest minute. For -12.5 this
+        // gives "12", index 1 and "30".
+        Utilities utilities = new Utilities(this);
         latitude=lat;
         if(latitude>=0) {
-            lt_hr.setText(String.valueOf((int) latitude));
+            lt_hr.setText(String.valueOf(utilities.getWholeDegrees(latitude)));
             lt_dr.setSelection(0);
-            lt_mn.setText(String.valueOf((int) ((latitude - (int) latitude) * 60)));
+            lt_mn.setText(String.valueOf(utilities.getWholeMinutes(latitude)));
         }
         else{
-            lt_hr.setText(String.valueOf((int) Math.abs(latitude)));
+            lt_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude))));
             lt_dr.setSelection(1);
-            lt_mn.setText(String.valueOf((int) Math.abs((latitude - (int) latitude) * 60)));
+            lt_mn.setText(String.valueOf(utilities.getWholeMinutes(latitude)));
         }
 
         longitude=lon;
         if(longitude>=0) {
-            ln_hr.setText(String.valueOf((int) longitude));
+            ln_hr.setText(String.valueOf(utilities.getWholeDegrees(longitude)));
             ln_dr.setSelection(0);
-            ln_mn.setText(String.valueOf((int) ((longitude - (int) longitude) * 60)));
+            ln_mn.setText(String.valueOf(utilities.getWholeMinutes(longitude)));
         }
         else{
-            ln_hr.setText(String.valueOf((int) Math.abs(longitude)));
+            ln_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude))));
             ln_dr.setSelection(1);
-            ln_mn.setText(String.valueOf((int) Math.abs((longitude - (int) longitude) * 60)));
+            ln_mn.setText(String.valueOf(utilities.getWholeMinutes(longitude)));
         }
 
         // The zone shown is the negated extra. A "timezone" extra of 5.5 gives gmt -5.5, shown as
         // "-5" hours and (5.5-5)*60 = "30" minutes; the minutes are always unsigned.
         gmt=tzone*(-1);
-        tz_hr.setText(String.valueOf((int) gmt));
-        tz_mn.setText(String.valueOf((int) ((Math.abs(gmt) - Math.abs((int) gmt)) * 60)));
+        tz_hr.setText(String.valueOf(utilities.getWholeDegrees(gmt)));
+        tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
 
 
         dst = dstValue;
-        // A daylight-saving offset of 1.5 hours shows as "1" and "30". Fractions are truncated,
-        // not rounded.
-        d_hr.setText(String.valueOf((int)dst));
-        d_mn.setText(String.valueOf((int)((dst-(int)dst)*60)));
+        // A daylight-saving offset of 1.5 hours shows as "1" and "30".
+        d_hr.setText(String.valueOf(utilities.getWholeDegrees(dst)));
+        d_mn.setText(String.valueOf(utilities.getWholeMinutes(dst)));
 
         // Female is checked first, so any gender other than "male" (compared case-insensitively)
         // leaves female selected.
@@ -275,8 +275,8 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count){
 
-                // The minute field advances after two digits or after a single digit above 6.
-                if(min.getText().toString().length()==2 || (!min.getText().toString().isEmpty() && Integer.valueOf(min.getText().toString()) > 6) ){
+                // The minute field advances after two digits or after a single digit above 5.
+                if(min.getText().toString().length()==2 || (!min.getText().toString().isEmpty() && Integer.valueOf(min.getText().toString()) > 5) ){
                     min.clearFocus();
                     sec.requestFocus();
                     sec.selectAll();

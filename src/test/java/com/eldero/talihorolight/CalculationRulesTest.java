@@ -370,6 +370,16 @@ public class CalculationRulesTest {
 		}
 
 		@Test
+		public void combustionMeasuresTheShorterArcAcross0Aries() {
+			// 10-4-2021 12:00 IST: the Sun near the end of Meena, Venus just past 0 deg Aries.
+			longitudesCalculation l = new longitudesCalculation(context(), 10, 4, 2021, 12, 0, 0, BLR_LON, BLR_LAT, IST, 0);
+			l.calculateLongitudesSwiss();
+			assertTrue("Sun " + l.resultData.longitudes[0], l.resultData.longitudes[0] > 350);
+			assertTrue("Venus " + l.resultData.longitudes[5], l.resultData.longitudes[5] < 5);
+			assertTrue("Venus combust", l.resultData.combust[5]);
+		}
+
+		@Test
 		public void newYorkWestOfGreenwichAndBehindUt() {
 			// 4-7-1990 08:15 at zone -5 (the app's timezone +5) = 13:15 UT.
 			// swetest -b4.7.1990 -ut13:15 -p0142536m -sid1 -emos -true -house-74.006,40.7128,O

@@ -64,8 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
  * opens the birth-data form, the form opens TALI or Preview.
  *
  * The reference horoscope is 1 January 2000, 17:30:00 at the default place Bengaluru. The form
- * turns the place database's 77.5946 E, 12.9716 N, +5.5 into 77 deg 35 min E, 12 deg 58 min N,
- * 5 h 30 min, so the chart is cast for 77.58333 E, 12.96667 N at 12:00 UT. Reference values from
+ * rounds the place database's 77.5946 E, 12.9716 N, +5.5 to 77 deg 36 min E, 12 deg 58 min N,
+ * 5 h 30 min; the reference chart retypes the longitude minutes as 35, so it is cast for
+ * 77.58333 E, 12.96667 N at 12:00 UT. Reference values from
  * Debian's swetest 2.10.03 (Moshier ephemeris, Lahiri, true positions, Porphyry/Sripati houses):
  *   swetest -b1.1.2000 -ut12 -p0142536m -sid1 -emos -true -fPls
  *   swetest -b1.1.2000 -ut12 -p0 -sid1 -emos -true -house77.583333333,12.966666667,O
@@ -102,7 +103,7 @@ public class HoroscopeTest {
 		GetDetails form = openForm();
 		assertEquals("BENGALURU", text(form, R.id.getdetails_et_pob));
 		assertEquals("77", text(form, R.id.getdetails_et_long_hour));
-		assertEquals("35", text(form, R.id.getdetails_et_long_min));
+		assertEquals("36", text(form, R.id.getdetails_et_long_min));
 		assertEquals("12", text(form, R.id.getdetails_et_lat_hour));
 		assertEquals("58", text(form, R.id.getdetails_et_lat_min));
 		assertEquals("5", text(form, R.id.getdetails_et_tz_hour));
@@ -130,7 +131,7 @@ public class HoroscopeTest {
 		assertEquals(2000, extras.getInt("year"));
 		assertEquals(17, extras.getInt("hour"));
 		assertEquals(30, extras.getInt("minute"));
-		assertEquals(LONGITUDE, extras.getDouble("longitude"), 1e-9);
+		assertEquals(77 + 36 / 60.0, extras.getDouble("longitude"), 1e-9);
 		assertEquals(LATITUDE, extras.getDouble("latitude"), 1e-9);
 		assertEquals("the time zone travels negated", -5.5, extras.getDouble("timezone"), 1e-9);
 		assertEquals("male", extras.getString("gender"));
@@ -166,6 +167,22 @@ public class HoroscopeTest {
 		File folder = new File(form.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "TALI_horoscope");
 		String[] files = folder.list();
 		assertTrue("no .tali file: " + Arrays.toString(files), files == null || files.length == 0);
+	}
+
+	@Test
+	public void anEmptyNameGoesOutAsNative_zoneMinutesTakeTheHoursSign_andA6CompletesTheMinute() throws Exception {
+		GetDetails form = openForm();
+		fill(form, "", "1", "1", "2000", "17", "30", "0");
+		set(form, R.id.getdetails_et_tz_hour, "-3");
+		set(form, R.id.getdetails_et_tz_min, "30");
+		click(form, R.id.getdetails_submit);
+		Bundle extras = shadowOf(form).peekNextStartedActivity().getExtras();
+		assertEquals("Native", extras.getString("name"));
+		assertEquals("-3:30 travels negated", 3.5, extras.getDouble("timezone"), 1e-9);
+
+		form.findViewById(R.id.getdetails_et_min).requestFocus();
+		set(form, R.id.getdetails_et_min, "6");
+		assertTrue(form.findViewById(R.id.getdetails_et_sec).isFocused());
 	}
 
 	@Test
@@ -499,6 +516,20 @@ public class HoroscopeTest {
 		assertEnds("02-Jan-2000", 13 + 13 / 60.0 + 38 / 3600.0, text(view, R.id.PDyogaEnd));
 	}
 
+	/** 7-1-2000 05:00 IST: before sunrise (about 06:45), some 5 hours after the new moon. */
+	@Test
+	public void beforeSunriseAtNewMoon_theVaaraIsTheDayBefore_andTheMoonIsCombust() throws Exception {
+		GetDetails form = openForm();
+		fill(form, "Asha", "7", "1", "2000", "5", "0", "0");
+		click(form, R.id.getdetails_submit);
+		TALI tali = (TALI) Screens.follow(form);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a Friday by the calendar", "Thursday", text(page(tali, 4).getView(), R.id.PDvaara));
+		DrawTALIAshtakavargaChart chart = first(page(tali, 3).getView(), DrawTALIAshtakavargaChart.class);
+		String combust = (String) field(chart, "special", "natalCombust");
+		assertTrue(combust, Arrays.asList(combust.split(" ")).contains("Moon"));
+	}
+
 	// ---------------------------------------------------------------- J9f Capacity
 
 	@Test
@@ -519,18 +550,19 @@ public class HoroscopeTest {
 	 * Mars 9th (Kumbha), Jupiter and Saturn 11th (Mesha), Venus 6th (Vrischika), Rahu 2nd, Ketu 8th;
 	 * SAV 29 21 23 26 34 33 30 30 28 21 32 30. Each sign gains 25 for an upachaya or benefic
 	 * occupant, 25 for SAV of 28 or more (fewer in the 8th and 12th), 25 when its lord is not in the
-	 * 8th or 12th from it or from lagna, and each planet label 25 more unless it is so placed.
+	 * 8th or 12th from it or from lagna, and each planet label 25 more unless it is so placed (Saturn
+ * is 12th from Vrishabha and Venus 12th from Dhanu).
 	 */
 	private static final String[] CAPACITY = {
 			"Ju-100%",                         // Mesha, 11th from lagna
-			"Sa-75%",                          // Vrishabha, 12th
+			"Sa-50%",                          // Vrishabha, 12th
 			"Su-50%",                          // Mithuna, lagna
 			"Ju-50%",                          // Kataka, 2nd
 			"Ma-75%",                          // Simha, 3rd
 			"Mo-75% Ve-75% Me-75% Ma-75%",    // Kanya, 4th
 			"Ju-100%",                         // Tula, 5th
 			"Ma-100% Sa-100%",                 // Vrischika, 6th
-			"Ve-100%",                         // Dhanu, 7th
+			"Ve-75%",                          // Dhanu, 7th
 			"Sa-75%",                          // Makara, 8th
 			"Su-75% Ju-75%",                   // Kumbha, 9th
 			"Sa-75%"};                         // Meena, 10th
@@ -646,6 +678,7 @@ public class HoroscopeTest {
 	private static TALI openReferenceChart() {
 		GetDetails form = openForm();
 		fill(form, "Asha", "1", "1", "2000", "17", "30", "0");
+		set(form, R.id.getdetails_et_long_min, "35");
 		click(form, R.id.getdetails_submit);
 		TALI tali = (TALI) Screens.follow(form);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -97,7 +97,7 @@ public class MatchMakingTest {
 		assertEquals("80", text(mm, R.id.lnghr1));
 		assertEquals("16", text(mm, R.id.lngmin1));
 		assertEquals("13", text(mm, R.id.lathr1));
-		assertEquals("4", text(mm, R.id.latmin1));
+		assertEquals("5", text(mm, R.id.latmin1));
 		assertEquals("5", text(mm, R.id.tzhr1));
 		assertEquals("30", text(mm, R.id.tzmin1));
 
@@ -132,14 +132,14 @@ public class MatchMakingTest {
 		assertEquals(23, match.getIntExtra("day1", -1));
 		assertEquals("CHENNAI", match.getStringExtra("placeofbirth1"));
 		assertEquals(80 + 16 / 60.0, match.getDoubleExtra("longitude1", 0), 1e-9);
-		assertEquals(13 + 4 / 60.0, match.getDoubleExtra("latitude1", 0), 1e-9);
+		assertEquals(13 + 5 / 60.0, match.getDoubleExtra("latitude1", 0), 1e-9);
 		assertEquals(-5.5, match.getDoubleExtra("timezone1", 0), 1e-9);
 		assertEquals("Lakshmi", match.getStringExtra("name2"));
 		assertEquals("female", match.getStringExtra("gender2"));
 		assertEquals(5, match.getIntExtra("day2", -1));
 		assertEquals(21, match.getIntExtra("hour2", -1));
 		assertEquals(78 + 7 / 60.0, match.getDoubleExtra("longitude2", 0), 1e-9);
-		assertEquals(9 + 55 / 60.0, match.getDoubleExtra("latitude2", 0), 1e-9);
+		assertEquals(9 + 56 / 60.0, match.getDoubleExtra("latitude2", 0), 1e-9);
 		assertEquals(-5.5, match.getDoubleExtra("timezone2", 0), 1e-9);
 
 		// A missing field: the alert, whose OK closes the form.
@@ -193,6 +193,28 @@ public class MatchMakingTest {
 		// Six coming bhuktis each: today's first, then in vimshottari order without gaps.
 		checkBhuktis(analysis, new int[]{R.id.girlbhukti1, R.id.girlbhukti2, R.id.girlbhukti3, R.id.girlbhukti4, R.id.girlbhukti5, R.id.girlbhukti6});
 		checkBhuktis(analysis, new int[]{R.id.boybhukti1, R.id.boybhukti2, R.id.boybhukti3, R.id.boybhukti4, R.id.boybhukti5, R.id.boybhukti6});
+	}
+
+	@Test
+	public void matchForm_12AmIsHourZero_zoneMinutesTakeTheHoursSign_andA6CompletesTheMinute() {
+		Activity mm = openMatchForm();
+		type(mm, R.id.name1, "Arjun");
+		typeDate(mm, CARD1, 23, 1, 1990, 12, 30);
+		((Spinner) mm.findViewById(R.id.timeDiv)).setSelection(1); // AM
+		type(mm, R.id.tzhr1, "-3");
+		type(mm, R.id.tzmin1, "30");
+		type(mm, R.id.name2, "Lakshmi");
+		typeDate(mm, CARD2, 5, 1, 1990, 21, 0);
+		mm.findViewById(R.id.submit).performClick();
+		Intent match = shadowOf(mm).getNextStartedActivity();
+		assertEquals(0, match.getIntExtra("hour1", -1));
+		assertEquals("-3:30 travels negated", 3.5, match.getDoubleExtra("timezone1", 0), 1e-9);
+
+		for (int[] minSec : new int[][]{{R.id.min1, R.id.sec1}, {R.id.min2, R.id.sec2}}) {
+			mm.findViewById(minSec[0]).requestFocus();
+			type(mm, minSec[0], "6");
+			assertTrue(mm.findViewById(minSec[1]).isFocused());
+		}
 	}
 
 	// ---------------------------------------------------------------- porutham rules
@@ -332,6 +354,18 @@ public class MatchMakingTest {
 		View a = analysis(new int[]{17, 1, 1990, 15, 0}, new int[]{2, 1, 1990, 0, 0});
 		assertRows(a, "0", "0", "0", "0", "1", "0", "0", "0", "1", "0");
 		assertEquals("2.0/10", scoreOf(a));
+	}
+
+	/** The rashi count runs from the girl's sign: a Dhanu boy is 11th from a Kumbha girl, 3rd the other way round. */
+	@Test
+	public void rashi_countsFromTheGirlsSignToTheBoys() {
+		// 1990-01-02 00:00 IST: Moon about 313° (Kumbha); 1989-12-28 14:00 IST: Moon in Dhanu.
+		int[] kumbha = {2, 1, 1990, 0, 0}, dhanu = {28, 12, 1989, 14, 0};
+		View a = analysis(kumbha, dhanu);
+		assertEquals("Kumbha", text(a, R.id.grashi));
+		assertEquals("Dhanu", text(a, R.id.brashi));
+		assertEquals("1", text(a, R.id.rashi));
+		assertEquals("0", text(analysis(dhanu, kumbha), R.id.rashi));
 	}
 
 	// ---------------------------------------------------------------- helpers

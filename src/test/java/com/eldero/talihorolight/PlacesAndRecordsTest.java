@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * four prefix queries of searchPlace, and the error paths of the place search and the new place form.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacesAndRecordsTest {
 	private static final String DOCS = Environment.DIRECTORY_DOCUMENTS;
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -91,7 +93,7 @@ public class PlacesAndRecordsTest {
 		assertEquals(0.0, result.getDoubleExtra("dst", -1), 1e-9);
 
 		back(details, search);
-		assertEquals(Arrays.asList("MANGALURU", "74", "51", "12", "54", "5", "30"), texts(details, R.id.getdetails_et_pob,
+		assertEquals(Arrays.asList("MANGALURU", "74", "51", "12", "55", "5", "30"), texts(details, R.id.getdetails_et_pob,
 				R.id.getdetails_et_long_hour, R.id.getdetails_et_long_min, R.id.getdetails_et_lat_hour,
 				R.id.getdetails_et_lat_min, R.id.getdetails_et_tz_hour, R.id.getdetails_et_tz_min));
 	}
@@ -264,8 +266,11 @@ public class PlacesAndRecordsTest {
 
 		// The saved place is the default of a new horoscope form, and the screen shows the saved values again.
 		GetDetails details = (GetDetails) open(menu, R.id.choice_horoscope);
-		assertEquals(Arrays.asList("CHENNAI", "80", "16", "13", "4"), texts(details, R.id.getdetails_et_pob,
+		assertEquals(Arrays.asList("CHENNAI", "80", "16", "13", "5"), texts(details, R.id.getdetails_et_pob,
 				R.id.getdetails_et_long_hour, R.id.getdetails_et_long_min, R.id.getdetails_et_lat_hour, R.id.getdetails_et_lat_min));
+		// The screens speak the saved language: a form label and the nakshatra on Preview.
+		assertEquals("ಜನನ ದಿನಾಂಕ (ದಿನ, ತಿಂಗಳು, ವರ್ಷ)", texts(details, R.id.tvdob).get(0));
+		assertEquals("ಸ್ವಾತಿ - 4", previewStar(details));
 		prefs = (preferences) open(menu, R.id.choice_pref);
 		assertEquals(R.id.rKan, ((RadioGroup) prefs.findViewById(R.id.radioGroup5)).getCheckedRadioButtonId());
 		assertEquals(Arrays.asList("Chennai", "Sri Guru", "1 Temple Road", "Mysuru570001"),
@@ -275,6 +280,9 @@ public class PlacesAndRecordsTest {
 		prefs.findViewById(R.id.save).performClick();
 		assertEquals(2, utilities.getIntPreferences("LANGUAGE"));
 		assertEquals("ta", Locale.getDefault().getLanguage());
+		details = (GetDetails) open(menu, R.id.choice_horoscope);
+		assertEquals("பிறந்த தேதி (நாள், மாதம், ஆண்டு)", texts(details, R.id.tvdob).get(0));
+		assertEquals("சுவாதி - 4", previewStar(details));
 		prefs = (preferences) open(menu, R.id.choice_pref);
 		((RadioGroup) prefs.findViewById(R.id.radioGroup5)).check(R.id.rEng);
 		prefs.findViewById(R.id.save).performClick();
@@ -343,7 +351,7 @@ public class PlacesAndRecordsTest {
 		ContentValues cv = utilities.readFile("Sita_15111990739.tali", DOCS);
 		assertEquals("-5.5", cv.getAsString("gmt"));
 		assertEquals("BENGALURU", cv.getAsString("placeofbirth"));
-		assertEquals(77 + 35 / 60.0, cv.getAsDouble("longitude"), 1e-9);
+		assertEquals(77 + 36 / 60.0, cv.getAsDouble("longitude"), 1e-9);
 		assertEquals(12 + 58 / 60.0, cv.getAsDouble("latitude"), 1e-9);
 	}
 
@@ -419,6 +427,41 @@ public class PlacesAndRecordsTest {
 		search.findViewById(R.id.searchgo).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(search.isFinishing());
+	}
+
+	@Test
+	public void searchPlace_afterAPick_typingSearchesAgain_andSelectNeedsANewPick() throws Exception {
+		searchPlace search = (searchPlace) open(open(choice(), R.id.choice_horoscope), R.id.getdetails_et_pob);
+		type(search, "CHEN");
+		pick(search, "Chennai, Chennai, Tamil Nadu, India");
+		assertTrue(search(search, "MADU").contains("Madurai, Madurai, Tamil Nadu, India"));
+		search.findViewById(R.id.searchgo).performClick();
+		assertEquals(context.getString(R.string.noMatch), ShadowToast.getTextOfLatestToast());
+		assertFalse(search.isFinishing());
+	}
+
+	@Test
+	public void storedCoordinates_showRoundedToTheMinute_andWithTheirDirectionOnce() throws Exception {
+		save("Uma", 1, 1, 2000, 6, 0, 0, "BENGALURU", 77 + 35 / 60.0, 12 + 58 / 60.0, -5.5);
+		GetDetails details = (GetDetails) open(choice(), R.id.choice_horoscope);
+		UserList list = (UserList) open(details, R.id.getdetails_open);
+		updateUserDetails edit = (updateUserDetails) open(list, actions(list, 0), R.id.edit);
+		assertEquals(Arrays.asList("77", "35", "12", "58"), texts(edit, R.id.getdetails_et_long_hour,
+				R.id.getdetails_et_long_min, R.id.getdetails_et_lat_hour, R.id.getdetails_et_lat_min));
+		edit.findViewById(R.id.getdetails_et_min).requestFocus();
+		fill(edit, R.id.getdetails_et_min, "6");
+		assertTrue("a first minute digit of 6 completes the minute", edit.findViewById(R.id.getdetails_et_sec).isFocused());
+
+		actions(list, 0).findViewById(R.id.load).performClick();
+		back(details, list);
+		assertEquals(Arrays.asList("77", "35", "12", "58"), texts(details, R.id.getdetails_et_long_hour,
+				R.id.getdetails_et_long_min, R.id.getdetails_et_lat_hour, R.id.getdetails_et_lat_min));
+
+		// The summary page's place line: the letter carries the direction, 12.9999 is 13 deg 0 min.
+		assertEquals("77 E 35", utilities.getPlaceLongitudeString(77 + 35 / 60.0));
+		assertEquals("151 W 13", utilities.getPlaceLongitudeString(-(151 + 13 / 60.0)));
+		assertEquals("33 S 52", utilities.getPlaceLatitudeString(-(33 + 52 / 60.0)));
+		assertEquals("13 N 0", utilities.getPlaceLatitudeString(12.9999));
 	}
 
 	@Test
@@ -508,6 +551,14 @@ public class PlacesAndRecordsTest {
 		int position = listed(search).indexOf(row);
 		assertTrue("not listed: " + row, position >= 0);
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	/** The Moon's nakshatra and pada that Preview shows for 1-1-2000 17:30 on the form. */
+	private static String previewStar(GetDetails details) {
+		fill(details, R.id.getdetails_et_day, "1", R.id.getdetails_et_month, "1", R.id.getdetails_et_year, "2000",
+				R.id.getdetails_et_hour, "17", R.id.getdetails_et_min, "30");
+		details.findViewById(R.id.getdetails_preview).performClick();
+		return ((TextView) Screens.follow(details).findViewById(R.id.star)).getText().toString();
 	}
 
 	/** Sets text fields: id, text, id, text, ... */
