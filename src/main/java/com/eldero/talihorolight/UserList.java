@@ -22,9 +22,11 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -256,7 +258,14 @@ public class UserList extends AppCompatActivity implements View.OnClickListener{
 				@Override
 				public void onClick (View v)
 				{
-					Toast.makeText (getApplication(), "Clicked on Send Mail", Toast.LENGTH_SHORT).show ();
+					// Offers this horoscope's .tali file to a mail app through the app's FileProvider.
+					File	file = new File (utilities.getFilesDirectory (Environment.DIRECTORY_DOCUMENTS), user.get(groupPosition).filename);
+					Intent	share = new Intent (Intent.ACTION_SEND);
+					share.setType ("application/octet-stream");
+					share.putExtra (Intent.EXTRA_SUBJECT, user.get(groupPosition).Name);
+					share.putExtra (Intent.EXTRA_STREAM, FileProvider.getUriForFile (UserList.this, "com.eldero.talihorolight.fileprovider", file));
+					share.addFlags (Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					startActivity (Intent.createChooser (share, "Sharing Options:"));
 				}
 			});
 			return	rowView;

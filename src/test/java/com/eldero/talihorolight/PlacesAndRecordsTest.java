@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,6 +183,22 @@ public class PlacesAndRecordsTest {
 		list = (UserList) again(list);
 		assertEquals(List.of("1. Rama", "2. Sita"), names(list));
 		assertEquals(2, utilities.getFilesList(".tali", DOCS).size());
+
+		// Mail offers the row's .tali file to a mail app through the app's FileProvider.
+		actions(list, 1).findViewById(R.id.email).performClick();
+		Intent chooser = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Sita", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("com.eldero.talihorolight.fileprovider", uri.getAuthority());
+		try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(sita, c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+			assertEquals(new File(utilities.getFilesDirectory(DOCS), sita).length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+		}
 
 		// Sync opens Upload2GoogleDrive.
 		list.findViewById(R.id.sync).performClick();

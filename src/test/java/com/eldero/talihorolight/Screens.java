@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 final class Screens {
 	private Screens() {}
 
-	/** Forgets the place database handle that DBHelper keeps in a static field, since each test has a new data folder. */
+	/**
+	 * Forgets the place database handle that DBHelper keeps in a static field, and the folders that
+	 * FileProvider keeps in its static cache, since each test has new data folders.
+	 */
 	static void reset() throws Exception {
 		Field db = DBHelper.class.getDeclaredField("myDB");
 		db.setAccessible(true);
 		db.set(null, null);
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	/** Starts the activity that the given one started last, as the system would, or returns null. */
