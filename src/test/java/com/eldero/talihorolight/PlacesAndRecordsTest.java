@@ -289,7 +289,7 @@ public class PlacesAndRecordsTest {
 		assertEquals(Arrays.asList("CHENNAI", "80", "16", "13", "5"), texts(details, R.id.getdetails_et_pob,
 				R.id.getdetails_et_long_hour, R.id.getdetails_et_long_min, R.id.getdetails_et_lat_hour, R.id.getdetails_et_lat_min));
 		// The screens speak the saved language: a form label and the nakshatra on Preview.
-		assertEquals("ಜನನ ದಿನಾಂಕ (ದಿನ, ತಿಂಗಳು, ವರ್ಷ)", texts(details, R.id.tvdob).get(0));
+		assertEquals("ಜನನ ದಿನಾಂಕ (ದಿನ, ತಿಂಗಳು, ವರ್ಷ)", Screens.text(details, R.id.tvdob));
 		assertEquals("ಸ್ವಾತಿ - 4", previewStar(details));
 		prefs = (preferences) open(menu, R.id.choice_pref);
 		assertEquals(R.id.rKan, ((RadioGroup) prefs.findViewById(R.id.radioGroup5)).getCheckedRadioButtonId());
@@ -301,7 +301,7 @@ public class PlacesAndRecordsTest {
 		assertEquals(2, utilities.getIntPreferences("LANGUAGE"));
 		assertEquals("ta", Locale.getDefault().getLanguage());
 		details = (GetDetails) open(menu, R.id.choice_horoscope);
-		assertEquals("பிறந்த தேதி (நாள், மாதம், ஆண்டு)", texts(details, R.id.tvdob).get(0));
+		assertEquals("பிறந்த தேதி (நாள், மாதம், ஆண்டு)", Screens.text(details, R.id.tvdob));
 		assertEquals("சுவாதி - 4", previewStar(details));
 		prefs = (preferences) open(menu, R.id.choice_pref);
 		((RadioGroup) prefs.findViewById(R.id.radioGroup5)).check(R.id.rEng);
