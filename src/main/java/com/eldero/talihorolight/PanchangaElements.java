@@ -37,7 +37,9 @@ class PanchangaElements {
         inputData.sweDate = sweDate;
         inputData.placeLongitude = placeLongitude;
         inputData.placeLatitude = placeLatitude;
-        inputData.placeTimeZone = placeTimeZone;
+        // The zone is kept with daylight saving folded in, as the clock's own offset, so every
+        // conversion to UT below takes both; it is passed on to longitudesCalculation with dst 0.
+        inputData.placeTimeZone = placeTimeZone - placeDST;
         inputData.placeDST = placeDST;
 
         double userTime = sweDate.getHour();
@@ -112,16 +114,17 @@ class PanchangaElements {
         return planetLongitudes;
     }
 
-    void getRangeOfPositions(Context context) {
-        // write planet positions from 4-Nov-1995 to 31 Dec 2018
+    ArrayList<String> getRangeOfPositions(Context context) {
+        // returns the planet positions from 4-Nov-1995 to 31 Dec 2018
         SweDate origDateObj = this.inputData.sweDate;
         ArrayList<String> weekdayPositions = new ArrayList<>();
         // dateObj is also installed as inputData.sweDate, so each setJulDay moves both. The
-        // original is restored after the loop.
-        SweDate dateObj = new SweDate(1995, 11, 4, 12.0);
+        // original is restored after the loop. It starts the day before, because the loop
+        // advances first, and the loop stops before the day that would be 1 Jan 2019.
+        SweDate dateObj = new SweDate(1995, 11, 3, 12.0);
         this.inputData.sweDate = dateObj;
         String result;
-        while (dateObj.getYear() < 2019) {
+        while (dateObj.getJulDay() + 1 < new SweDate(2019, 1, 1, 0.0).getJulDay()) {
             this.inputData.sweDate.setJulDay(dateObj.getJulDay() + 1);
             this.inputData.sweDate.setHour(12.0);
             CallMeFirst();
@@ -141,7 +144,7 @@ class PanchangaElements {
                         dateObj.getYear(),
                         hour, minute, second,
                         inputData.placeLongitude, inputData.placeLatitude,
-                        inputData.placeTimeZone, inputData.placeDST);
+                        inputData.placeTimeZone, 0);
                 lc.calculateLongitudesSwiss();
                 lc.mandi();
                 String[] planetNames = getPlanetNames(context, lc);
@@ -156,16 +159,19 @@ class PanchangaElements {
             }
         }
         this.inputData.sweDate = origDateObj;
+        CallMeFirst();
+        return weekdayPositions;
     }
 
-    void getRangeOfPositionsSpecificTime(Context context) {
-        // write planet positions of weekdays at 9:00 from 1-Jan-2013 until the year 2019
+    ArrayList<String> getRangeOfPositionsSpecificTime(Context context) {
+        // returns the planet positions of weekdays at 9:00 from 1-Jan-2013 until the year 2019
         SweDate origDateObj = this.inputData.sweDate;
         ArrayList<String> weekdayPositions = new ArrayList<>();
-        SweDate dateObj = new SweDate(2013, 1, 1, 9.0);
+        // starts the day before, as the loop advances first, and stops before 1 Jan 2019
+        SweDate dateObj = new SweDate(2012, 12, 31, 9.0);
         this.inputData.sweDate = dateObj;
         String result;
-        while (dateObj.getYear() < 2019) {
+        while (dateObj.getJulDay() + 1 < new SweDate(2019, 1, 1, 0.0).getJulDay()) {
             // The date advances at the top of the loop, so the continue below cannot repeat a day.
             this.inputData.sweDate.setJulDay(dateObj.getJulDay() + 1);
             this.inputData.sweDate.setHour(9.0);
@@ -180,7 +186,7 @@ class PanchangaElements {
                     dateObj.getYear(),
                     hour, minute, second,
                     inputData.placeLongitude, inputData.placeLatitude,
-                    inputData.placeTimeZone, inputData.placeDST);
+                    inputData.placeTimeZone, 0);
             lc.calculateLongitudesSwiss();
             lc.mandi();
             String[] planetNames = getPlanetNames(context, lc);
@@ -203,6 +209,9 @@ class PanchangaElements {
             weekdayPositions.add(result);
         }
         this.inputData.sweDate = origDateObj;
+        // the loop moved the day and overwrote sun and moon, so the original moment is recomputed
+        CallMeFirst();
+        return weekdayPositions;
     }
 
     public void setNewDateTime(Context context, int day, int month, int year,
@@ -213,8 +222,8 @@ class PanchangaElements {
         // Stored as fractional hours, for example 14:30:00 gives 14.5.
         inputData.userTime = (double) hour + (double) minute / 60 + (double) second / 3600;
         inputData.sweDate = new SweDate(year, month, day, inputData.userTime);
-        lc = new longitudesCalculation(context, day, month, year, hour, minute, 0,
-                inputData.placeLongitude, inputData.placeLatitude, inputData.placeTimeZone, inputData.placeDST);
+        lc = new longitudesCalculation(context, day, month, year, hour, minute, second,
+                inputData.placeLongitude, inputData.placeLatitude, inputData.placeTimeZone, 0);
         lc.calculateLongitudesSwiss();
         CallMeFirst();
     }
@@ -417,6 +426,10 @@ class PanchangaElements {
         nsunr = resultData.next_sunrise;
         if (time < sunr)
             time = time + 24.0;
+        // The current moment's hour on the same scale, to turn the end hours into Julian days.
+        double now = this.inputData.sweDate.getHour();
+        if (now < sunr)
+            now = now + 24.0;
         // The day is split into 24 units. Groups of 1.5 units make 16 groups: even groups run the
         // five slots forward and odd groups run them backward.
         muhurTime = (nsunr + 24.0 - sunr) / 24;
@@ -435,7 +448,7 @@ class PanchangaElements {
                     // Converts a clock hour into a Julian day by offsetting from the current
                     // moment: (hour - current hour) / 24 days.
                     bloodStartTime[1] = this.inputData.sweDate.getJulDay() +
-                            (jivapraanam - this.inputData.sweDate.getHour()) / 24;
+                            (jivapraanam - now) / 24;
                     upPos = (int) bloodStartTime[0];
                     break;
                 }
@@ -452,7 +465,7 @@ class PanchangaElements {
                     } else {
                         bloodStartTime[2] = utilities.modulus(upPos + beingCount2, 5);
                         bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - this.inputData.sweDate.getHour()) / 24;
+                                (puBeing - now) / 24;
                         break;
                     }
                 }
@@ -466,7 +479,7 @@ class PanchangaElements {
                     } else {
                         bloodStartTime[2] = utilities.modulus(blPos + i, 5);
                         bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - this.inputData.sweDate.getHour()) / 24;
+                                (puBeing - now) / 24;
                         bloodStartTime[2] = bloodStartTime[2] * -1;
                         break;
                     }
@@ -483,7 +496,7 @@ class PanchangaElements {
                 } else {
                     bloodStartTime[0] = utilities.modulus(blPos + i, 5);
                     bloodStartTime[1] = this.inputData.sweDate.getJulDay() +
-                            (rahu - this.inputData.sweDate.getHour()) / 24;
+                            (rahu - now) / 24;
                     blPos = (int) bloodStartTime[0];
                     // The sign is flipped after blPos has been taken from the positive value, so
                     // the negative value is used only in the returned array.
@@ -499,7 +512,7 @@ class PanchangaElements {
                     } else {
                         bloodStartTime[2] = utilities.modulus(blPos + i, 5);
                         bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - this.inputData.sweDate.getHour()) / 24;
+                                (puBeing - now) / 24;
                         bloodStartTime[2] = bloodStartTime[2] * -1;
                         break;
                     }
@@ -514,7 +527,7 @@ class PanchangaElements {
                     } else {
                         bloodStartTime[2] = utilities.modulus(puPos + beingCount2, 5);
                         bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - this.inputData.sweDate.getHour()) / 24;
+                                (puBeing - now) / 24;
                         break;
                     }
                 }
@@ -696,9 +709,10 @@ class PanchangaElements {
             aDayActivity = tableBH[seqNo1];
             return aDayActivity;
         } else {
-            int nextNak = 12;   // time after sunset is wrapped at 12 hours
-            // Time since sunset is wrapped at 12 hours so that hours after midnight count on from
-            // sunset. The night is split into 5 parts ending at next sunrise.
+            int nextNak = 24;   // time after sunset is wrapped at 24 hours
+            // Time since sunset is wrapped at 24 hours so that hours after midnight count on from
+            // sunset, even in a night longer than 12 hours. The night is split into 5 parts ending
+            // at next sunrise.
             int horaPeriod = (int) (utilities.modulus(currentTime - sunset, nextNak) / ((nxSunrise + 24.0 - sunset) / 5));
             int seqNo2 = utilities.modulus(actBShuklaTable[dayNak][planet] + horaPeriod, 5);
             bDayActivity = tableAI[seqNo2];
@@ -1009,10 +1023,11 @@ class PanchangaElements {
         muhurthaGap = (nsunr - sunr) / (30.0);
         int muhurtha = getMuhurtha();
         // End of the current muhurtha as a clock hour on the extended scale, converted to a Julian
-        // day relative to the current moment.
+        // day relative to the current moment. The end is less than a day ahead, so the gap is
+        // taken mod 24, which also covers a moment before sunrise, whose hour is not extended.
         ansTime = sunr + (muhurtha + 1) * muhurthaGap;
-        return ((inputData.sweDate.getJulDay() + ((ansTime -
-                inputData.sweDate.getHour()) / 24.00)));
+        return ((inputData.sweDate.getJulDay() + (utilities.modulus(ansTime -
+                inputData.sweDate.getHour(), 24) / 24.00)));
     }
 
     double nadikaEnd() {
@@ -1024,8 +1039,8 @@ class PanchangaElements {
         int nadika = getNadika();
         // Same conversion as muhurthaEnd, using 60 nadikas per day.
         ansTime = sunr + (nadika + 1) * nadikaGap;
-        return ((inputData.sweDate.getJulDay() + ((ansTime -
-                inputData.sweDate.getHour()) / 24.00)));
+        return ((inputData.sweDate.getJulDay() + (utilities.modulus(ansTime -
+                inputData.sweDate.getHour(), 24) / 24.00)));
     }
 
     int get5MinHoraSign() {
@@ -1051,6 +1066,8 @@ class PanchangaElements {
                 current += 24.0;
             }
             horaNo = (int) ((current - sunset) / horaTime);
+            // night horas count from sunset, so the offset below is taken from it too
+            sunr = sunset;
             int i4 = (int) horaNo;
             // Night horas continue 12 positions after the day sequence.
             horaSeq = dayHora[vaara] + 12 + i4;

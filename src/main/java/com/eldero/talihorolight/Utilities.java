@@ -1387,11 +1387,12 @@ class Utilities {
         sweph=new SwissEph(ephepath);
 
         CalculationPreferences cp=getDefaultCalculationPreferences();
-        // Ayanamsa 0 means a user-defined ayanamsa. Otherwise a non-zero customAyanaValue is added
-        // to the selected ayanamsa's value at this Julian day.
-        if(cp.ayanamsa==0){
+        // Ayanamsa 255 means a user-defined ayanamsa, customAyanaValue at this Julian day, as in
+        // longitudesCalculation. Otherwise a non-zero customAyanaValue is added to the selected
+        // ayanamsa's value at this Julian day.
+        if(cp.ayanamsa==255){
             // user defined ayanamsa
-            sweph.swe_set_sid_mode(255,sdate.getJulDay(),0);
+            sweph.swe_set_sid_mode(255,sdate.getJulDay(),cp.customAyanaValue);
         }
         else if(cp.customAyanaValue!=0){
             sweph.swe_set_sid_mode(cp.ayanamsa);

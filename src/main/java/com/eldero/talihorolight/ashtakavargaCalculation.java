@@ -56,14 +56,16 @@ class ashtakavargaCalculation {
 
         for( int i = 1; i < 7; i++) {     // loop for the planets Moon to Saturn
             // value for the Sun need not be set here
+            // The gap is the shorter arc, across 0 Aries too.
+            double gap = Math.abs( inputData.planetLongitudes[ constants.SUN ] - inputData.planetLongitudes[ i ] );
+            gap = Math.min( gap, 360 - gap );
             if (planetCombust[i] ) {
-                // Plain absolute difference of longitudes, with no wrap at 360.
-                if (Math.abs( inputData.planetLongitudes[ constants.SUN ] - inputData.planetLongitudes[ i ] ) <= combustNormalOrb[ i ])
+                if (gap <= combustNormalOrb[ i ])
                     inputData.planetCombust[ i ] = true;
                 else
                     inputData.planetCombust[ i ] = false;
             } else {
-                if (Math.abs(inputData.planetLongitudes[constants.SUN] - inputData.planetLongitudes[i]) <= combustRetroOrb[i])
+                if (gap <= combustRetroOrb[i])
                     inputData.planetCombust[i] = true;
                 else
                     inputData.planetCombust[i] = false;

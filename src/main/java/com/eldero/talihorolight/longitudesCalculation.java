@@ -4,8 +4,9 @@
  * constructor builds a SweDate from local clock time and a SwissEph object from it, copies the
  * place data and the stored house-system and ayanamsa preferences, and applies the sidereal mode,
  * so every later call works on that shared state. Callers run calculateLongitudesSwiss before
- * reading longitudes, retro or combust. Each ephemeris call shifts the Julian day by timeZone/24
- * days and rereads the flag preferences, so a changed preference takes effect on the next call.
+ * reading longitudes, retro or combust. Each ephemeris call shifts the Julian day by
+ * (timeZone - dst)/24 days to UT and rereads the flag preferences, so a changed preference takes
+ * effect on the next call.
  */
 package com.eldero.talihorolight;
 
@@ -102,12 +103,12 @@ class longitudesCalculation {
      * With a nonzero custom value, the chosen mode is set first only to read its ayanamsa at the
      * chart's Julian day; that figure plus the offset becomes the fixed value for mode 511. For
      * example, a mode giving 24.10° with custom 0.50 fixes 24.60°. When the first branch is taken,
-     * mode 255 is set with a zero value and the custom offset is ignored.
+     * mode 255, user-defined, takes the custom value itself as the ayanamsa at that Julian day.
      */
     @SuppressWarnings("WeakerAccess")
     void setAyanamsa(int ayanamsa, float customAyanamsa) {
         if (ayanamsa == 255) {
-            resultData.swEph.swe_set_sid_mode(255, resultData.sweDate.getJulDay(), 0);
+            resultData.swEph.swe_set_sid_mode(255, resultData.sweDate.getJulDay(), customAyanamsa);
         } else if (customAyanamsa != 0) {
             resultData.swEph.swe_set_sid_mode(ayanamsa);
             double CURRENT_AYANAMSA = resultData.swEph.
@@ -196,10 +197,11 @@ class longitudesCalculation {
         }
 
         int vaara = ppp.getVaara();
-        // gulikaTime starts at the birth Julian day. From here on, sunset is reused as the running
+        // gulikaTime starts at the birth Julian day, a day earlier for a birth before sunrise,
+        // whose night began the evening before. From here on, sunset is reused as the running
         // start time of each part.
         SweDate gulikaTime = new SweDate();
-        gulikaTime.setJulDay(resultData.sweDate.getJulDay());
+        gulikaTime.setJulDay(resultData.sweDate.getJulDay() - (birthTime < sunrise ? 1 : 0));
         for (int i = 0; i < 7; i++) {
             // Column (i + start) mod 7 of the weekday row chooses the output slot for this part.
             // Each row holds 0 to 6 exactly once, so all seven slots are written.
@@ -271,9 +273,12 @@ class longitudesCalculation {
             timeHours = (sunset + factor * dhinamana * 24 / 60);
         }
 
-        // mandiTime is rebuilt from the stored calendar date at hour 0, so a time past 24 moves to
-        // the next Julian day with the hour taken mod 24, e.g. 26.5 becomes 2.5.
+        // mandiTime is rebuilt from the stored calendar date at hour 0, a day earlier for a birth
+        // before sunrise, whose night began the evening before, so a time past 24 moves to the
+        // next Julian day with the hour taken mod 24, e.g. 26.5 becomes 2.5.
         SweDate mandiTime = new SweDate(inputData.year, inputData.month, inputData.day, 0);
+        if (resultData.sweDate.getHour() < sunrise)
+            mandiTime.setJulDay(mandiTime.getJulDay() - 1);
         if (timeHours > 24) {
             mandiTime.setHour(utilities.modulus(timeHours, 24));
             mandiTime.setJulDay(mandiTime.getJulDay() + 1);
@@ -294,17 +299,19 @@ class longitudesCalculation {
         int flags;
 
         if (utilities.getBooleanPreferences("SIDEREAL"))
-            flags = 65810;
+            flags = 65794;
         else
-            flags = 274;
+            flags = 258;
 
         if (utilities.getBooleanPreferences("planetsTruePosition"))
-            //flag to get true planet position instead of mean
+            //flag to get true planet position instead of the apparent one
             flags = flags | 0x10;
 
-        // The Julian day is shifted by timeZone/24 days before the UT call, e.g. a timeZone of 5.5
-        // adds about 0.229 days. The same shift is applied in getLagnainfo and the house methods.
-        double toTimeZone = inputData.timeZone / 24;
+        // The Julian day is shifted to UT before the call. timeZone is the zone negated (India is
+        // -5.5) and daylight saving puts the clock dst hours further ahead, so e.g. -5.5 with no
+        // dst takes off about 0.229 days. The same shift is applied in getLagnainfo and the house
+        // methods.
+        double toTimeZone = (inputData.timeZone - inputData.dst) / 24;
         double transtime_jd = dob.getJulDay() + toTimeZone;
         resultData.swEph.swe_calc_ut(transtime_jd, planetIndex, flags, xx, serr);
 
@@ -332,7 +339,7 @@ class longitudesCalculation {
      * so it reflects whatever setAyanamsa configured.
      */
     double getAyanamsainfo() {
-        double timeZone = inputData.timeZone / 24;
+        double timeZone = (inputData.timeZone - inputData.dst) / 24;
         double transtime_jd = resultData.sweDate.getJulDay() + timeZone;
         return resultData.swEph.swe_get_ayanamsa_ut(transtime_jd);
     }
@@ -392,7 +399,7 @@ class longitudesCalculation {
         int flags = utilities.getBooleanPreferences("SIDEREAL") ? 65538 : 2;
         double[] cusps = new double[13];
         double[] ac = new double[10];
-        double toTimeZone = inputData.timeZone / 24;
+        double toTimeZone = (inputData.timeZone - inputData.dst) / 24;
         double transtime_jd = dob.getJulDay() + toTimeZone;
         resultData.swEph.swe_houses(transtime_jd, flags, inputData.placeLatitude, inputData.placeLongitude, inputData.paddati, cusps, ac);
         return ac[point];
@@ -425,7 +432,7 @@ class longitudesCalculation {
         int flags = utilities.getBooleanPreferences("SIDEREAL") ? 65538 : 2;
         double[] cusps = new double[13];
         double[] ac = new double[10];
-        double toTimeZone = inputData.timeZone / 24;
+        double toTimeZone = (inputData.timeZone - inputData.dst) / 24;
         double transtime_jd = resultData.sweDate.getJulDay() + toTimeZone;
         resultData.swEph.swe_houses(transtime_jd, flags, inputData.placeLatitude, inputData.placeLongitude, inputData.paddati, cusps, ac);
 
@@ -443,7 +450,7 @@ class longitudesCalculation {
         int flags = utilities.getBooleanPreferences("SIDEREAL") ? 65538 : 2;
         double[] cusps = new double[13];
         double[] ac = new double[10];
-        double toTimeZone = inputData.timeZone / 24;
+        double toTimeZone = (inputData.timeZone - inputData.dst) / 24;
         double transtime_jd = resultData.sweDate.getJulDay() + toTimeZone;
         resultData.swEph.swe_houses(transtime_jd, flags, inputData.placeLatitude, inputData.placeLongitude, inputData.paddati, cusps, ac);
 

@@ -163,8 +163,9 @@ class miscellaneous {
     }
 
     double getBriguBindu(double rahu, double moon) {
-        // Returns the plain average of the two inputs, e.g. 100 and 140 give 120.
-        return (rahu + moon) / 2;
+        // Halfway along the arc from Rahu forward to the Moon, e.g. 100 and 140 give 120, and 300
+        // and 40 give 350.
+        return utilities.modulus(rahu + utilities.modulus(moon - rahu, 360) / 2, 360);
     }
 
 

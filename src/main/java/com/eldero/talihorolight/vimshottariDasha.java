@@ -40,7 +40,8 @@ class vimshottariDasha{
 
     }
     /**
-     * Descends at most level steps below the top, so level 0 returns the top-level lord.
+     * Descends at most level steps below the top, and no further than the levels built, so level
+     * 0 returns the top-level lord.
      */
     String getDashaLordAt(int level,final double x, final DashaData[] dashaData){
 
@@ -50,7 +51,7 @@ class vimshottariDasha{
 
             if(dashaData[i].start<=x && dashaData[i].end>x){
                 lord=dashaData[i].name;
-                if(!(dashaData[i].subDasha==null || level==0)){
+                if(!(dashaData[i].subDasha[0]==null || level==0)){
                     level=level-1;
                     lord=getDashaLordAt(level,x,dashaData[i].subDasha);
 

@@ -227,6 +227,7 @@ public class CalculationRulesTest {
 			assertEquals("Saturn/Venus/Mercury", v.getDashaAt(BIRTH, d));
 			assertEquals("Saturn", v.getDashaLordAt(0, BIRTH, d));
 			assertEquals("Venus", v.getDashaLordAt(1, BIRTH, d));
+			assertEquals("a level past those built stops at the deepest", "Saturn", v.getDashaLordAt(1, BIRTH, v.calculateDasha(1, YEAR, 100.0, BIRTH, PLANETS)));
 			assertEquals("Pushya is the running maha dasha's star", 7, v.getCurrentMahaDashaStar(BIRTH, d));
 			assertEquals("Moon's longitude back from the elapsed part", 100.0, v.getCurrentMahaDashaDegree(BIRTH, d), 1e-6);
 		}
@@ -309,6 +310,17 @@ public class CalculationRulesTest {
 		}
 
 		@Test
+		public void venusJustPastAriesWithTheSunAtTheEndOfPiscesIsCombust() {
+			// Sun 355 (Meena), Venus 2 (Mesha): 7 deg apart across 0 Aries, inside Venus' 8 deg orb,
+			// so its ayurdaya is halved. Venus at 20 in the same sign is far from the Sun.
+			double[] lon = {355, 100, 160, 310, 250, 2, 200, 40, 220, 345};
+			double combust = new ashtakavargaCalculation(context(), new boolean[9], new Utilities(context()).getPlanetPositions(lon), PLANETS, lon).getAshtakavargaAyurdaya(k.VENUS);
+			lon[5] = 20;
+			double clear = new ashtakavargaCalculation(context(), new boolean[9], new Utilities(context()).getPlanetPositions(lon), PLANETS, lon).getAshtakavargaAyurdaya(k.VENUS);
+			assertEquals(clear / 2, combust, 1e-6);
+		}
+
+		@Test
 		public void trikonaAndEkadhipatyaReductions() {
 			ashtakavargaCalculation a = chart(0, 0, 0, 0, 0, 0, 0, 3, 9, 4);  // occupied: Mesha, Kataka, Simha, Makara
 			// Trikona: the least of each trine (1-5-9, 2-6-10, ...) is taken from all three.
@@ -381,15 +393,54 @@ public class CalculationRulesTest {
 
 		@Test
 		public void newYorkWestOfGreenwichAndBehindUt() {
-			// 4-7-1990 08:15 at zone -5 (the app's timezone +5) = 13:15 UT.
+			// 4-7-1990 08:15 at zone -5 (the app's timezone +5) = 13:15 UT, and the same instant
+			// on a clock with daylight saving 1 h: 09:15.
 			// swetest -b4.7.1990 -ut13:15 -p0142536m -sid1 -emos -true -house-74.006,40.7128,O
-			longitudesCalculation l = new longitudesCalculation(context(), 4, 7, 1990, 8, 15, 0, -74.006, 40.7128, 5.0, 0);
+			for (int dst = 0; dst <= 1; dst++) {
+				longitudesCalculation l = new longitudesCalculation(context(), 4, 7, 1990, 8 + dst, 15, 0, -74.006, 40.7128, 5.0, dst);
+				l.calculateLongitudesSwiss();
+				double[] expected = {78.5863484, 219.5717385, 0.7657056, 80.8182979, 86.3751305, 47.6103974, 269.0353455, 284.9609779, 104.9609779};
+				for (int i = 0; i < 9; i++) assertLongitude(PLANETS[i] + ", dst " + dst, expected[i], l.resultData.longitudes[i], 0.0005);
+				assertLongitude("ascendant, dst " + dst, 122.3568899, l.resultData.lagna, 0.001);
+				assertTrue("Saturn retrograde", l.resultData.retro[6]);
+				assertFalse("Mercury direct", l.resultData.retro[3]);
+			}
+			// The same sunrise reads an hour later on the daylight-saving clock.
+			double standard = new PanchangaElements(context(), new SweDate(1990, 7, 4, 8.25), -74.006, 40.7128, 5.0, 0).getSunrise();
+			double summer = new PanchangaElements(context(), new SweDate(1990, 7, 4, 9.25), -74.006, 40.7128, 5.0, 1).getSunrise();
+			assertEquals(standard + 1, summer, 1e-6);
+		}
+
+		@Test
+		public void aBirthBeforeSunriseBelongsToTheNightBefore() {
+			// 2-1-2000 03:00 IST falls in the night that began at sunset on 1 January, as does
+			// 1-1-2000 23:00: mandi and the satellite points are those of that one night.
+			longitudesCalculation evening = new longitudesCalculation(context(), 1, 1, 2000, 23, 0, 0, BLR_LON, BLR_LAT, IST, 0);
+			longitudesCalculation morning = new longitudesCalculation(context(), 2, 1, 2000, 3, 0, 0, BLR_LON, BLR_LAT, IST, 0);
+			evening.mandi();
+			morning.mandi();
+			assertEquals(evening.resultData.mandi, morning.resultData.mandi, 1e-9);
+			assertArrayEquals(evening.getSatellites(), morning.getSatellites(), 1e-9);
+		}
+
+		@Test
+		public void userDefinedAyanamsaTakesTheCustomValue() {
+			// Mode 255 with 23 deg in place of Lahiri's 23.8570924: the Sun of 1-1-2000 moves on by
+			// the difference.
+			Utilities u = new Utilities(context());
+			u.setIntPreferences("ayanamsa", 255);
+			u.setFloatPreferences("customAyanaValue", 23f);
+			longitudesCalculation l = new longitudesCalculation(context(), 1, 1, 2000, 17, 30, 0, BLR_LON, BLR_LAT, IST, 0);
 			l.calculateLongitudesSwiss();
-			double[] expected = {78.5863484, 219.5717385, 0.7657056, 80.8182979, 86.3751305, 47.6103974, 269.0353455, 284.9609779, 104.9609779};
-			for (int i = 0; i < 9; i++) assertLongitude(PLANETS[i], expected[i], l.resultData.longitudes[i], 0.0005);
-			assertLongitude("ascendant", 122.3568899, l.resultData.lagna, 0.001);
-			assertTrue("Saturn retrograde", l.resultData.retro[6]);
-			assertFalse("Mercury direct", l.resultData.retro[3]);
+			assertLongitude("Sun", 256.5214865 + 23.8570924 - 23, l.resultData.longitudes[0], 0.001);
+			assertEquals(23, new PanchangaElements(context(), new SweDate(2000, 1, 1, 17.5), BLR_LON, BLR_LAT, IST, 0).getAyanamsa(), 0.001);
+		}
+
+		@Test
+		public void briguBinduIsHalfwayFromRahuForwardToTheMoon() {
+			miscellaneous m = new miscellaneous(context());
+			assertEquals("1-1-2000: Rahu 101.19, Moon 199.47", 150.3290816, m.getBriguBindu(101.1874236, 199.4707396), 1e-6);
+			assertEquals("4-7-1990 New York: Rahu 284.96, Moon 219.57", 72.2663582, m.getBriguBindu(284.9609779, 219.5717385), 1e-6);
 		}
 
 		@Test
@@ -454,6 +505,31 @@ public class CalculationRulesTest {
 			assertEquals("Balava, second half of the thithi", 1, p.getKarna());
 			assertTrue("the day's sunrise was the day before: " + p.getSunrise(), p.getSunrise() > 6.5 && p.getSunrise() < 7);
 			assertEquals("Sunday after sunrise", 0, at(2, 1, 2000, 8.0).getVaara());
+		}
+
+		@Test
+		public void beforeSunriseTheEndsOfTheMuhurthaNadikaAndBhootaAreJustAhead() {
+			// 2-1-2000 05:00 IST, before the sunrise of 06:42: a muhurtha lasts about 50 min, a
+			// nadika 25, a bhoota at most 30.
+			PanchangaElements p = at(2, 1, 2000, 5.0);
+			double now = new SweDate(2000, 1, 2, 5.0).getJulDay();
+			assertTrue("muhurtha " + (p.muhurthaEnd() - now), p.muhurthaEnd() > now && p.muhurthaEnd() - now < 50.5 / 1440);
+			assertTrue("nadika " + (p.nadikaEnd() - now), p.nadikaEnd() > now && p.nadikaEnd() - now < 25.3 / 1440);
+			double[] bhoota = p.getBhoota(5.0);
+			assertTrue("bhoota " + (bhoota[1] - now), bhoota[1] > now && bhoota[1] - now < 30.3 / 1440);
+			assertTrue("sub-bhoota " + (bhoota[3] - now), bhoota[3] > now && bhoota[3] - now < 30.3 / 1440);
+		}
+
+		@Test
+		public void theNightPartsCountFromSunset() {
+			PanchangaElements p = at(1, 1, 2000, 20.45);
+			// 20:27 is 2.38 h after sunset (18:04): the third night hora, of Saturn (Mesha), 0.38
+			// of its hour gone, so its 5th part of 12: Simha.
+			assertEquals(4, p.get5MinHoraSign());
+			// The night of 12.64 h (to 06:43) in five parts of 2.53 h: 06:18 the next morning,
+			// 12.23 h after sunset, is in the last. Krishna paksha, Saturday, the Sun: start 4,
+			// sequence (4 + 4) mod 5 = 3, activity 2.
+			assertEquals(2, p.getActivity(0, 6.3));
 		}
 
 		@Test

@@ -516,6 +516,24 @@ public class HoroscopeTest {
 		assertEnds("02-Jan-2000", 13 + 13 / 60.0 + 38 / 3600.0, text(view, R.id.PDyogaEnd));
 	}
 
+	/** Daylight saving of 1 h typed on the form: 18:30 on that clock is the reference moment. */
+	@Test
+	public void daylightSavingOnTheFormMovesTheClockNotTheMoment() throws Exception {
+		GetDetails form = openForm();
+		click(form, R.id.getdetails_modify);
+		fill(form, "Asha", "1", "1", "2000", "18", "30", "0");
+		set(form, R.id.getdetails_et_long_min, "35");
+		set(form, R.id.getdetails_et_dst_hour, "1");
+		click(form, R.id.getdetails_submit);
+		TALI tali = (TALI) Screens.follow(form);
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = page(tali, 4).getView();
+		assertEquals("Swati - 4 (Tula)", text(view, R.id.PDstar));
+		assertEquals(7 + 42 / 60.0 + 31 / 3600.0, hours(text(view, R.id.PDsr)), 3 / 3600.0);
+		assertEnds("01-Jan-2000", 19 + 33 / 60.0 + 25 / 3600.0, text(view, R.id.PDStarEnd));
+		assertEnds("02-Jan-2000", 1 + 10 / 60.0 + 2 / 3600.0, text(view, R.id.PDkarnaEnd));
+	}
+
 	/** 7-1-2000 05:00 IST: before sunrise (about 06:45), some 5 hours after the new moon. */
 	@Test
 	public void beforeSunriseAtNewMoon_theVaaraIsTheDayBefore_andTheMoonIsCombust() throws Exception {
