@@ -230,16 +230,18 @@ public class AddNewLocation extends AppCompatActivity implements View.OnClickLis
              */
             h = Integer.valueOf(tzHH.getText().toString().trim());
             mi = Integer.valueOf(tzMM.getText().toString().trim());
-            GMT = (double) h + (double) mi / 60.0;
+            // The zone keeps the sign typed with its hour, and its minutes take that sign: "-3"
+            // and "30" give -3.5, "-0" and "30" give -0.5.
+            GMT = (double) h + (tzHH.getText().toString().trim().startsWith("-") ? -1 : 1) * (double) mi / 60.0;
 
-            // The longitude direction also sets the sign of the GMT offset. With West selected,
-            // both become negative whatever sign was typed.
+            // With West selected, the longitude becomes negative whatever sign was typed; the
+            // zone does not follow it, since a place west of Greenwich may keep a zone ahead of
+            // UTC.
             if (lngSpin.getSelectedItemPosition() == 1) {
                 /**
-                 * 1 is West so we negate,both the values
+                 * 1 is West so we negate the longitude
                  */
                 longitude = Math.abs(longitude) * (-1.0);
-                GMT = Math.abs(GMT) * (-1.0);
             }
             contentValues.put("longitude", longitude);
             contentValues.put("gmt", GMT);

@@ -163,9 +163,9 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 			ln_mn.setText(String.valueOf(value));
 		}
 		// The hour keeps its sign while the minutes come from the absolute fraction: 5.5 gives 5
-		// and 30, and -3.5 gives -3 and 30, because the whole part is cut toward zero.
+		// and 30, -3.5 gives -3 and 30, and -0.5 gives -0 and 30.
 		gmt = tz; //time zone;
-		tz_hr.setText(String.valueOf(utilities.getWholeDegrees(gmt)));
+		tz_hr.setText((gmt < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt)));
 		value = utilities.getWholeMinutes(gmt);
 		tz_mn.setText(String.valueOf(value));
 
@@ -367,7 +367,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 			male.setChecked(true);
 			if(gender.equals("female"))
 				female.setChecked(true);
-			tz_hr.setText(String.valueOf(utilities.getWholeDegrees(gmt)));
+			tz_hr.setText((gmt < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt)));
 			tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
 			d_hr.setText(String.valueOf(utilities.getWholeDegrees(dst)));
 			d_mn.setText(String.valueOf(utilities.getWholeMinutes(dst)));
@@ -400,7 +400,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 	 * and latitude and longitude are negated when their spinner is not at position 0; the zone's
 	 * minutes take the sign of its hour, so -3 and 30 give -3.5. msec is a
 	 * double, so the division keeps the fraction. Every field must hold an integer, as
-	 * Integer.valueOf parses each one.
+	 * Integer.valueOf parses each one; onClick turns a failed parse into the detail error.
 	 */
 	private void updatePlaceDetails()
 	{
@@ -468,6 +468,9 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 				c.set(birthYear,birthMonth-1,birthDay,birthHour,birthMinute,birthSecond);
 				try
 				{
+					// Place details are parsed here, before the date check, so an emptied
+					// coordinate, zone or DST field raises the error flag too.
+					updatePlaceDetails();
 					c.setLenient(false);
 					c.getTime();
 				}catch(Exception ex)
@@ -476,8 +479,6 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 						Toast.makeText(this, getResources().getString(R.string.detailerror), Toast.LENGTH_LONG).show();
 					}
 
-				// Place details are parsed even when the date failed.
-				updatePlaceDetails();
 				if(!error)
 				{
 					Uname = userName;

@@ -3,9 +3,9 @@
  * onCreate runs initialize first, which binds the views, sets up the auto-advancing digit fields
  * and wires the buttons; setViews then fills the form from the launching intent's extras. A place
  * search started from the place button returns through onActivityResult, which refills the form
- * through setViews. The fields latitude, longitude, gmt and dst keep their values between refills
- * and are read on submit, while the date and time text is parsed only on submit. Submit checks the
- * date with a non-lenient Calendar, then either returns a result bundle or cancels.
+ * through setViews. The fields latitude, longitude, gmt and dst are set by each refill and read
+ * back from the form's text and direction spinners on submit, as is the date and time text. Submit
+ * checks the date with a non-lenient Calendar, then either returns a result bundle or cancels.
  */
 package com.eldero.talihorolight;
 
@@ -144,9 +144,10 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
         }
 
         // The zone shown is the negated extra. A "timezone" extra of 5.5 gives gmt -5.5, shown as
-        // "-5" hours and (5.5-5)*60 = "30" minutes; the minutes are always unsigned.
+        // "-5" hours and (5.5-5)*60 = "30" minutes; the minutes are always unsigned, and -0.5
+        // shows "-0" hours.
         gmt=tzone*(-1);
-        tz_hr.setText(String.valueOf(utilities.getWholeDegrees(gmt)));
+        tz_hr.setText((gmt < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt)));
         tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
 
 
@@ -370,6 +371,13 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
             try
             {
+                // The coordinates, zone and DST are read back from the form as GetDetails does:
+                // whole part plus minutes/60, negated by the direction spinner, the zone's minutes
+                // taking its hour's sign. An emptied field throws and is caught as an error below.
+                latitude=(Integer.valueOf(lt_hr.getText().toString())+Integer.valueOf(lt_mn.getText().toString())/60.0)*(lt_dr.getSelectedItemPosition()!=0?-1:1);
+                longitude=(Integer.valueOf(ln_hr.getText().toString())+Integer.valueOf(ln_mn.getText().toString())/60.0)*(ln_dr.getSelectedItemPosition()!=0?-1:1);
+                gmt=Integer.valueOf(tz_hr.getText().toString())+(tz_hr.getText().toString().startsWith("-")?-1:1)*Integer.valueOf(tz_mn.getText().toString())/60.0;
+                dst=Integer.valueOf(d_hr.getText().toString())+Integer.valueOf(d_mn.getText().toString())/60.0;
                 // Calendar checks its fields only when the time is computed, so leniency is turned
                 // off before getTime. Out-of-range values, such as day 31 in April or a blank day
                 // still at 0, then throw instead of rolling over.
@@ -444,8 +452,7 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
             case R.id.getdetails_clear:
 
                 // Clears the name, date and time text but only disables the coordinate, zone and
-                // DST fields. latitude, longitude, gmt and dst keep their values and are still
-                // submitted.
+                // DST fields, whose shown values are still submitted.
                 name.setText(""); day.setText(""); month.setText(""); year.setText(""); hour.setText("");
                 min.setText(""); sec.setText(""); ln_hr.setEnabled(false); ln_mn.setEnabled(false);
                 lt_hr.setEnabled(false); lt_mn.setEnabled(false); tz_hr.setEnabled(false);

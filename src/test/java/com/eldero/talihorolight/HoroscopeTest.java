@@ -198,6 +198,14 @@ public class HoroscopeTest {
 		click(form, R.id.getdetails_preview);
 		assertEquals(form.getString(R.string.detailerror), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
+
+		// A valid date with the zone minutes emptied after Modify: the same toast, no crash.
+		click(form, R.id.getdetails_modify);
+		fill(form, "Asha", "12", "12", "2001", "10", "00", "0");
+		set(form, R.id.getdetails_et_tz_min, "");
+		click(form, R.id.getdetails_submit);
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test

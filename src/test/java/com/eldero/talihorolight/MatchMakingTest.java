@@ -2,6 +2,7 @@ package com.eldero.talihorolight;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -215,6 +216,52 @@ public class MatchMakingTest {
 			type(mm, minSec[0], "6");
 			assertTrue(mm.findViewById(minSec[1]).isFocused());
 		}
+	}
+
+	@Test
+	public void matchForm_zonesBetweenMinusOneAndZeroKeepTheirMinus_andAnEmptiedZoneGivesTheMessage() {
+		Activity mm = openMatchForm();
+		// A place at zone -0:30 for card 1, picked in searchPlace.
+		ContentValues place = new ContentValues();
+		place.put("place", "Westport"); place.put("district", "Mayo"); place.put("state", "Connacht"); place.put("country", "Ireland");
+		place.put("longitude", -9.52); place.put("latitude", 53.8); place.put("gmt", -0.5); place.put("dst", 0.0);
+		DBHelper.addNewLocation("globalplaces", place);
+		mm.findViewById(R.id.pob1).performClick();
+		Activity search = startedForResult(mm, searchPlace.class);
+		((EditText) search.findViewById(R.id.searchplace)).setText("Westport");
+		((ListView) search.findViewById(R.id.lv_place)).performItemClick(null, 0, 0);
+		search.findViewById(R.id.searchgo).performClick();
+		returnResult(mm, search);
+		assertEquals(Arrays.asList("-0", "30"), Arrays.asList(text(mm, R.id.tzhr1), text(mm, R.id.tzmin1)));
+
+		// A saved horoscope at the same zone for card 2 (stored negated, as 0.5).
+		Bundle saved = new Bundle();
+		saved.putString("name", "Lakshmi"); saved.putString("gender", "female");
+		saved.putInt("day", 5); saved.putInt("month", 1); saved.putInt("year", 1990);
+		saved.putInt("hour", 21); saved.putInt("minute", 0); saved.putInt("second", 0);
+		saved.putString("placeofbirth", "Westport"); saved.putDouble("longitude", -9.52); saved.putDouble("latitude", 53.8);
+		saved.putDouble("timezone", 0.5); saved.putDouble("dst", 0); saved.putString("events", "");
+		new Utilities(app).createFile(saved, Environment.DIRECTORY_DOCUMENTS, null);
+		mm.findViewById(R.id.open2).performClick();
+		Activity list = startedForResult(mm, UserList.class);
+		ExpandableListView exp = list.findViewById(R.id.explistView);
+		exp.getExpandableListAdapter().getChildView(0, 0, true, null, exp).findViewById(R.id.load).performClick();
+		returnResult(mm, list);
+		assertEquals(Arrays.asList("-0", "30"), Arrays.asList(text(mm, R.id.tzhr2), text(mm, R.id.tzmin2)));
+
+		type(mm, R.id.name1, "Arjun");
+		typeDate(mm, CARD1, 23, 1, 1990, 3, 0);
+		mm.findViewById(R.id.submit).performClick();
+		Intent match = shadowOf(mm).getNextStartedActivity();
+		assertEquals(0.5, match.getDoubleExtra("timezone1", 0), 1e-9);
+		assertEquals(0.5, match.getDoubleExtra("timezone2", 0), 1e-9);
+
+		// Card 2's zone minutes emptied after Modify: the details message, and nothing opens.
+		mm.findViewById(R.id.modify2).performClick();
+		type(mm, R.id.tzmin2, "");
+		mm.findViewById(R.id.submit).performClick();
+		assertEquals(app.getString(R.string.mmdetailserror), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(mm).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------- porutham rules

@@ -117,7 +117,7 @@ public class PlacesAndRecordsTest {
 		add.findViewById(R.id.getdetails_et_country).requestFocus();
 		type(add, "PERU");
 		fill(add, R.id.getdetails_et_long_hour, "77", R.id.getdetails_et_long_min, "30", R.id.getdetails_et_lat_hour, "12",
-				R.id.getdetails_et_lat_min, "3", R.id.getdetails_et_tz_hour, "5", R.id.getdetails_et_tz_min, "0");
+				R.id.getdetails_et_lat_min, "3", R.id.getdetails_et_tz_hour, "-5", R.id.getdetails_et_tz_min, "0");
 		((Spinner) add.findViewById(R.id.ln_spinner)).setSelection(1);   // West
 		((Spinner) add.findViewById(R.id.lt_spinner)).setSelection(1);   // South
 		add.findViewById(R.id.getdetails_submit).performClick();
@@ -130,7 +130,7 @@ public class PlacesAndRecordsTest {
 		search.findViewById(R.id.searchgo).performClick();
 		Intent result = shadowOf(search).getResultIntent();
 		assertEquals("LIMA", result.getStringExtra("place"));
-		// West and South make the longitude, the latitude and the zone negative.
+		// West and South make the longitude and the latitude negative; the zone is typed negative.
 		assertEquals(-77.5, result.getDoubleExtra("longitude", 0), 1e-9);
 		assertEquals(-12.05, result.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals(-5.0, result.getDoubleExtra("gmt", 0), 1e-9);
@@ -142,6 +142,55 @@ public class PlacesAndRecordsTest {
 				R.id.getdetails_et_lat_min, R.id.getdetails_et_tz_hour, R.id.getdetails_et_tz_min));
 		assertEquals(1, ((Spinner) details.findViewById(R.id.ln_spinner)).getSelectedItemPosition());
 		assertEquals(1, ((Spinner) details.findViewById(R.id.lt_spinner)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void addNewLocation_westOfGreenwich_theZoneKeepsItsTypedSign_andItsMinutesTakeIt() throws Exception {
+		searchPlace search = (searchPlace) open(open(choice(), R.id.choice_horoscope), R.id.getdetails_et_pob);
+		// Brest lies west of Greenwich on Central European Time; St. John's keeps -3:30.
+		String[][] places = {{"BREST", "BRETAGNE", "FRANCE", "4", "29", "48", "23", "1", "0"},
+				{"ST JOHNS", "NEWFOUNDLAND", "CANADA", "52", "43", "47", "34", "-3", "30"}};
+		for (String[] p : places) {
+			AddNewLocation add = (AddNewLocation) open(search, R.id.addNew);
+			fill(add, R.id.getdetails_et_place, p[0], R.id.getdetails_et_district, p[0], R.id.getdetails_et_state, p[1],
+					R.id.getdetails_et_country, p[2], R.id.getdetails_et_long_hour, p[3], R.id.getdetails_et_long_min, p[4],
+					R.id.getdetails_et_lat_hour, p[5], R.id.getdetails_et_lat_min, p[6], R.id.getdetails_et_tz_hour, p[7],
+					R.id.getdetails_et_tz_min, p[8]);
+			((Spinner) add.findViewById(R.id.ln_spinner)).setSelection(1);   // West
+			add.findViewById(R.id.getdetails_submit).performClick();
+			assertTrue(add.isFinishing());
+		}
+		try (Cursor c = DBHelper.getRecords("globalplaces", new String[]{"longitude", "gmt"}, "place", "BREST")) {
+			assertEquals(-(4 + 29 / 60.0), c.getDouble(0), 1e-4);
+			assertEquals(1.0, c.getDouble(1), 1e-9);
+		}
+		try (Cursor c = DBHelper.getRecords("globalplaces", new String[]{"gmt"}, "place", "ST JOHNS")) {
+			assertEquals(-3.5, c.getDouble(0), 1e-9);
+		}
+	}
+
+	@Test
+	public void savedZoneBetweenMinusOneAndZero_showsItsMinus_andAnEditedDirectionIsSaved() throws Exception {
+		// Zone -0:45, stored negated; the longitude was saved East by mistake.
+		String file = save("Uma", 1, 1, 1960, 6, 0, 0, "MONROVIA", 10 + 48 / 60.0, 6 + 18 / 60.0, 0.75);
+		GetDetails details = (GetDetails) open(choice(), R.id.choice_horoscope);
+		UserList list = (UserList) open(details, R.id.getdetails_open);
+		updateUserDetails edit = (updateUserDetails) open(list, actions(list, 0), R.id.edit);
+		assertEquals(Arrays.asList("-0", "45"), texts(edit, R.id.getdetails_et_tz_hour, R.id.getdetails_et_tz_min));
+		((Spinner) edit.findViewById(R.id.ln_spinner)).setSelection(1);   // West
+		edit.findViewById(R.id.getdetails_submit).performClick();
+		back(list, edit);
+		ContentValues saved = utilities.readFile(file, DOCS);
+		assertEquals(-(10 + 48 / 60.0), saved.getAsDouble("longitude"), 1e-9);
+		assertEquals(0.75, saved.getAsDouble("gmt"), 1e-9);
+
+		// Loaded into the horoscope form, the zone shows -0:45 and a new submit sends it as saved.
+		actions(list, 0).findViewById(R.id.load).performClick();
+		back(details, list);
+		assertEquals(Arrays.asList("-0", "45"), texts(details, R.id.getdetails_et_tz_hour, R.id.getdetails_et_tz_min));
+		shadowOf(details).getNextStartedActivity();   // the loaded entry's own TALI
+		details.findViewById(R.id.getdetails_submit).performClick();
+		assertEquals(0.75, shadowOf(details).getNextStartedActivity().getDoubleExtra("timezone", 0), 1e-9);
 	}
 
 	@Test
@@ -250,8 +299,9 @@ public class PlacesAndRecordsTest {
 				saved.getAsString("month"), saved.getAsString("year"), saved.getAsString("hour"),
 				saved.getAsString("minute"), saved.getAsString("second")));
 		assertEquals("KATHMANDU", saved.getAsString("placeofbirth"));
-		assertEquals(85.324, saved.getAsDouble("longitude"), 1e-9);
-		assertEquals(27.7172, saved.getAsDouble("latitude"), 1e-9);
+		// The place as the form shows it, to the minute.
+		assertEquals(85 + 19 / 60.0, saved.getAsDouble("longitude"), 1e-9);
+		assertEquals(27 + 43 / 60.0, saved.getAsDouble("latitude"), 1e-9);
 		assertEquals(-5.75, saved.getAsDouble("gmt"), 1e-9);
 		assertEquals("female", saved.getAsString("gender"));
 	}
