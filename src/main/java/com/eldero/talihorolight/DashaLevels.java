@@ -675,12 +675,14 @@ class DashaLevels {
         }
 
         /**
-         * Checks only that subDasha is non-null. Unlike the deeper adapters, it does not look at
-         * the first slot.
+         * Like the deeper adapters, one child row only when subDasha exists and its first slot is
+         * filled, the case in which getChildView builds the nested list.
          */
         public int getChildrenCount(int groupPosition) {
-            if(dasha[groupPosition].subDasha!=null)
-                return 1;
+            if(dasha[groupPosition].subDasha!=null) {
+                if (dasha[groupPosition].subDasha[0] != null)
+                    return 1;
+            }
             return 0;
         }
 

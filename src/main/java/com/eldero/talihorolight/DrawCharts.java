@@ -12,6 +12,8 @@ import android.text.TextPaint;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DrawCharts extends View {
     Context context;
@@ -203,8 +205,9 @@ public class DrawCharts extends View {
                     while (utils.getTextWidth(strPart, currPen) > textWidth) {
                         strPart = strPart.substring(0, --strLen);
                     }
-                    // Any text already collected in currentLine is dropped when an oversized word
-                    // appears. The cut-off tail of that word is dropped as well.
+                    // Text already collected in currentLine keeps its own line; the cut-off tail
+                    // of the oversized word is dropped.
+                    if (!currentLine.isEmpty()) lines.add(currentLine);
                     lines.add(strPart.trim());
                     currentLine = "";
                 } else {
@@ -323,9 +326,9 @@ public class DrawCharts extends View {
     }
 
     /**
-     * Returns how many characters of text fit in gap when breaking only at whitespace. It returns
-     * -1 when even the first word is too wide, and text.length() when text is a single word that
-     * fits.
+     * Returns the index in text just past the last whole word that fits in gap, whatever spaces
+     * lie before or between the words. It returns -1 when even the first word is too wide, and
+     * text.length() when text is a single word that fits.
      */
     private int getCutOffIndex(String text, float gap, TextPaint usingPen) {
         String[] words = text.trim().split("\\s+");
@@ -342,10 +345,9 @@ public class DrawCharts extends View {
                 if (i >= words.length)
                     break;
             }
-            // The returned count is of the joined, trimmed words. It equals an index into the
-            // original text only if words are separated by single spaces with no leading
-            // whitespace.
-            return cumulative_words.trim().length();
+            Matcher word = Pattern.compile("\\S+").matcher(text);
+            for (int k = 0; k < i; k++) word.find();
+            return word.end();
         }
     }
 
@@ -665,11 +667,10 @@ public class DrawCharts extends View {
                 int cutOffIndex = getCutOffIndex(houseText, cutOffWidth, textPen);
                 if (cutOffIndex <= 0) {
                     Y += planetSpacing + utils.getTextHeight("W", textPen);
-                    // Unlike the natal loop, currX is not updated here, so the next row is placed
-                    // from the last computed left edge.
-                    if (Y < startY + boxWidth - utils.getTextWidth("12", inputData.redPen))
+                    if (Y < startY + boxWidth - utils.getTextWidth("12", inputData.redPen)) {
                         cutOffWidth += lineSpacing + planetSpacing;
-                    else
+                        currX = startX - cutOffWidth;
+                    } else
                         break;
                 } else {
                     String txt = houseText.substring(0, cutOffIndex);
@@ -706,7 +707,7 @@ public class DrawCharts extends View {
         float charWidth = 2.0f * lineSpacing * scaleFactor;
         float rightDelta = startX - lineSpacing / 2.0f;
 
-        boolean leftCheckRun = true, rightCheckRun = true;
+        boolean rightCheckRun = true;
         // Starts two lines below the top vertex, because the tip is too narrow to hold text.
         float Y = startY + 2.0f * lineSpacing;
         float cutOffWidth = charWidth;
@@ -764,12 +765,11 @@ public class DrawCharts extends View {
                         rightDelta -= lineSpacing;
                         cutOffWidth += 4.0f * lineSpacing * scaleFactor;
                     } else {
-                        // The transit loop uses its own flag, so if the natal text already passed
-                        // the middle, the bend is applied a second time.
-                        if (leftCheckRun) { //Text can make a bend
+                        // The flag is shared with the natal loop, so the bend is applied only once.
+                        if (rightCheckRun) { //Text can make a bend
                             rightDelta -= 1.5f * lineSpacing;
                             cutOffWidth += 4.0f * lineSpacing * scaleFactor + 0.5f * lineSpacing;
-                            leftCheckRun = false;
+                            rightCheckRun = false;
                         } else {
                             cutOffWidth -= 4.0f * lineSpacing * scaleFactor;
                             rightDelta += lineSpacing;
@@ -1147,6 +1147,7 @@ public class DrawCharts extends View {
                     while (utils.getTextWidth(strPart, pen.pen) > textWidth) {
                         strPart = strPart.substring(0, --strLen);
                     }
+                    if (!currentLine.isEmpty()) lines.add(currentLine);
                     lines.add(strPart.trim());
                     currentLine = "";
                 } else {
@@ -1770,7 +1771,7 @@ public class DrawCharts extends View {
             int textHeight = utils.getTextHeight(inputData.title, inputData.titlePen);
             // The title band is 1.5 title-line heights tall. For example, a 40 px title gives a 60
             // px band.
-            int startY = (int) (1.5f * textHeight), startX = inputData.leftMargin, endX = (int) (inputData.chartWidth - inputData.leftMargin);
+            int startY = (int) (1.5f * textHeight), startX = inputData.leftMargin, endX = (int) (inputData.leftMargin + inputData.chartWidth);
             bounds.set(startX, 0, endX, startY);
             drawMultilineText(true, inputData.title, bounds, inputData.natal);
             // This overwrites topMargin on every draw, so the chart below starts under the title
@@ -1781,7 +1782,7 @@ public class DrawCharts extends View {
         } else if (style == 2) {
             Rect bounds = new Rect();
             int textHeight = utils.getTextHeight(inputData.title, inputData.titlePen);
-            int startY = (int) (1.5f * textHeight), startX = inputData.leftMargin, endX = (int) (inputData.chartWidth - inputData.leftMargin);
+            int startY = (int) (1.5f * textHeight), startX = inputData.leftMargin, endX = (int) (inputData.leftMargin + inputData.chartWidth);
             bounds.set(startX, 0, endX, startY);
             drawMultilineText(true, inputData.title, bounds, inputData.natal);
             inputData.topMargin = startY;

@@ -790,11 +790,11 @@ public class DrawTALIAshtakavargaChart extends View {
 		//Fifth Box
 		w = 2 * cellWidth;
 		h = 2 * cellHeight;
-		drawOnCanvas_TriPointedNW(array[4], x, y + 3 * cellHeight, w, h);
+		drawOnCanvas_TriPointedSE(array[4], x + 2 * cellWidth, y + 3 * cellHeight, w, h);
 
 
 		//Sixth Box
-		drawOnCanvas_TriPointedSE(array[5], x + 2 * cellWidth, y + 3 * cellHeight, w, h);
+		drawOnCanvas_TriPointedNW(array[5], x, y + 3 * cellHeight, w, h);
 
 
 		//Seventh box
@@ -834,11 +834,11 @@ public class DrawTALIAshtakavargaChart extends View {
 		//Eleventh Box
 		w = 2 * cellWidth;
 		h = 2 * cellHeight;
-		drawOnCanvas_TriPointedSE(array[10], x + length, y, w, h);
+		drawOnCanvas_TriPointedNW(array[10], x + 3 * cellWidth, y, w, h);
 
 
 		//Twelfth box
-		drawOnCanvas_TriPointedNW(array[11], x + 3 * cellWidth, y, w, h);
+		drawOnCanvas_TriPointedSE(array[11], x + length, y, w, h);
 	}
 
 	void setPlanetPositions(int natalLagna, int transitLagna, String[] natalArray, String[] transitArray, Typeface typeface) {

@@ -266,10 +266,12 @@ class DrawTable extends View {
      */
     protected void drawMultilineText(String str, int i, int j, Rect box) {
         String[] lines;
+        // The column's own size and colour go on the pen first, so the text is measured as drawn.
+        int alignment = setAttributesBeforeWrite(j);
         float textHeight = utilities.getTextHeight(str, resultData.penText);
-        // The usable text width is the box width minus two "W" widths; for example a 200 px box
-        // with a 20 px "W" leaves 160 px.
-        int textLength = (int) (box.width() - resultData.ALetterWidth * 2);
+        // The usable text width is the box width minus two "W" widths, and never below zero; for
+        // example a 200 px box with a 20 px "W" leaves 160 px.
+        int textLength = (int) Math.max(0, box.width() - resultData.ALetterWidth * 2);
         float x, y = 0;
         ArrayList<String> finalLines = new ArrayList<>();
 
@@ -292,6 +294,7 @@ class DrawTable extends View {
                             length--;
                             part = part.substring(0, length);
                         }
+                        if (!newStr.isEmpty()) finalLines.add(newStr);
                         finalLines.add(part.trim());
                         newStr = "";
                     } else {
@@ -303,7 +306,6 @@ class DrawTable extends View {
             finalLines.add(newStr.trim());
         }
 
-        int alignment = setAttributesBeforeWrite(j);
         // Integer division spreads the lines evenly. For example, a 90 px box with 2 lines gives
         // 30 px steps, placing baselines near 30 and 60 plus half the text height.
         float lineHeight = box.height()/(finalLines.size() + 1);

@@ -3,7 +3,8 @@
  * the intent extras. The moment is held as text on two buttons, with the date as day-month-year
  * separated by "-" and the time as hour:minute. The date and time pickers and the prev and next
  * buttons rewrite that text. calculate() then parses it back into inputData and rebuilds the
- * ViewPager, whose Pager builds each tab's fragment from getargs() and records it in current[].
+ * ViewPager, whose Pager builds each tab's fragment from getargs() and records each page it
+ * instantiates in current[].
  * The share action captures whichever recorded fragment is on screen.
  */
 package com.eldero.talihorolight;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -56,8 +58,8 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
     private ViewPager viewPager;
     private Pager pager;
     /**
-     * Indexed by page position and filled in Pager.getItem, so a slot stays null until that page's
-     * fragment has been built.
+     * Indexed by page position and filled in Pager.instantiateItem, so a slot stays null until
+     * that page's fragment has been built or restored.
      */
     private Fragment current[];
     /**
@@ -366,6 +368,16 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
                     // Positions with no matching case get no fragment.
                     return null;
             }
+        }
+
+        /**
+         * Records the page in current[], also when the fragment manager hands back a page restored
+         * after the activity was recreated, which never passes through getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            current[position] = (Fragment) super.instantiateItem(container, position);
+            return current[position];
         }
 
         @Override

@@ -12,6 +12,8 @@ import android.text.TextPaint;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A Class to draw horoscopes in some selected styles
@@ -276,7 +278,7 @@ public class TALISpecialDrawCharts extends View {
             // For a title, every row after the first is drawn at the subtitle size. The size is
             // set on the local copy, so the title pen is left unchanged.
             if(title && (index > 0))
-                paint.setTextSize(constant.STANDARD_SUBTITLE_TEXT_SIZE);
+                paint.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_SUBTITLE_TEXT_SIZE));
             float _xPos = boundary.centerX() - utilities.getTextWidth(_line, paint) / 2f;
             canvas.drawText(_line, _xPos, yPos, paint);
             yPos += y_delta;
@@ -409,9 +411,9 @@ public class TALISpecialDrawCharts extends View {
     }
 
     /**
-     * Returns how many characters of the trimmed line fit within maxAreaHeight, as a whole number
-     * of words. It returns -1 when even the first word is too wide, and the full untrimmed length
-     * when the line holds a single word. The value is used as an index into the trimmed remainder.
+     * Returns the index in line just past the last whole word that fits within maxAreaHeight,
+     * whatever spaces lie before or between the words. It returns -1 when even the first word is
+     * too wide, and the full untrimmed length when the line holds a single word.
      */
     private int getCutOffIndex(String line, float maxAreaHeight, TextPaint pen) {
         int index = 0;
@@ -436,7 +438,9 @@ public class TALISpecialDrawCharts extends View {
                 break;
             }
         }
-        return curWord.trim().length();
+        Matcher word = Pattern.compile("\\S+").matcher(line);
+        for (int k = 0; k < index; k++) word.find();
+        return word.end();
     }
 
     private void updateBhavaNumbers(int startX, int startY, int northChartWidth, int northChartHeight) {
@@ -1703,7 +1707,7 @@ public class TALISpecialDrawCharts extends View {
         if (style == 1) {
             Rect rect = new Rect();
             float titleHeight = utilities.getTextHeight(inputData.title, inputData.titlePen) * 1.5f;
-            rect.set(inputData.leftMargin, 0, (int)(inputData.chartWidth - inputData.leftMargin), (int)(titleHeight + 0));
+            rect.set(inputData.leftMargin, 0, (int)(inputData.leftMargin + inputData.chartWidth), (int)(titleHeight + 0));
             drawMultilineText(true, inputData.title, rect, inputData.natal);
 
             // The top margin is overwritten with the title height on every draw, so any margin set
@@ -1714,7 +1718,7 @@ public class TALISpecialDrawCharts extends View {
         else if (style == 2) {
             Rect rect = new Rect();
             float titleHeight = utilities.getTextHeight(inputData.title, inputData.titlePen) * 1.5f;
-            rect.set(inputData.leftMargin, 0, (int)(inputData.chartWidth - inputData.leftMargin), (int)(titleHeight));
+            rect.set(inputData.leftMargin, 0, (int)(inputData.leftMargin + inputData.chartWidth), (int)(titleHeight));
             drawMultilineText(true, inputData.title, rect, inputData.natal);
 
             inputData.topMargin = (int)(titleHeight + 0);

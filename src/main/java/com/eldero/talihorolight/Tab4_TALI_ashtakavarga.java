@@ -274,7 +274,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         // is one.
         chartData.addView(chart, utilities.getScreenWidth(),
                 utilities.getScreenWidth() * 2 +
-                        constant.STANDARD_ROW_HEIGHT * 7 +
+                        utilities.getDensityAdjustedValue(constant.STANDARD_ROW_HEIGHT * 7) +
                         utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE) * multiplier);
 
         divisionalCalculation divisionalCalcforTable = new divisionalCalculation(getContext());

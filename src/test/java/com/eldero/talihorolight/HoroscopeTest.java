@@ -7,7 +7,11 @@ import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,7 +50,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.eldero.talihorolight.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -378,6 +385,19 @@ public class HoroscopeTest {
 		assertTrue(d9[11], d9[11].contains("Mo")); // 9 x 199.47 = 1795.24 = 355.24, Meena
 	}
 
+	@Test
+	public void tableCellsKeepEveryWordAndWrapAtTheirOwnColumnsTextSize() throws Exception {
+		DrawTable table = new DrawTable(org.robolectric.RuntimeEnvironment.getApplication());
+		table.setData(new int[]{200, 200, 10}, new int[]{90}, new boolean[]{false},
+				new String[][]{{"ab WWWWWWWWWWWWWWWWWWWWWWWWWW", "Natal Transit", "x"}});
+		table.setDrawingAttributes(Color.BLACK, 1, new int[]{0}, new int[]{1}, new int[]{Color.BLACK}, new int[]{12, 36, 12}, new int[]{0});
+		List<Drawn> texts = drawnTexts(table);  // the 10 px column, narrower than its padding, draws too
+		assertEquals("the words before a word too wide for the cell", "ab", texts.get(0).text);
+		assertEquals("a 36 px column wraps at its own size", "Natal", texts.get(2).text);
+		assertEquals("Transit", texts.get(3).text);
+		assertEquals(36, texts.get(3).size, 0);
+	}
+
 	// ---------------------------------------------------------------- J9b Bhava
 
 	@Test
@@ -441,6 +461,13 @@ public class HoroscopeTest {
 		assertEquals(9, pratyantarRows.getGroupCount());
 		assertEquals("Rahu_[2]/Mars_[9]/Mars_[9]", ((TextView) pratyantarRows.getGroupView(0, false, null, pratyantar).findViewById(R.id.expTV1)).getText().toString());
 		assertEquals(0, pratyantarRows.getChildrenCount(0));
+
+		// A period whose sub-periods are not filled in offers no row to expand into.
+		DashaData open = new DashaData();
+		open.name = "Rahu";
+		open.subDasha = new DashaData[9];
+		View unfilled = new DashaLevels(tali).getDashaUpdatedView(null, new DashaData[]{open});
+		assertEquals(0, ((ExpandableListView) unfilled.findViewById(R.id.expandableListView)).getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	// ---------------------------------------------------------------- J9d Ashtakavarga
@@ -491,6 +518,35 @@ public class HoroscopeTest {
 		table = natalTransitTable(view);
 		for (int row = 1; row < table.length; row += 2)
 			assertEquals("row " + row, Arrays.asList(table[row]).subList(1, 4), Arrays.asList(table[row + 1]).subList(1, 4));
+	}
+
+	@Test
+	public void northEastAshtakavargaChartsShowEachSignsValueInItsOwnTriangle() throws Exception {
+		new Utilities(org.robolectric.RuntimeEnvironment.getApplication()).setIntPreferences("CHART_STYLE", 2);
+		TALI tali = openReferenceChart();
+		DrawTALIAshtakavargaChart chart = first(page(tali, 3).getView(), DrawTALIAshtakavargaChart.class);
+		String[] sav = (String[]) field(chart, "inputData", "SAV", "bindus");
+		for (int i = 0; i < 12; i++) sav[i] = "s" + i;
+		Map<String, Drawn> at = new HashMap<>();
+		for (Drawn d : drawnTexts(chart)) at.put(d.text, d);
+		// Lower left square: Simha on its left, Kanya on its bottom; upper right: Kumbha on its
+		// right, Meena on its top, as the dagdha shading fills them.
+		assertTrue(at.get("s4").x < at.get("s5").x && at.get("s4").y < at.get("s5").y);
+		assertTrue(at.get("s11").x < at.get("s10").x && at.get("s11").y < at.get("s10").y);
+	}
+
+	@Test
+	public void diamondTransitTextStaysInsideTheChartBesideEmptyNatalHouses() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		new Utilities(app).setIntPreferences("CHART_STYLE", 1);
+		DrawCharts chart = new DrawCharts(app);
+		String[] natal = new String[12], transit = new String[12];
+		Arrays.fill(natal, "");
+		Arrays.fill(transit, "Ju Sa");
+		chart.setNatalData(natal, 0, new int[]{-1, -1}, false, 0, 0, "Transit", null);
+		chart.setTransitData(transit, 0, false, 0, 0, null);
+		int width = app.getResources().getDisplayMetrics().widthPixels;
+		for (Drawn d : drawnTexts(chart)) assertTrue(d.text + " at " + d.x, d.x >= 0 && d.x + d.width <= width);
 	}
 
 	// ---------------------------------------------------------------- J9e Panchanga
@@ -610,6 +666,21 @@ public class HoroscopeTest {
 			assertEquals(jpeg.length, c.getLong(c.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)));
 		}
 		assertNull("no failure toast", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void screenShotAfterTheActivityIsRecreatedSharesTheRestoredPage() throws Exception {
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		GetDetails form = openForm();
+		fill(form, "Asha", "1", "1", "2000", "17", "30", "0");
+		click(form, R.id.getdetails_submit);
+		ActivityController<TALI> controller = Robolectric.buildActivity(TALI.class, shadowOf(form).getNextStartedActivity()).setup();
+		controller.recreate();
+		TALI tali = controller.get();
+		shadowOf(tali.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertTrue(shadowOf(tali).clickMenuItem(R.id.screenShot));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(tali).getNextStartedActivity().getAction());
 	}
 
 	// ---------------------------------------------------------------- J11 Preview
@@ -818,6 +889,32 @@ public class HoroscopeTest {
 	private static void assertEnds(String day, double hour, String shown) {
 		assertTrue(shown, shown.startsWith(day + "  "));
 		assertEquals(shown, hour, hours(shown.substring(day.length())), 2 / 60.0);
+	}
+
+	/** A text drawn on a canvas: the text, its left edge, baseline, width and size. */
+	private static final class Drawn {
+		final String text;
+		final float x, y, width, size;
+
+		Drawn(String text, float x, float y, Paint paint) {
+			this.text = text;
+			this.x = x;
+			this.y = y;
+			width = paint.measureText(text);
+			size = paint.getTextSize();
+		}
+	}
+
+	/** The non-empty texts that the view draws, in order. */
+	private static List<Drawn> drawnTexts(View view) {
+		List<Drawn> out = new ArrayList<>();
+		view.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (!text.isEmpty()) out.add(new Drawn(text, x, y, paint));
+			}
+		});
+		return out;
 	}
 
 	interface TableTest {
