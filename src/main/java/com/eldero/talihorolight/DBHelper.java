@@ -72,8 +72,12 @@ class DBHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed upgrade counts as no usable database: the handles it left open are closed
+            // and the caller copies a fresh one.
+            if (myDB != null && myDB.isOpen()) myDB.close();
+            if (checkDB != null && checkDB.isOpen()) checkDB.close();
+            return false;
         }
-        // True whenever the open succeeded, even if the upgrade step later threw.
         return checkDB != null;
     }
 
@@ -81,18 +85,15 @@ class DBHelper extends SQLiteOpenHelper {
      * This method will copy the database from database residing in the assets folder of the app.
      */
     private void copyDB() {
-        try {
-            // Open your local db as the input stream
-            File fSystemRoot = new File(myContext.getApplicationInfo().dataDir + "/databases");
-            // The directory must exist before FileOutputStream can create the file inside it.
-            if (!fSystemRoot.exists()) fSystemRoot.mkdir();
-            InputStream myInput = myContext.getAssets().open(DB_NAME);
-
-            // Path to the just created empty db
-            String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
-
-            // Open the empty db as the output stream
-            OutputStream myOutput = new FileOutputStream(outFileName);
+        File fSystemRoot = new File(myContext.getApplicationInfo().dataDir + "/databases");
+        // The directory must exist before FileOutputStream can create the file inside it.
+        if (!fSystemRoot.exists()) fSystemRoot.mkdir();
+        // Path to the just created empty db
+        String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
+        // Open your local db as the input stream and the empty db as the output stream; both are
+        // closed when the copy ends or fails.
+        try (InputStream myInput = myContext.getAssets().open(DB_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
 
             // transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[4*1024];
@@ -102,12 +103,7 @@ class DBHelper extends SQLiteOpenHelper {
                 myOutput.write(buffer, 0, length);
             }
 
-            // Close the streams
             myOutput.flush();
-            // The output is closed before the input; both stay open if an IOException escapes the
-            // loop.
-            myOutput.close();
-            myInput.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -123,14 +119,14 @@ class DBHelper extends SQLiteOpenHelper {
             // passed.
             myDB = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (Exception e) {
-            // On any open failure the asset is copied again and the open is retried; this repeats
-            // for as long as opening keeps failing.
+            // On an open failure the asset is copied again and the open is tried once more; if that
+            // fails too, the exception goes to the caller.
             try {
                 copyDB();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            openDB();
+            myDB = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         }
     }
 
@@ -314,8 +310,9 @@ class DBHelper extends SQLiteOpenHelper {
         updateRecords("preferences", preferences, "id", new String[]{"0"});
         // Recording the current version stops the next checkDB from running the upgrade again.
         myDB.setVersion(DATABASE_VERSION);
-        // Closing the cursor and the new database
+        // Closing the cursors and the new database
         userData.close();
+        jsonData.close();
         // Closed here; createDB then calls openDB to reopen the shared handle.
         myDB.close();
     }

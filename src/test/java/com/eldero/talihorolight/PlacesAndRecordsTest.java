@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +46,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -501,6 +504,16 @@ public class PlacesAndRecordsTest {
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(add.isFinishing());
 		assertEquals(List.of(), search(search, "OOTY"));
+	}
+
+	@Test
+	public void placeDatabase_thatCannotBeOpenedOrCopied_failsWithTheOpenError() throws Exception {
+		// The first DBHelper of a run prepares the database; here its path is taken by a folder.
+		Field shared = DBHelper.class.getDeclaredField("myDB");
+		shared.setAccessible(true);
+		shared.set(null, null);
+		assertTrue(context.getDatabasePath("Individual.db").mkdirs());
+		assertThrows(SQLiteException.class, () -> new DBHelper(context));
 	}
 
 	// ---- helpers: the user's hands and the host's part ----
