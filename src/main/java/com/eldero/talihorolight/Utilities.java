@@ -873,19 +873,17 @@ class Utilities {
         fName=fName+String.valueOf(cal.get(Calendar.MONTH)+1)+"_";
         fName=fName+String.valueOf(cal.get(Calendar.YEAR))+"_";
         // The name has one-second resolution, so two saves in the same second write the same file.
-        // Hour and minute are joined with no separator.
-        fName=fName+String.valueOf( cal.get(Calendar.HOUR_OF_DAY))+String.valueOf(cal.get(Calendar.MINUTE))+"_"+String.valueOf(cal.get(Calendar.SECOND))+".jpeg";
+        // Hour and minute are joined with no separator, each padded to two digits (1:23 is 0123).
+        fName=fName+String.format(Locale.US,"%02d", cal.get(Calendar.HOUR_OF_DAY))+String.format(Locale.US,"%02d", cal.get(Calendar.MINUTE))+"_"+String.valueOf(cal.get(Calendar.SECOND))+".jpeg";
 
 
 
         String fname = fName;
         File myFile = new File (oFile, fname);
-        try {
-            FileOutputStream out = new FileOutputStream(myFile);
+        try (FileOutputStream out = new FileOutputStream(myFile)) {
             // The saved file uses quality 90, independent of the compression done in the caller.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
             return myFile;
 
@@ -946,7 +944,6 @@ class Utilities {
 
     void getFileOutputStream(ByteArrayOutputStream byteArrayOutputStream, String name, String fname){
 
-        OutputStream output,outputCopy;
         File oFile =new File(context.getFilesDir(),"TALI");
 
         File downloadsDir;
@@ -975,16 +972,14 @@ class Utilities {
                 return;
             }
         }
-        try{
-            // Both copies overwrite any existing file of the same name.
-            output = new FileOutputStream(downloadsDir + File.separator + fname, false);
-            outputCopy = new FileOutputStream(oFile + File.separator + fname, false);
+        // Both copies overwrite any existing file of the same name, and both streams are closed
+        // also when a write fails.
+        try(OutputStream output = new FileOutputStream(downloadsDir + File.separator + fname, false);
+            OutputStream outputCopy = new FileOutputStream(oFile + File.separator + fname, false)){
             // write the output file (You have now copied the file)
             byteArrayOutputStream.writeTo(output);
             byteArrayOutputStream.writeTo(outputCopy);
             Log.d("TALI","File saving is complete");
-            output.close();
-            outputCopy.close();
         }
         catch(IOException e){
             Log.d("TALI","Exception Occured while saving file locally"+e);
@@ -1021,8 +1016,6 @@ class Utilities {
 
         }
 
-        ObjectOutputStream oos=null;
-        FileOutputStream fout=null;
         String day=String.valueOf(b.getInt("day"));
         String month=String.valueOf(b.getInt("month"));
         String year=String.valueOf(b.getInt("year"));
@@ -1035,14 +1028,14 @@ class Utilities {
         String fname=b.getString("name")+"_"+day+month+year+hour+minute+second+".tali";
 
         // A non-empty filename argument replaces the generated one. The returned name is the one
-        // used for writing.
+        // used for writing, or null when the file could not be written.
         if(filename!=null&&!filename.equals("")){
             fname=filename;
         }
-        try{
-            // false means an existing file of the same name is overwritten, not appended to.
-            fout=new FileOutputStream(downloadsDir + File.separator + fname,false);
-            oos=new ObjectOutputStream(fout);
+        // false means an existing file of the same name is overwritten, not appended to. Both
+        // streams are closed also when a write fails.
+        try(FileOutputStream fout=new FileOutputStream(downloadsDir + File.separator + fname,false);
+            ObjectOutputStream oos=new ObjectOutputStream(fout)){
             // Every field is written as its own String object in "Key::value" form. readFile
             // splits on "::" and maps the keys back through its table, so key names must match on
             // both sides.
@@ -1063,12 +1056,10 @@ class Utilities {
 
             oos.writeObject("Gender::"+b.getString("gender"));
             oos.writeObject("Events::"+b.getString("events"));
-
-            oos.close();
-            fout.close();
         }
         catch(Exception e){
             e.printStackTrace();
+            return null;
         }
         return fname;
 
@@ -1148,11 +1139,9 @@ class Utilities {
         hm.put("Gender","gender");
         hm.put("Events","events");
 
-        FileInputStream fis=null;
-        ObjectInputStream ois=null;
-        try{
-            fis=new FileInputStream(fList + File.separator + fname);
-            ois=new ObjectInputStream(fis){
+        // Both streams are closed however the reading ends.
+        try(FileInputStream fis=new FileInputStream(fList + File.separator + fname);
+            ObjectInputStream ois=new ObjectInputStream(fis){
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     // Only String records are accepted. Any other class stops deserialisation with
@@ -1168,7 +1157,7 @@ class Utilities {
                 protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
                     throw new InvalidClassException("Unexpected proxy class in horoscope file");
                 }
-            };
+            }){
             String[] file;
             String key = "";
             while(true){
@@ -1181,8 +1170,6 @@ class Utilities {
                     cv.put(hm.get(key),(file[1]).trim());
                 }
                 catch (EOFException e){
-                    fis.close();
-                    ois.close();
                     return cv;
                 }
                 catch(ArrayIndexOutOfBoundsException e){
