@@ -299,7 +299,8 @@ class GoogleDriveSync {
 				fileMetadata.setName(filename);
 				fileMetadata.setParents(Collections.singletonList(folderID));
 				// An existing copy is replaced by deleting the found ID and creating a new file,
-				// so the Drive file ID changes on every upload.
+				// so the Drive file ID changes on every upload. If that copy cannot be deleted, the
+				// file is not uploaded, so no second file of the same name is made.
 				String fileID = getFileID(filename, folderID, false);
 				java.io.File file = new java.io.File(utilities.getFilesDirectory("NOT NULL") + "/" + filename);
 				// The local source is the app's files directory plus the name, uploaded as
@@ -315,6 +316,7 @@ class GoogleDriveSync {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						Log.d("TALI", "File Removal for Update Exception: " + ex);
+						return;
 					}
 				}
 				File fileID1 = null;

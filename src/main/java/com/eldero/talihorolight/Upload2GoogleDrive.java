@@ -67,7 +67,7 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
         accountName=utilities.getStringPreferences("emailID");
 
         // The picker runs asynchronously, so the rest of onCreate proceeds with the name as it was
-        // read, which may be empty.
+        // read, which may be empty; the token is then requested once the picker returns a name.
         if(accountName==null || accountName.isEmpty())
             chooseAccount();
 
@@ -84,7 +84,8 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
         TextView textInfo = (TextView)findViewById(R.id.emailID);
         textInfo.setText(accountName);
 
-        getCredentialToken();
+        if(gam.getAccountByName(accountName)!=null)
+            getCredentialToken();
     }
 
     @Override
@@ -117,9 +118,7 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
                 }catch (UserRecoverableAuthException userRecoverableAuthException) {
                     Log.d("TALI", "Request for the permission");
                     Intent recoveryIntent = userRecoverableAuthException.getIntent();
-                    // NEW_TASK is set on the recovery intent before it is launched from the
-                    // background task.
-                    recoveryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // Started without NEW_TASK, which would return RESULT_CANCELED at once.
                     startActivityForResult(recoveryIntent,10);
                     token="";
                 } catch (IOException e) {
@@ -166,18 +165,22 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
             sync.mCredential = GoogleAccountCredential.usingOAuth2(
                     getApplicationContext(), Collections.singleton("https://www.googleapis.com/auth/drive"));
             sync.mCredential.setSelectedAccountName(accountName);
+            getCredentialToken();
         }else if(requestCode==CHOOSE_ACCOUNT)
             Log.d("TALI","Account Information could not be retrieved resultCode = "+resultCode);
         else if(requestCode==10  && resultCode==RESULT_OK){
             Log.d("TALI","Generating Token again");
 
-            try {
-                sync.mCredential.getToken();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (GoogleAuthException e) {
-                e.printStackTrace();
-            }
+            // The token call may not run on the UI thread, so it runs on a background one.
+            AsyncTask.execute(() -> {
+                try {
+                    sync.mCredential.getToken();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (GoogleAuthException e) {
+                    e.printStackTrace();
+                }
+            });
         }
 
     }
@@ -243,18 +246,15 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
         }else
             ((TextView)findViewById(R.id.internetStatus)).setText("Online");
 
-        Account account = null;
-        try {
-            // If the lookup throws NullPointerException, a message is shown and neither action
-            // runs.
-            account = gam.getAccountByName(accountName);
-        }catch (NullPointerException e) {
+        // The lookup gives null when no account is chosen or it is not on the phone; then a message
+        // is shown and neither action runs.
+        Account account = gam.getAccountByName(accountName);
+        if(account==null) {
             Toast.makeText(this,"You dont have an gmail account or your email ID could not be retrieved. So cannot upload or download. Please configure gmail account on the phone and retry",Toast.LENGTH_LONG).show();
             return;
         }
 
-        // Upload passes mode 0 and download passes mode 1. A null account makes either button do
-        // nothing.
+        // Upload passes mode 0 and download passes mode 1.
         switch(view.getId()) {
             case R.id.upload:
                 if(account!=null)
