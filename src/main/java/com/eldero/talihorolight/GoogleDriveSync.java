@@ -111,6 +111,9 @@ class GoogleDriveSync {
 				if (action == UPLOAD) {
 					if (folderID == null || folderID.isEmpty()) {
 						folderID = createFolder();
+						// Without the folder no file can be placed, so the task ends here.
+						if (folderID.isEmpty())
+							return null;
 					}
 					ArrayList<String> filesList = utilities.getFilesList(".tali", "Not Null");
 					// total is the divisor in the progress message; for example, 5 local files
@@ -128,6 +131,9 @@ class GoogleDriveSync {
 				} else if (action == UPLOADSPECIFIC) {
 					if (folderID == null || folderID.isEmpty()) {
 						folderID = createFolder();
+						// Without the folder no file can be placed, so the task ends here.
+						if (folderID.isEmpty())
+							return null;
 					}
 					uploadDF(specificFile, folderID);
 				} else if (action == DOWNLOAD) {
@@ -333,7 +339,7 @@ class GoogleDriveSync {
 			}
 
 			// Creates the folder at the Drive root, since no parent is set, and returns its ID. On
-			// any failure it returns an empty string, which callers then pass on as the parent ID.
+			// any failure it returns an empty string, and the caller then uploads nothing.
 			private String createFolder() {
 				File fileMetadata = new File();
 				fileMetadata.setName(FOLDER_NAME);

@@ -123,6 +123,14 @@ public class DriveSyncTest {
 	}
 
 	@Test
+	public void withoutAnAccountTheButtonsSayWhyAndSendNothing() {
+		Upload2GoogleDrive sync = Robolectric.buildActivity(Upload2GoogleDrive.class).setup().get();
+		sync.findViewById(R.id.upload).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You dont have an gmail account"));
+		assertTrue(drive.requests().isEmpty());
+	}
+
+	@Test
 	public void storedAccountSkipsThePicker() throws Exception {
 		utilities.setStringPreferences("emailID", USER);
 		Upload2GoogleDrive sync = Robolectric.buildActivity(Upload2GoogleDrive.class).setup().get();

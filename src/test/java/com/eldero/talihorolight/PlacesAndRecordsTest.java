@@ -398,6 +398,8 @@ public class PlacesAndRecordsTest {
 		utilities.createFile(record("Note", 1, 1, 2000, 0, 0, 0, "X", 0, 0, 0), DOCS, "note.txt");
 		assertEquals(List.of("mine.tali"), utilities.getFilesList(".tali", DOCS));
 		assertEquals("Sita K", utilities.readFile("mine.tali", DOCS).getAsString("name"));
+		// A name that can't be written gives no file name back.
+		assertNull(utilities.createFile(record("Ravi S/O Mohan", 1, 2, 1985, 22, 30, 0, "CHENNAI", 80.2707, 13.0827, -5.5), DOCS, null));
 
 		// A null folder argument means the app's internal folder, kept apart from the documents folder.
 		assertNull(utilities.getFilesList(".tali", null));
