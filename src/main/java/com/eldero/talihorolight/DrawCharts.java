@@ -16,6 +16,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DrawCharts extends View {
+    /** A word of a house text, for getCutOffIndex, compiled once rather than on every draw. */
+    private static final Pattern WORD = Pattern.compile("\\S+");
     Context context;
     InputData inputData;
     Utilities utils;
@@ -345,7 +347,7 @@ public class DrawCharts extends View {
                 if (i >= words.length)
                     break;
             }
-            Matcher word = Pattern.compile("\\S+").matcher(text);
+            Matcher word = WORD.matcher(text);
             for (int k = 0; k < i; k++) word.find();
             return word.end();
         }

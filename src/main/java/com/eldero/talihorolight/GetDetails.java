@@ -165,7 +165,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 		// The hour keeps its sign while the minutes come from the absolute fraction: 5.5 gives 5
 		// and 30, -3.5 gives -3 and 30, and -0.5 gives -0 and 30.
 		gmt = tz; //time zone;
-		tz_hr.setText((gmt < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt)));
+		tz_hr.setText(utilities.getSignedWholeDegrees(gmt));
 		value = utilities.getWholeMinutes(gmt);
 		tz_mn.setText(String.valueOf(value));
 
@@ -367,7 +367,7 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 			male.setChecked(true);
 			if(gender.equals("female"))
 				female.setChecked(true);
-			tz_hr.setText((gmt < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt)));
+			tz_hr.setText(utilities.getSignedWholeDegrees(gmt));
 			tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
 			d_hr.setText(String.valueOf(utilities.getWholeDegrees(dst)));
 			d_mn.setText(String.valueOf(utilities.getWholeMinutes(dst)));

@@ -182,7 +182,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             // The time zone keeps its sign on the hour part but takes minutes from the absolute
             // value. For example, gmt -5.5 shows hour -5 and minute 30, and -0.5 hour -0.
             gmt1 = gmt;
-            tz_hr1.setText((gmt1 < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt1)));
+            tz_hr1.setText(utilities.getSignedWholeDegrees(gmt1));
             tz_mn1.setText(String.valueOf(utilities.getWholeMinutes(gmt1)));
 
 
@@ -218,7 +218,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             // As for card 1, the signed hour goes to tz_hr2 and the minutes come from the absolute
             // value.
             gmt2 = gmt;
-            tz_hr2.setText((gmt2 < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt2)));
+            tz_hr2.setText(utilities.getSignedWholeDegrees(gmt2));
             tz_mn2.setText(String.valueOf(utilities.getWholeMinutes(gmt2)));
             dst2 = dst;
             d_hr2.setText(String.valueOf(utilities.getWholeDegrees(dst2)));
@@ -661,7 +661,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             // The time zone hour is shown negated, which undoes the negation done on submit. For
             // example, a stored -5.5 shows hour 5 and minute 30, updatePlaceDetails reads it back
             // as 5.5, and submit sends -5.5 again; a stored 0.5 shows hour -0.
-            tz_hr1.setText((gmt1 > 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt1)));
+            tz_hr1.setText(utilities.getSignedWholeDegrees(-gmt1));
             tz_mn1.setText(String.valueOf(utilities.getWholeMinutes(gmt1)));
 
             d_hr1.setText(String.valueOf(utilities.getWholeDegrees(dst1)));
@@ -728,7 +728,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
             }
 
             // The negated time zone display matches card 1, for the same round trip on submit.
-            tz_hr2.setText((gmt2 > 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt2)));
+            tz_hr2.setText(utilities.getSignedWholeDegrees(-gmt2));
             tz_mn2.setText(String.valueOf(utilities.getWholeMinutes(gmt2)));
 
             d_hr2.setText(String.valueOf(utilities.getWholeDegrees(dst2)));

@@ -124,7 +124,8 @@ class PanchangaElements {
         SweDate dateObj = new SweDate(1995, 11, 3, 12.0);
         this.inputData.sweDate = dateObj;
         String result;
-        while (dateObj.getJulDay() + 1 < new SweDate(2019, 1, 1, 0.0).getJulDay()) {
+        double end = new SweDate(2019, 1, 1, 0.0).getJulDay();
+        while (dateObj.getJulDay() + 1 < end) {
             this.inputData.sweDate.setJulDay(dateObj.getJulDay() + 1);
             this.inputData.sweDate.setHour(12.0);
             CallMeFirst();
@@ -171,7 +172,8 @@ class PanchangaElements {
         SweDate dateObj = new SweDate(2012, 12, 31, 9.0);
         this.inputData.sweDate = dateObj;
         String result;
-        while (dateObj.getJulDay() + 1 < new SweDate(2019, 1, 1, 0.0).getJulDay()) {
+        double end = new SweDate(2019, 1, 1, 0.0).getJulDay();
+        while (dateObj.getJulDay() + 1 < end) {
             // The date advances at the top of the loop, so the continue below cannot repeat a day.
             this.inputData.sweDate.setJulDay(dateObj.getJulDay() + 1);
             this.inputData.sweDate.setHour(9.0);

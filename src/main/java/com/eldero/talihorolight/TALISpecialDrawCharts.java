@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
  * A Class to draw horoscopes in some selected styles
  */
 public class TALISpecialDrawCharts extends View {
+    /** A word of a house text, for getCutOffIndex, compiled once rather than on every draw. */
+    private static final Pattern WORD = Pattern.compile("\\S+");
     private CONSTANTS constant;
     private Utilities utilities;
     private Context context;
@@ -438,7 +440,7 @@ public class TALISpecialDrawCharts extends View {
                 break;
             }
         }
-        Matcher word = Pattern.compile("\\S+").matcher(line);
+        Matcher word = WORD.matcher(line);
         for (int k = 0; k < index; k++) word.find();
         return word.end();
     }

@@ -1551,6 +1551,14 @@ class Utilities {
     }
 
     /**
+     * getWholeDegrees as text, with the value's minus also when the whole part is 0: -3.5 gives
+     * "-3" and -0.5 gives "-0", so a form's hour field keeps the sign for its minutes.
+     */
+    String getSignedWholeDegrees(double value){
+        return (value < 0 ? "-" : "") + Math.abs(getWholeDegrees(value));
+    }
+
+    /**
      * Minutes of a value rounded to the nearest minute, without its sign: 77.58333 gives 35.
      */
     int getWholeMinutes(double value){

@@ -147,7 +147,7 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
         // "-5" hours and (5.5-5)*60 = "30" minutes; the minutes are always unsigned, and -0.5
         // shows "-0" hours.
         gmt=tzone*(-1);
-        tz_hr.setText((gmt < 0 ? "-" : "") + Math.abs(utilities.getWholeDegrees(gmt)));
+        tz_hr.setText(utilities.getSignedWholeDegrees(gmt));
         tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
 
 
