@@ -221,10 +221,8 @@ public class AddNewLocation extends AppCompatActivity implements View.OnClickLis
              */
             int h = Integer.valueOf(lngHH.getText().toString().trim());
             int mi = Integer.valueOf(lngMM.getText().toString().trim());
-            double longitude = 0.0;
-            double GMT = 0.0;
             // Non-numeric input in the number fields makes Integer.valueOf throw.
-            longitude = (double) h + (double) mi / 60.0;
+            double longitude = (double) h + (double) mi / 60.0;
             /**
              * Get GMT
              */
@@ -232,7 +230,7 @@ public class AddNewLocation extends AppCompatActivity implements View.OnClickLis
             mi = Integer.valueOf(tzMM.getText().toString().trim());
             // The zone keeps the sign typed with its hour, and its minutes take that sign: "-3"
             // and "30" give -3.5, "-0" and "30" give -0.5.
-            GMT = (double) h + (tzHH.getText().toString().trim().startsWith("-") ? -1 : 1) * (double) mi / 60.0;
+            double gmt = (double) h + (tzHH.getText().toString().trim().startsWith("-") ? -1 : 1) * (double) mi / 60.0;
 
             // With West selected, the longitude becomes negative whatever sign was typed; the
             // zone does not follow it, since a place west of Greenwich may keep a zone ahead of
@@ -244,14 +242,13 @@ public class AddNewLocation extends AppCompatActivity implements View.OnClickLis
                 longitude = Math.abs(longitude) * (-1.0);
             }
             contentValues.put("longitude", longitude);
-            contentValues.put("gmt", GMT);
+            contentValues.put("gmt", gmt);
             /**
              * Get latitude
              */
             h = Integer.valueOf(latHH.getText().toString().trim());
             mi = Integer.valueOf(latMM.getText().toString().trim());
-            double latitude = 0.0;
-            latitude = (double) h + (double) mi / 60.0;
+            double latitude = (double) h + (double) mi / 60.0;
 
             // With South selected, the latitude becomes negative.
             if (latSpin.getSelectedItemPosition() == 1) {
