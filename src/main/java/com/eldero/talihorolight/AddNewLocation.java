@@ -222,7 +222,7 @@ public class AddNewLocation extends AppCompatActivity implements View.OnClickLis
             int h = Integer.valueOf(lngHH.getText().toString().trim());
             int mi = Integer.valueOf(lngMM.getText().toString().trim());
             // Non-numeric input in the number fields makes Integer.valueOf throw.
-            double longitude = (double) h + (double) mi / 60.0;
+            double longitude = h + mi / 60.0;
             /**
              * Get GMT
              */
@@ -230,7 +230,7 @@ public class AddNewLocation extends AppCompatActivity implements View.OnClickLis
             mi = Integer.valueOf(tzMM.getText().toString().trim());
             // The zone keeps the sign typed with its hour, and its minutes take that sign: "-3"
             // and "30" give -3.5, "-0" and "30" give -0.5.
-            double gmt = (double) h + (tzHH.getText().toString().trim().startsWith("-") ? -1 : 1) * (double) mi / 60.0;
+            double gmt = h + (tzHH.getText().toString().trim().startsWith("-") ? -1 : 1) * (double) mi / 60.0;
 
             // With West selected, the longitude becomes negative whatever sign was typed; the
             // zone does not follow it, since a place west of Greenwich may keep a zone ahead of
@@ -248,7 +248,7 @@ public class AddNewLocation extends AppCompatActivity implements View.OnClickLis
              */
             h = Integer.valueOf(latHH.getText().toString().trim());
             mi = Integer.valueOf(latMM.getText().toString().trim());
-            double latitude = (double) h + (double) mi / 60.0;
+            double latitude = h + mi / 60.0;
 
             // With South selected, the latitude becomes negative.
             if (latSpin.getSelectedItemPosition() == 1) {
