@@ -398,27 +398,27 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 	/**
 	 * Inverse of setViews: each decimal is the whole part plus minutes/60, so 12 and 30 give 12.5,
 	 * and latitude and longitude are negated when their spinner is not at position 0; the zone's
-	 * minutes take the sign of its hour, so -3 and 30 give -3.5. msec is a
+	 * minutes take the sign of its hour, so -3 and 30 give -3.5. minutes is a
 	 * double, so the division keeps the fraction. Every field must hold an integer, as
 	 * Integer.valueOf parses each one; onClick turns a failed parse into the detail error.
 	 */
 	private void updatePlaceDetails()
 	{
-		double msec;
+		double minutes;
 		latitude = Integer.valueOf(lt_hr.getText().toString());
-		msec = Integer.valueOf(lt_mn.getText().toString());
-		latitude = latitude + msec/60;
+		minutes = Integer.valueOf(lt_mn.getText().toString());
+		latitude = latitude + minutes/60;
 		latitude = lt_dr.getSelectedItemPosition() != 0 ? -1*latitude:latitude;
 		longitude = Integer.valueOf(ln_hr.getText().toString());
-		msec = Integer.valueOf(ln_mn.getText().toString());
-		longitude = longitude + msec/60;
+		minutes = Integer.valueOf(ln_mn.getText().toString());
+		longitude = longitude + minutes/60;
 		longitude = ln_dr.getSelectedItemPosition() != 0 ? -1*longitude:longitude;
 		gmt = Integer.valueOf(tz_hr.getText().toString());
-		msec = Integer.valueOf(tz_mn.getText().toString());
-		gmt = tz_hr.getText().toString().startsWith("-") ? gmt - msec/60 : gmt + msec/60;
+		minutes = Integer.valueOf(tz_mn.getText().toString());
+		gmt = tz_hr.getText().toString().startsWith("-") ? gmt - minutes/60 : gmt + minutes/60;
 		dst = Integer.valueOf(d_hr.getText().toString());
-		msec = Integer.valueOf(d_mn.getText().toString());
-		dst = dst + msec/60;
+		minutes = Integer.valueOf(d_mn.getText().toString());
+		dst = dst + minutes/60;
 	}
 
 	@Override
