@@ -126,7 +126,6 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 	 */
 	private void setViews(String place, double lng, double lat, double tz, double dt)
 	{
-		int value;
 		Utilities utilities = new Utilities(this);
 		
 		// place must be non-null because it is upper-cased; both the default location and
@@ -137,43 +136,37 @@ public class GetDetails extends AppCompatActivity implements View.OnClickListene
 		{
 			lt_hr.setText(String.valueOf(utilities.getWholeDegrees(latitude)));
 			lt_dr.setSelection(0);
-			value = utilities.getWholeMinutes(latitude);
-			lt_mn.setText(String.valueOf(value));
+			lt_mn.setText(String.valueOf(utilities.getWholeMinutes(latitude)));
 		}
 		else
 		{
 			lt_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(latitude))));
 			lt_dr.setSelection(1);
-			value = utilities.getWholeMinutes(latitude);
-			lt_mn.setText(String.valueOf(value));
+			lt_mn.setText(String.valueOf(utilities.getWholeMinutes(latitude)));
 		}
 		longitude = lng;
 		if(longitude>=0)
 		{
 			ln_hr.setText(String.valueOf(utilities.getWholeDegrees(longitude)));
 			ln_dr.setSelection(0);
-			value = utilities.getWholeMinutes(longitude);
-			ln_mn.setText(String.valueOf(value));
+			ln_mn.setText(String.valueOf(utilities.getWholeMinutes(longitude)));
 		}
 		else
 		{
 			ln_hr.setText(String.valueOf(Math.abs(utilities.getWholeDegrees(longitude))));
 			ln_dr.setSelection(1);
-			value = utilities.getWholeMinutes(longitude);
-			ln_mn.setText(String.valueOf(value));
+			ln_mn.setText(String.valueOf(utilities.getWholeMinutes(longitude)));
 		}
 		// The hour keeps its sign while the minutes come from the absolute fraction: 5.5 gives 5
 		// and 30, -3.5 gives -3 and 30, and -0.5 gives -0 and 30.
 		gmt = tz; //time zone;
 		tz_hr.setText(utilities.getSignedWholeDegrees(gmt));
-		value = utilities.getWholeMinutes(gmt);
-		tz_mn.setText(String.valueOf(value));
+		tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
 
 		// dst 1.5 gives 1 and 30; 1.0 gives 1 and 0.
 		dst = dt; //daylight saving time;
 		d_hr.setText(String.valueOf(utilities.getWholeDegrees(dst)));
-		value = utilities.getWholeMinutes(dst);
-		d_mn.setText(String.valueOf(value));
+		d_mn.setText(String.valueOf(utilities.getWholeMinutes(dst)));
 	}
 	
 	private void initialize()
