@@ -237,48 +237,48 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
 
         //Set up card 1.
         //EditText views
-        name1 = (EditText) findViewById(R.id.name1);
-        day1 = (EditText) findViewById(R.id.day1);
-        month1 = (EditText) findViewById(R.id.month1);
-        year1 = (EditText) findViewById(R.id.year1);
-        hour1 = (EditText) findViewById(R.id.hour1);
-        min1 = (EditText) findViewById(R.id.min1);
-        sec1 = (EditText) findViewById(R.id.sec1);
-        pob1 = (Button) findViewById(R.id.pob1);
-        ln_hr1 = (EditText) findViewById(R.id.lnghr1);
-        ln_mn1 = (EditText) findViewById(R.id.lngmin1);
-        lt_hr1 = (EditText) findViewById(R.id.lathr1);
-        lt_mn1 = (EditText) findViewById(R.id.latmin1);
-        tz_hr1 = (EditText) findViewById(R.id.tzhr1);
-        tz_mn1 = (EditText) findViewById(R.id.tzmin1);
-        d_hr1 = (EditText) findViewById(R.id.dsthr1);
-        d_mn1 = (EditText) findViewById(R.id.dstmin1);
+        name1 = findViewById(R.id.name1);
+        day1 = findViewById(R.id.day1);
+        month1 = findViewById(R.id.month1);
+        year1 = findViewById(R.id.year1);
+        hour1 = findViewById(R.id.hour1);
+        min1 = findViewById(R.id.min1);
+        sec1 = findViewById(R.id.sec1);
+        pob1 = findViewById(R.id.pob1);
+        ln_hr1 = findViewById(R.id.lnghr1);
+        ln_mn1 = findViewById(R.id.lngmin1);
+        lt_hr1 = findViewById(R.id.lathr1);
+        lt_mn1 = findViewById(R.id.latmin1);
+        tz_hr1 = findViewById(R.id.tzhr1);
+        tz_mn1 = findViewById(R.id.tzmin1);
+        d_hr1 = findViewById(R.id.dsthr1);
+        d_mn1 = findViewById(R.id.dstmin1);
 
         //Check Boxes
-        cb1 = (CheckBox) findViewById(R.id.checkBox1);
+        cb1 = findViewById(R.id.checkBox1);
 
         //Spinners
-        ln_dr1 = (Spinner) findViewById(R.id.ln_spinner1);
+        ln_dr1 = findViewById(R.id.ln_spinner1);
 
         // The latitude and longitude spinners only act as sign selectors, through their selected
         // position.
-        lt_dr1 = (Spinner) findViewById(R.id.lt_spinner1);
+        lt_dr1 = findViewById(R.id.lt_spinner1);
 
         // The selected text of this spinner is compared with "PM" on submit to move afternoon
         // hours to 24-hour form.
-        ampm24_1 = (Spinner) findViewById(R.id.timeDiv);
+        ampm24_1 = findViewById(R.id.timeDiv);
 
         //Buttons
-        modify1 = (Button) findViewById(R.id.modify1);
+        modify1 = findViewById(R.id.modify1);
 
         // open1 and modify1 exist only as locals; once their click listener is set, onClick tells
         // them apart by id.
-        open1 = (Button) findViewById(R.id.open1);
+        open1 = findViewById(R.id.open1);
 
         //Radio buttons
-        male1 = (RadioButton) findViewById(R.id.radioMale1);
+        male1 = findViewById(R.id.radioMale1);
 
-        female1 = (RadioButton) findViewById(R.id.radioFemale1);
+        female1 = findViewById(R.id.radioFemale1);
 
         //Text Change Listeners
         day1.addTextChangedListener(new TextWatcher() {
@@ -414,44 +414,44 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
 
         //Set up card 2.
         //EditText views
-        name2 = (EditText) findViewById(R.id.name2);
+        name2 = findViewById(R.id.name2);
         // Card 2 repeats the card 1 lookups and watchers with its own ids; the auto-advance rules
         // are identical.
-        day2 = (EditText) findViewById(R.id.day2);
-        month2 = (EditText) findViewById(R.id.month2);
-        year2 = (EditText) findViewById(R.id.year2);
-        hour2 = (EditText) findViewById(R.id.hour2);
-        min2 = (EditText) findViewById(R.id.min2);
-        sec2 = (EditText) findViewById(R.id.sec2);
-        pob2 = (Button) findViewById(R.id.pob2);
+        day2 = findViewById(R.id.day2);
+        month2 = findViewById(R.id.month2);
+        year2 = findViewById(R.id.year2);
+        hour2 = findViewById(R.id.hour2);
+        min2 = findViewById(R.id.min2);
+        sec2 = findViewById(R.id.sec2);
+        pob2 = findViewById(R.id.pob2);
 
-        ln_hr2 = (EditText) findViewById(R.id.lnghr2);
-        ln_mn2 = (EditText) findViewById(R.id.lngmin2);
-        lt_hr2 = (EditText) findViewById(R.id.lathr2);
-        lt_mn2 = (EditText) findViewById(R.id.latmin2);
-        tz_hr2 = (EditText) findViewById(R.id.tzhr2);
-        tz_mn2 = (EditText) findViewById(R.id.tzmin2);
-        d_hr2 = (EditText) findViewById(R.id.dsthr2);
-        d_mn2 = (EditText) findViewById(R.id.dstmin2);
+        ln_hr2 = findViewById(R.id.lnghr2);
+        ln_mn2 = findViewById(R.id.lngmin2);
+        lt_hr2 = findViewById(R.id.lathr2);
+        lt_mn2 = findViewById(R.id.latmin2);
+        tz_hr2 = findViewById(R.id.tzhr2);
+        tz_mn2 = findViewById(R.id.tzmin2);
+        d_hr2 = findViewById(R.id.dsthr2);
+        d_mn2 = findViewById(R.id.dstmin2);
 
         //Check Boxes
-        cb2 = (CheckBox) findViewById(R.id.checkBox2);
+        cb2 = findViewById(R.id.checkBox2);
 
         //Spinners
-        ln_dr2 = (Spinner) findViewById(R.id.ln_spinner2);
-        lt_dr2 = (Spinner) findViewById(R.id.lt_spinner2);
-        ampm24_2 = (Spinner) findViewById(R.id.timeDiv2);
+        ln_dr2 = findViewById(R.id.ln_spinner2);
+        lt_dr2 = findViewById(R.id.lt_spinner2);
+        ampm24_2 = findViewById(R.id.timeDiv2);
 
         //Buttons
-        modify2 = (Button) findViewById(R.id.modify2);
+        modify2 = findViewById(R.id.modify2);
 
-        open2 = (Button) findViewById(R.id.open2);
-        submit = (FloatingActionButton) findViewById(R.id.submit);
+        open2 = findViewById(R.id.open2);
+        submit = findViewById(R.id.submit);
 
         //Radio buttons
-        male2 = (RadioButton) findViewById(R.id.radioMale2);
+        male2 = findViewById(R.id.radioMale2);
 
-        female2 = (RadioButton) findViewById(R.id.radioFemale2);
+        female2 = findViewById(R.id.radioFemale2);
 
         //Text Change Listeners
         day2.addTextChangedListener(new TextWatcher() {
