@@ -898,10 +898,10 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
                 else{
                     gender2 = "male";
                 }
-                // The two cards must have different genders. When they match, a long Toast
-                // (duration 1) is shown and nothing else happens.
+                // The two cards must have different genders. When they match, a long Toast is
+                // shown and nothing else happens.
                 if(gender1.equals(gender2)){
-                    Toast.makeText(this, getResources().getString(R.string.genderNotset),1).show();
+                    Toast.makeText(this, getResources().getString(R.string.genderNotset),Toast.LENGTH_LONG).show();
                 }
                 else{
 
@@ -911,7 +911,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
                     try {
                         updatePlaceDetails();
                     } catch (NumberFormatException e) {
-                        Toast.makeText(this, getResources().getString(R.string.mmdetailserror), 1).show();
+                        Toast.makeText(this, getResources().getString(R.string.mmdetailserror), Toast.LENGTH_LONG).show();
                         break;
                     }
 
@@ -1029,7 +1029,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
                         // When checkDate returns false for the first date, a Toast is shown and
                         // processing stops there.
                         if(!sd.checkDate()){
-                            Toast.makeText(this, getResources().getString(R.string.mmdetailserror),1).show();
+                            Toast.makeText(this, getResources().getString(R.string.mmdetailserror),Toast.LENGTH_LONG).show();
                         }
                         else {
                             // The same SweDate object is reused for the second date through
@@ -1037,7 +1037,7 @@ public class MMHoroGetDetails extends AppCompatActivity implements View.OnClickL
                             sd.setDate(Integer.valueOf(sv2[2]), Integer.valueOf(sv2[1]),
                                     Integer.valueOf(sv2[0]), Double.valueOf(sv2[3]));
                             if (!sd.checkDate()) {
-                                Toast.makeText(this, getResources().getString(R.string.mmdetailserror), 1).show();
+                                Toast.makeText(this, getResources().getString(R.string.mmdetailserror), Toast.LENGTH_LONG).show();
                             } else {
 
                                 // Runs only after both dates pass, and only changes the text shown
