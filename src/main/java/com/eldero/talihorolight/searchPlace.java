@@ -47,10 +47,10 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
         getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
-    searchBox = (EditText)findViewById(R.id.searchplace);
-    go = (Button)findViewById(R.id.searchgo);
-    lv = (ListView)findViewById(R.id.lv_place);
-    Button addNew=(Button)findViewById(R.id.addNew);
+    searchBox = findViewById(R.id.searchplace);
+    go = findViewById(R.id.searchgo);
+    lv = findViewById(R.id.lv_place);
+    Button addNew=findViewById(R.id.addNew);
     addNew.setOnClickListener(this);
     intent = getIntent();
    initList();
@@ -121,7 +121,7 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
     private void initializeKeyboard() {
         Keyboard mKeyboard = new Keyboard(this, R.xml.keyboard);
         // Lookup the KeyboardView
-        keyboardView = (KeyboardView) findViewById(R.id.keyboardview);
+        keyboardView = findViewById(R.id.keyboardview);
         // Attach the keyboard to the view
         keyboardView.setKeyboard(mKeyboard);
         // Do not show the preview balloons
