@@ -131,8 +131,7 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onKey(int primaryCode, int[] keyCodes) {
                 // The cast assumes focus is on an EditText; searchBox is the only one here.
-                View focusCurrent = getWindow().getCurrentFocus();
-                EditText editText = (EditText) focusCurrent;
+                EditText editText = (EditText) getWindow().getCurrentFocus();
                 Editable editable = editText.getText();
                 int start = editText.getSelectionStart();
                 if (primaryCode == Keyboard.KEYCODE_DELETE) {
