@@ -214,16 +214,16 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
         Cursor districtCursor=DBHelper.getRecords("globalplaces",new String[]{"place","district","state","country","longitude","latitude","gmt","dst"},"district",text);
         // Results are appended in a fixed order (place, country, state, district matches), and a
         // row matching several fields appears once per match.
-        ArrayList<String> itemsList1 = new ArrayList<String>();
-        // detailedItems is rebuilt in step with itemsList1, so index i in one describes row i in
+        ArrayList<String> foundItems = new ArrayList<String>();
+        // detailedItems is rebuilt in step with foundItems, so index i in one describes row i in
         // the other; the list click handler relies on that pairing.
         detailedItems=new ArrayList<String>();
         if(placeCursor.getCount()>0) {
             // The row is read before moveToNext, so this relies on the cursor already being on its
             // first row when the count is above zero.
             do {
-                if(placeCursor.getString(2)==null||placeCursor.getString(2).equals(""))itemsList1.add(placeCursor.getString(1)+", "+placeCursor.getString(3)+", "+placeCursor.getString(4));
-                else itemsList1.add(placeCursor.getString(1)+", "+placeCursor.getString(2)+", "+placeCursor.getString(3)+", "+placeCursor.getString(4));
+                if(placeCursor.getString(2)==null||placeCursor.getString(2).equals(""))foundItems.add(placeCursor.getString(1)+", "+placeCursor.getString(3)+", "+placeCursor.getString(4));
+                else foundItems.add(placeCursor.getString(1)+", "+placeCursor.getString(2)+", "+placeCursor.getString(3)+", "+placeCursor.getString(4));
                 // Stored as "place,longitude,latitude,gmt,dst"; onClick splits on commas and reads
                 // fields 0 to 4 in that order.
                 detailedItems.add(placeCursor.getString(1)+","+placeCursor.getString(5)+","+placeCursor.getString(6)+","+placeCursor.getString(7)+","+placeCursor.getString(8));
@@ -232,29 +232,29 @@ public class searchPlace extends AppCompatActivity implements View.OnClickListen
         placeCursor.close();
         if(countryCursor.getCount()>0) {
             do {
-                if(countryCursor.getString(1)==null||countryCursor.getString(1).equals("")) itemsList1.add(countryCursor.getString(0)+", "+countryCursor.getString(2)+", "+countryCursor.getString(3));
-                else itemsList1.add(countryCursor.getString(0)+", "+countryCursor.getString(1)+", "+countryCursor.getString(2)+", "+countryCursor.getString(3));
+                if(countryCursor.getString(1)==null||countryCursor.getString(1).equals("")) foundItems.add(countryCursor.getString(0)+", "+countryCursor.getString(2)+", "+countryCursor.getString(3));
+                else foundItems.add(countryCursor.getString(0)+", "+countryCursor.getString(1)+", "+countryCursor.getString(2)+", "+countryCursor.getString(3));
                 detailedItems.add(countryCursor.getString(0)+","+countryCursor.getString(4)+","+countryCursor.getString(5)+","+countryCursor.getString(6)+","+countryCursor.getString(7));
             } while (countryCursor.moveToNext());
         }
         countryCursor.close();
         if(stateCursor.getCount()>0) {
             do {
-                if(stateCursor.getString(1)==null||stateCursor.getString(1).equals("")) itemsList1.add(stateCursor.getString(0)+", "+stateCursor.getString(2)+", "+stateCursor.getString(3));
-                else itemsList1.add(stateCursor.getString(0)+", "+stateCursor.getString(1)+", "+stateCursor.getString(2)+", "+stateCursor.getString(3));
+                if(stateCursor.getString(1)==null||stateCursor.getString(1).equals("")) foundItems.add(stateCursor.getString(0)+", "+stateCursor.getString(2)+", "+stateCursor.getString(3));
+                else foundItems.add(stateCursor.getString(0)+", "+stateCursor.getString(1)+", "+stateCursor.getString(2)+", "+stateCursor.getString(3));
                 detailedItems.add(stateCursor.getString(0)+","+stateCursor.getString(4)+","+stateCursor.getString(5)+","+stateCursor.getString(6)+","+stateCursor.getString(7));
             } while (stateCursor.moveToNext());
         }
         stateCursor.close();
         if(districtCursor.getCount()>0) {
             do {
-                if(districtCursor.getString(1)==null||districtCursor.getString(1).equals("")) itemsList1.add(districtCursor.getString(0)+", "+districtCursor.getString(2)+", "+districtCursor.getString(3));
-                else itemsList1.add(districtCursor.getString(0)+", "+districtCursor.getString(1)+", "+districtCursor.getString(2)+", "+districtCursor.getString(3));
+                if(districtCursor.getString(1)==null||districtCursor.getString(1).equals("")) foundItems.add(districtCursor.getString(0)+", "+districtCursor.getString(2)+", "+districtCursor.getString(3));
+                else foundItems.add(districtCursor.getString(0)+", "+districtCursor.getString(1)+", "+districtCursor.getString(2)+", "+districtCursor.getString(3));
                 detailedItems.add(districtCursor.getString(0)+","+districtCursor.getString(4)+","+districtCursor.getString(5)+","+districtCursor.getString(6)+","+districtCursor.getString(7));
             } while (districtCursor.moveToNext());
         }
         districtCursor.close();
-        listItems=itemsList1;
+        listItems=foundItems;
         // A new adapter is set on each search instead of updating the old one.
         adapter = new ArrayAdapter<String>(this, R.layout.listview, R.id.textitems, listItems);
 
