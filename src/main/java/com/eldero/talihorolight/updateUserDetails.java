@@ -165,38 +165,38 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
     private void initialize(){
 
-        name = (EditText) findViewById(R.id.getdetails_et_name);
-        day = (EditText) findViewById(R.id.getdetails_et_day);
-        month = (EditText) findViewById(R.id.getdetails_et_month);
-        year = (EditText) findViewById(R.id.getdetails_et_year);
+        name = findViewById(R.id.getdetails_et_name);
+        day = findViewById(R.id.getdetails_et_day);
+        month = findViewById(R.id.getdetails_et_month);
+        year = findViewById(R.id.getdetails_et_year);
         
-        hour = (EditText) findViewById(R.id.getdetails_et_hour);
-        min = (EditText) findViewById(R.id.getdetails_et_min);
-        sec = (EditText) findViewById(R.id.getdetails_et_sec);
-        pob = (Button) findViewById(R.id.getdetails_et_pob);
+        hour = findViewById(R.id.getdetails_et_hour);
+        min = findViewById(R.id.getdetails_et_min);
+        sec = findViewById(R.id.getdetails_et_sec);
+        pob = findViewById(R.id.getdetails_et_pob);
 
-        ln_hr = (EditText) findViewById(R.id.getdetails_et_long_hour);
-        ln_mn = (EditText) findViewById(R.id.getdetails_et_long_min);
-        lt_hr = (EditText) findViewById(R.id.getdetails_et_lat_hour);
-        lt_mn = (EditText) findViewById(R.id.getdetails_et_lat_min);
+        ln_hr = findViewById(R.id.getdetails_et_long_hour);
+        ln_mn = findViewById(R.id.getdetails_et_long_min);
+        lt_hr = findViewById(R.id.getdetails_et_lat_hour);
+        lt_mn = findViewById(R.id.getdetails_et_lat_min);
         
-        tz_hr = (EditText) findViewById(R.id.getdetails_et_tz_hour);
-        tz_mn = (EditText) findViewById(R.id.getdetails_et_tz_min);
+        tz_hr = findViewById(R.id.getdetails_et_tz_hour);
+        tz_mn = findViewById(R.id.getdetails_et_tz_min);
 
-        d_hr = (EditText) findViewById(R.id.getdetails_et_dst_hour);
-        d_mn = (EditText) findViewById(R.id.getdetails_et_dst_min);
+        d_hr = findViewById(R.id.getdetails_et_dst_hour);
+        d_mn = findViewById(R.id.getdetails_et_dst_min);
 
-        ln_dr=(Spinner)findViewById(R.id.ln_spinner);
-        lt_dr=(Spinner)findViewById(R.id.lt_spinner);
+        ln_dr=findViewById(R.id.ln_spinner);
+        lt_dr=findViewById(R.id.lt_spinner);
 
-        ampm24 = (Spinner) findViewById(R.id.timeDiv);
+        ampm24 = findViewById(R.id.timeDiv);
 
-        tvdob = (TextView) findViewById(R.id.tvdob);
-        tvtob=(TextView)findViewById(R.id.tvtob);
-        tvpob = (TextView) findViewById(R.id.tvpob);
+        tvdob = findViewById(R.id.tvdob);
+        tvtob=findViewById(R.id.tvtob);
+        tvpob = findViewById(R.id.tvpob);
 
-        male = (RadioButton)findViewById(R.id.radioMale);
-        female=(RadioButton)findViewById(R.id.radioFemale);
+        male = findViewById(R.id.radioMale);
+        female=findViewById(R.id.radioFemale);
 
         // Each watcher moves focus to the next field after two digits, or after a first digit too
         // large to start a two-digit value (day above 3, month above 1, hour above 2). Typing 4 in
@@ -291,8 +291,8 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
 
 
-        final Button submit = (Button) findViewById(R.id.getdetails_submit);
-        final Button clear = (Button) findViewById(R.id.getdetails_clear);
+        final Button submit = findViewById(R.id.getdetails_submit);
+        final Button clear = findViewById(R.id.getdetails_clear);
 
         pob.setOnClickListener(this);
         submit.setOnClickListener(this);
