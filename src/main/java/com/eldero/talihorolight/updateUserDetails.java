@@ -40,7 +40,7 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 	 * These hold the last parsed date and time. A field left blank on submit keeps whatever value
 	 * was here before, which is 0 on first use.
 	 */
-	private int y,m,d,H,M,S;
+	private int birthYear,birthMonth,birthDay,birthHour,birthMinute,birthSecond;
     private EditText day,month,year,hour,min,sec,lt_hr,lt_mn,ln_hr,ln_mn,tz_hr,tz_mn,d_hr,d_mn,name;
     private RadioButton male,female;
     private Spinner ampm24;
@@ -348,26 +348,26 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
                 if(!name.getText().toString().equals(""))
                     n=name.getText().toString();
                 // Only non-empty fields overwrite the stored values.
-                if(!day.getText().toString().equals("")) d=Integer.valueOf(day.getText().toString());
-                if(!month.getText().toString().equals(""))m=Integer.valueOf(month.getText().toString());
-                if(!year.getText().toString().equals(""))y=Integer.valueOf(year.getText().toString());
+                if(!day.getText().toString().equals("")) birthDay=Integer.valueOf(day.getText().toString());
+                if(!month.getText().toString().equals(""))birthMonth=Integer.valueOf(month.getText().toString());
+                if(!year.getText().toString().equals(""))birthYear=Integer.valueOf(year.getText().toString());
                 if(!hour.getText().toString().equals(""))
                 {
-                    H=Integer.valueOf(hour.getText().toString());
+                    birthHour=Integer.valueOf(hour.getText().toString());
                     // Converts 12-hour input to 24-hour time: 7 with PM becomes 19 and 12 with AM
                     // becomes 0. 12 PM, or any hour with another spinner choice, stays as typed.
-                    if(H<12 && ampm24.getSelectedItem().toString().equals("PM"))
-                        H+=12;
-                    else if(H==12 && ampm24.getSelectedItem().toString().equals("AM"))
-                        H=0;
+                    if(birthHour<12 && ampm24.getSelectedItem().toString().equals("PM"))
+                        birthHour+=12;
+                    else if(birthHour==12 && ampm24.getSelectedItem().toString().equals("AM"))
+                        birthHour=0;
                 }
 
-                if(!min.getText().toString().equals("")) M=Integer.valueOf(min.getText().toString());
-                if(!sec.getText().toString().equals("")) S=Integer.valueOf(sec.getText().toString());
+                if(!min.getText().toString().equals("")) birthMinute=Integer.valueOf(min.getText().toString());
+                if(!sec.getText().toString().equals("")) birthSecond=Integer.valueOf(sec.getText().toString());
 
             Calendar calendar= Calendar.getInstance();
-            // Calendar months are zero-based, hence m-1.
-            calendar.set(y,m-1,d,H,M,S);
+            // Calendar months are zero-based, hence birthMonth-1.
+            calendar.set(birthYear,birthMonth-1,birthDay,birthHour,birthMinute,birthSecond);
 
             try
             {
@@ -402,12 +402,12 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
                 b.putString("name", name.getText().toString());
 
-                b.putInt("day", d);
-                b.putInt("month", m);
-                b.putInt("year", y);
-                b.putInt("hour", H);
-                b.putInt("minute", M);
-                b.putInt("second", S);
+                b.putInt("day", birthDay);
+                b.putInt("month", birthMonth);
+                b.putInt("year", birthYear);
+                b.putInt("hour", birthHour);
+                b.putInt("minute", birthMinute);
+                b.putInt("second", birthSecond);
 
                 b.putString("placeofbirth", pob.getText().toString());
                 b.putDouble("longitude", longitude);
