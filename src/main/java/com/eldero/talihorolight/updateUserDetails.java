@@ -343,10 +343,6 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
             case R.id.getdetails_submit:
 
-                String n = null;
-
-                if(!name.getText().toString().equals(""))
-                    n=name.getText().toString();
                 // Only non-empty fields overwrite the stored values.
                 if(!day.getText().toString().equals("")) birthDay=Integer.valueOf(day.getText().toString());
                 if(!month.getText().toString().equals(""))birthMonth=Integer.valueOf(month.getText().toString());
