@@ -101,9 +101,6 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
         final String place = b.getString("place"); filename = b.getString("filename");
         gender = b.getString("gender"); events = b.getString("events");
 
-        final double lon = b.getDouble("longitude"), lat = b.getDouble("latitude");
-        final double tzone = b.getDouble("timezone"), dstValue = b.getDouble("dst");
-
         pob.setText(place.toUpperCase());
 
         day.setText(String.valueOf(b.getInt("day")));
@@ -119,7 +116,7 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
         // non-negative, 1 for negative) and minutes rounded to the nearest minute. For -12.5 this
         // gives "12", index 1 and "30".
         Utilities utilities = new Utilities(this);
-        latitude=lat;
+        latitude=b.getDouble("latitude");
         if(latitude>=0) {
             lt_hr.setText(String.valueOf(utilities.getWholeDegrees(latitude)));
             lt_dr.setSelection(0);
@@ -131,7 +128,7 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
             lt_mn.setText(String.valueOf(utilities.getWholeMinutes(latitude)));
         }
 
-        longitude=lon;
+        longitude=b.getDouble("longitude");
         if(longitude>=0) {
             ln_hr.setText(String.valueOf(utilities.getWholeDegrees(longitude)));
             ln_dr.setSelection(0);
@@ -146,12 +143,12 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
         // The zone shown is the negated extra. A "timezone" extra of 5.5 gives gmt -5.5, shown as
         // "-5" hours and (5.5-5)*60 = "30" minutes; the minutes are always unsigned, and -0.5
         // shows "-0" hours.
-        gmt=tzone*(-1);
+        gmt=b.getDouble("timezone")*(-1);
         tz_hr.setText(utilities.getSignedWholeDegrees(gmt));
         tz_mn.setText(String.valueOf(utilities.getWholeMinutes(gmt)));
 
 
-        dst = dstValue;
+        dst = b.getDouble("dst");
         // A daylight-saving offset of 1.5 hours shows as "1" and "30".
         d_hr.setText(String.valueOf(utilities.getWholeDegrees(dst)));
         d_mn.setText(String.valueOf(utilities.getWholeMinutes(dst)));
