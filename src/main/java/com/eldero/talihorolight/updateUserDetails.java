@@ -387,9 +387,9 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
             if(err==false) {
 
-                String genderx;
-                if(female.isChecked()) genderx="female";
-                else genderx="male";
+                String checkedGender;
+                if(female.isChecked()) checkedGender="female";
+                else checkedGender="male";
 
                 Bundle b = new Bundle();
 
@@ -411,7 +411,7 @@ public class updateUserDetails extends AppCompatActivity implements View.OnClick
 
                 b.putDouble("dst", dst);
                 // The result says female if that button is checked, otherwise male.
-                b.putString("gender", genderx);
+                b.putString("gender", checkedGender);
 
                 b.putString("events", events);
 
