@@ -48,10 +48,10 @@ public class preferences extends AppCompatActivity implements
 
         place = findViewById(R.id.DefaultPOB);
         // This is the button bound from R.id.save; it and the place button both route to onClick.
-        FloatingActionButton deleteButton = findViewById(R.id.save);
+        FloatingActionButton saveButton = findViewById(R.id.save);
 
         place.setOnClickListener(this);
-        deleteButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
 
         updateCurrentPreferences();
 
