@@ -179,15 +179,15 @@ public class preferences extends AppCompatActivity implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnd) {
-        super.onActivityResult(requestCode, resultCode, imageReturnd);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 0:
                 // Only an OK result changes the button text, and the place is stored only when the
                 // user saves.
                 if (resultCode == RESULT_OK) {
-                    String place_name = imageReturnd.getStringExtra("place");
+                    String place_name = data.getStringExtra("place");
                     place.setText(place_name);
                 }
                 break;
