@@ -187,8 +187,7 @@ public class preferences extends AppCompatActivity implements
                 // Only an OK result changes the button text, and the place is stored only when the
                 // user saves.
                 if (resultCode == RESULT_OK) {
-                    String place_name = data.getStringExtra("place");
-                    place.setText(place_name);
+                    place.setText(data.getStringExtra("place"));
                 }
                 break;
         }
