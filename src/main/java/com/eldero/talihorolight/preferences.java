@@ -142,16 +142,16 @@ public class preferences extends AppCompatActivity implements
             onBackPressed();
         else if(item.getItemId() == R.id.screenShot){
 
-            CoordinatorLayout view_ContraintLayout = this.
+            CoordinatorLayout parentLayout = this.
                     findViewById(R.id.parent);
             // measure(0, 0) runs with unspecified size constraints before the layout and the
             // window background are handed over for sharing.
-            view_ContraintLayout.measure(0, 0);
+            parentLayout.measure(0, 0);
 
             Drawable backgroundDrawable = this.getWindow().
                     getDecorView().getBackground();
 
-            utilities.sendShareCoordinatorLayout(view_ContraintLayout,
+            utilities.sendShareCoordinatorLayout(parentLayout,
                     backgroundDrawable, this);
         }
         // Every item is reported as handled, including items that match neither id.
