@@ -68,14 +68,14 @@ public class preferences extends AppCompatActivity implements
         int[] id = {R.id.rEng, R.id.rKan, R.id.rTamil};
         rg.check(id[calculationPreferences.language]);
 
-        EditText tags = findViewById(R.id.name);
-        tags.setText(utilities.getStringPreferences("name"));
+        EditText textField = findViewById(R.id.name);
+        textField.setText(utilities.getStringPreferences("name"));
 
-        tags = findViewById(R.id.address);
-        tags.setText(utilities.getStringPreferences("address"));
+        textField = findViewById(R.id.address);
+        textField.setText(utilities.getStringPreferences("address"));
 
-        tags = findViewById(R.id.address2);
-        tags.setText(utilities.getStringPreferences("address2"));
+        textField = findViewById(R.id.address2);
+        textField.setText(utilities.getStringPreferences("address2"));
     }
 
     private void updateChangesInPreferences() {
@@ -86,15 +86,15 @@ public class preferences extends AppCompatActivity implements
 
         calculationPreferences.DefaultPlace = place.getText().toString();
 
-        EditText tags = findViewById(R.id.name);
+        EditText textField = findViewById(R.id.name);
         // Line breaks are stripped so that each field is stored as a single line.
-        utilities.setStringPreferences("name", tags.getText().toString().replace("\n", ""));
+        utilities.setStringPreferences("name", textField.getText().toString().replace("\n", ""));
 
-        tags = findViewById(R.id.address);
-        utilities.setStringPreferences("address", tags.getText().toString().replace("\n", ""));
+        textField = findViewById(R.id.address);
+        utilities.setStringPreferences("address", textField.getText().toString().replace("\n", ""));
 
-        tags = findViewById(R.id.address2);
-        utilities.setStringPreferences("address2", tags.getText().toString().replace("\n", ""));
+        textField = findViewById(R.id.address2);
+        utilities.setStringPreferences("address2", textField.getText().toString().replace("\n", ""));
 
         RadioGroup rg = findViewById(R.id.radioGroup5);
 
