@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,7 +51,7 @@ public class UserList extends AppCompatActivity implements View.OnClickListener{
 			onBackPressed();
 		else if (item.getItemId() == R.id.screenShot) {
 			Utilities u = new Utilities(this);
-			u.sendShare((LinearLayout) findViewById(R.id.holder), getWindow().getDecorView().getBackground(), this);
+			u.sendShare(findViewById(R.id.holder), getWindow().getDecorView().getBackground(), this);
 		}
 		return true;
 	}
