@@ -243,7 +243,7 @@ class DBHelper extends SQLiteOpenHelper {
                 "latitude", "timezone", "dst", "gender", "date", "month", "year",
                 "hour", "minute", "second"}, null,null);
         // The preferences cursor is left positioned on its first row and is read from below.
-        Cursor jsonData = getRecords("preferences", new String[]{"ayanamsa", "lmt", "bhava",
+        Cursor preferenceData = getRecords("preferences", new String[]{"ayanamsa", "lmt", "bhava",
                 "calculation", "drekkana", "chartStyle", "jaimuniKaraka", "aspect",
                 "language", "location", "screen", "mandi", "hora", "customayanamsa",
                 "reserved1", "reserved2", "reserved3", "reserved4", "reserved5"}, null, null);
@@ -285,34 +285,34 @@ class DBHelper extends SQLiteOpenHelper {
         // This assumes the old preferences table has at least one row; the values come from its
         // first row.
         ContentValues preferences = new ContentValues();
-        preferences.put("ayanamsa", jsonData.getString(0));
-        preferences.put("lmt", jsonData.getString(1));
-        preferences.put("bhava", jsonData.getString(2));
-        preferences.put("calculation", jsonData.getString(3));
-        preferences.put("drekkana", jsonData.getString(4));
-        preferences.put("chartStyle", jsonData.getString(5));
-        preferences.put("jaimuniKaraka", jsonData.getString(6));
-        preferences.put("aspect", jsonData.getString(7));
-        preferences.put("language", jsonData.getString(8));
-        preferences.put("location", jsonData.getString(9));
-        preferences.put("screen", jsonData.getString(10));
+        preferences.put("ayanamsa", preferenceData.getString(0));
+        preferences.put("lmt", preferenceData.getString(1));
+        preferences.put("bhava", preferenceData.getString(2));
+        preferences.put("calculation", preferenceData.getString(3));
+        preferences.put("drekkana", preferenceData.getString(4));
+        preferences.put("chartStyle", preferenceData.getString(5));
+        preferences.put("jaimuniKaraka", preferenceData.getString(6));
+        preferences.put("aspect", preferenceData.getString(7));
+        preferences.put("language", preferenceData.getString(8));
+        preferences.put("location", preferenceData.getString(9));
+        preferences.put("screen", preferenceData.getString(10));
         // Optional columns are copied only when non-null, so the new database keeps its own values
         // for them.
-        if (jsonData.getString(11) != null) preferences.put("mandi", jsonData.getString(11));
-        if (jsonData.getString(12) != null) preferences.put("hora", jsonData.getString(12));
-        if (jsonData.getString(13) != null) preferences.put("customayanamsa", jsonData.getString(13));
-        if (jsonData.getString(14) != null) preferences.put("reserved1", jsonData.getString(14));
-        if (jsonData.getString(15) != null) preferences.put("reserved2", jsonData.getString(15));
-        if (jsonData.getString(16) != null) preferences.put("reserved3", jsonData.getString(16));
-        if (jsonData.getString(17) != null) preferences.put("reserved4", jsonData.getString(17));
-        if (jsonData.getString(18) != null) preferences.put("reserved5", jsonData.getString(18));
+        if (preferenceData.getString(11) != null) preferences.put("mandi", preferenceData.getString(11));
+        if (preferenceData.getString(12) != null) preferences.put("hora", preferenceData.getString(12));
+        if (preferenceData.getString(13) != null) preferences.put("customayanamsa", preferenceData.getString(13));
+        if (preferenceData.getString(14) != null) preferences.put("reserved1", preferenceData.getString(14));
+        if (preferenceData.getString(15) != null) preferences.put("reserved2", preferenceData.getString(15));
+        if (preferenceData.getString(16) != null) preferences.put("reserved3", preferenceData.getString(16));
+        if (preferenceData.getString(17) != null) preferences.put("reserved4", preferenceData.getString(17));
+        if (preferenceData.getString(18) != null) preferences.put("reserved5", preferenceData.getString(18));
         // Setting the values to newly supported format
         updateRecords("preferences", preferences, "id", new String[]{"0"});
         // Recording the current version stops the next checkDB from running the upgrade again.
         myDB.setVersion(DATABASE_VERSION);
         // Closing the cursors and the new database
         userData.close();
-        jsonData.close();
+        preferenceData.close();
         // Closed here; createDB then calls openDB to reopen the shared handle.
         myDB.close();
     }
