@@ -85,9 +85,9 @@ class DBHelper extends SQLiteOpenHelper {
      * This method will copy the database from database residing in the assets folder of the app.
      */
     private void copyDB() {
-        File fSystemRoot = new File(myContext.getApplicationInfo().dataDir + "/databases");
+        File databaseDir = new File(myContext.getApplicationInfo().dataDir + "/databases");
         // The directory must exist before FileOutputStream can create the file inside it.
-        if (!fSystemRoot.exists()) fSystemRoot.mkdir();
+        if (!databaseDir.exists()) databaseDir.mkdir();
         // Path to the just created empty db
         String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
         // Open your local db as the input stream and the empty db as the output stream; both are
