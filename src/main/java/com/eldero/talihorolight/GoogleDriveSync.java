@@ -325,17 +325,17 @@ class GoogleDriveSync {
 						return;
 					}
 				}
-				File fileID1 = null;
+				File createdFile = null;
 				try {
 					mCredential.setSelectedAccountName(accountName);
 					// Only the id field is requested back, and the log line below uses it.
-					fileID1 = drive.files().create(fileMetadata, mediaContent).setFields("id").execute();
+					createdFile = drive.files().create(fileMetadata, mediaContent).setFields("id").execute();
 				} catch (IOException ex) {
 					ex.printStackTrace();
 					Log.d("TALI", "File Upload Exception: " + ex);
 					return;
 				}
-				Log.d("TALI", "File Created, File ID: " + fileID1.getId());
+				Log.d("TALI", "File Created, File ID: " + createdFile.getId());
 			}
 
 			// Creates the folder at the Drive root, since no parent is set, and returns its ID. On
