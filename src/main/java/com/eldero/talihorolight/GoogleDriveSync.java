@@ -69,7 +69,7 @@ class GoogleDriveSync {
 	/**
 	 * Diagnostic text from the latest auth failure in getAccessToken, including its stack trace.
 	 */
-	String value = "";
+	String authError = "";
 	GoogleAccountCredential mCredential;
 	GoogleDriveSync(Context context, String accountName) {
 		utilities = new Utilities(context);
@@ -81,7 +81,7 @@ class GoogleDriveSync {
 		specificFile = filename;
 	}
 	/**
-	 * Starts the task on a background thread and returns the value field at once, without waiting,
+	 * Starts the task on a background thread and returns the authError field at once, without waiting,
 	 * so the result shows whatever earlier failures stored there, not this run. The account
 	 * argument is used only for its name, which appears in the progress message.
 	 */
@@ -165,7 +165,7 @@ class GoogleDriveSync {
 
 				} catch (UserRecoverableAuthIOException e) {
 					 e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for UserRecoverableAuthIOException\n" + writer.toString();
+					authError = "Came Here for UserRecoverableAuthIOException\n" + writer.toString();
 					Log.d("TALI","Came Here for UserRecoverableAuthIOException");
 					Intent intent = e.getIntent();
 					// NEW_TASK is needed because context may not be an Activity; the consent
@@ -179,7 +179,7 @@ class GoogleDriveSync {
 					return null;
 				} catch (UserRecoverableAuthException e) {
 					e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for UserRecoverableAuthException\n" + writer.toString();
+					authError = "Came Here for UserRecoverableAuthException\n" + writer.toString();
 					Log.d("TALI", "Request for the permission");
 					Intent intent = e.getIntent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -191,12 +191,12 @@ class GoogleDriveSync {
 					try {
 						GoogleAuthUtil.getToken(context, account, "oauth2:" + DriveScopes.DRIVE);
 					} catch (IOException e1) {
-						value = "Came Here for ReIOException\n" + writer.toString();
+						authError = "Came Here for ReIOException\n" + writer.toString();
 						Log.d("TALI","ReIOException");
 						e1.printStackTrace();
 					} catch (GoogleAuthException e2) {
 						e2.printStackTrace(new PrintWriter(writer));
-						value = "Came Here for ReGoogleAuthIOException\n" + writer.toString();
+						authError = "Came Here for ReGoogleAuthIOException\n" + writer.toString();
 						Log.d("TALI","ReGoogleAuthException");
 						e2.printStackTrace();
 
@@ -204,11 +204,11 @@ class GoogleDriveSync {
 
 				} catch (GoogleAuthException e) {
 					e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for 1 GoogleAuthException\n" + writer.toString();
+					authError = "Came Here for 1 GoogleAuthException\n" + writer.toString();
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for 1 IOException\n" + writer.toString();
+					authError = "Came Here for 1 IOException\n" + writer.toString();
 					e.printStackTrace();
 				}
 				return null;
@@ -473,6 +473,6 @@ class GoogleDriveSync {
 				}
 			}
 		}.execute(account);
-		return value;
+		return authError;
 	}
 }
