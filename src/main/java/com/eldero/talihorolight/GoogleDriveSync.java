@@ -46,8 +46,8 @@ class GoogleDriveSync {
 	 * Action codes passed to getAndUseAuthTokenInAsyncTask. VERIFY and TOKEN have no branch in
 	 * doInBackground, so those actions only perform the folder lookup.
 	 */
-	private final int UPLOAD = 0;
-	private final int DOWNLOAD = 1;
+	final int UPLOAD = 0;
+	final int DOWNLOAD = 1;
 	private final int UPLOADSPECIFIC = 2;
 	final int DELETE = 3;
 	final int VERIFY = 4;

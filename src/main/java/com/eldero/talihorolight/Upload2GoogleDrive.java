@@ -258,11 +258,11 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
         switch(view.getId()) {
             case R.id.upload:
                 if(account!=null)
-                    sync.getAndUseAuthTokenInAsyncTask(account,0);
+                    sync.getAndUseAuthTokenInAsyncTask(account,sync.UPLOAD);
                 break;
             case R.id.download:
                 if(account!=null)
-                    sync.getAndUseAuthTokenInAsyncTask(account,1);
+                    sync.getAndUseAuthTokenInAsyncTask(account,sync.DOWNLOAD);
                 break;
         }
     }
