@@ -56,7 +56,7 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
 
         findViewById(R.id.upload).setOnClickListener(this);
         findViewById(R.id.download).setOnClickListener(this);
-        TextView tv=(TextView)findViewById(R.id.internetStatus);
+        TextView tv=findViewById(R.id.internetStatus);
         // The status is evaluated only here and in onClick, so it does not follow later
         // connectivity changes.
         tv.setText("Offline");
@@ -81,7 +81,7 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
 
         sync.mCredential.setSelectedAccountName(accountName);
 
-        TextView textInfo = (TextView)findViewById(R.id.emailID);
+        TextView textInfo = findViewById(R.id.emailID);
         textInfo.setText(accountName);
 
         if(gam.getAccountByName(accountName)!=null)
@@ -158,7 +158,7 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
             accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             utilities.setStringPreferences("emailID",accountName);
 
-            TextView textInfo = (TextView)findViewById(R.id.emailID);
+            TextView textInfo = findViewById(R.id.emailID);
             textInfo.setText(accountName);
 
             sync = new GoogleDriveSync(this,accountName);
