@@ -106,7 +106,7 @@ class Utilities {
         // modulus(-30.5, 360) gives 329.5.
         r -= (int) r;
         r *= s;
-        if (r < (double) 0)
+        if (r < 0)
             r += s;
         return r;
     }
@@ -119,7 +119,7 @@ class Utilities {
         r /= b;
         r -= (int) r;
         r *= b;
-        if (r < (double) 0)
+        if (r < 0)
             r += b;
         return r;
     }
