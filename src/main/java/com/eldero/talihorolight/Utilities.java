@@ -878,8 +878,7 @@ class Utilities {
 
 
 
-        String fname = fName;
-        File myFile = new File (oFile, fname);
+        File myFile = new File (oFile, fName);
         try (FileOutputStream out = new FileOutputStream(myFile)) {
             // The saved file uses quality 90, independent of the compression done in the caller.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -1356,11 +1355,7 @@ class Utilities {
     //returns a SwissEph object configured with the ayanamsa preferences for the given date
     SwissEph getSwephObject(SweDate sDate)  {
 
-        SwissEph sweph;
-
-        sweph= setSwissEph(sDate);
-
-        return sweph;
+        return setSwissEph(sDate);
 
     }
 
