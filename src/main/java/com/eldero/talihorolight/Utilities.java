@@ -130,14 +130,14 @@ class Utilities {
                 String.format(Locale.US, "%4d", year);
     }
 
-    String formTime(int hour, int minus, int sec){
+    String formTime(int hour, int minute, int sec){
         // Passing -1 as sec drops the seconds field.
         if(sec == -1){
             return String.format(Locale.US,"%02d", hour) + ":" +
-                    String.format(Locale.US,"%02d", minus);
+                    String.format(Locale.US,"%02d", minute);
         }else{
             return String.format(Locale.US,"%02d", hour) + ":" +
-                    String.format(Locale.US,"%02d", minus) + ":" +
+                    String.format(Locale.US,"%02d", minute) + ":" +
                     String.format(Locale.US,"%02d", sec);
         }
 
