@@ -1202,14 +1202,14 @@ class Utilities {
      */
     String getinYearsMonthDays(double res) {
         // Years are split with 12 months per year and 30 days per month. 2.75 gives 2y 9mo 0d.
-        String in2=String.valueOf((int)res);
+        String years=String.valueOf((int)res);
         res=res-(int)res;
         res=res*12;
-        String in1=String.valueOf((int)res);
+        String months=String.valueOf((int)res);
         res=res-(int)res;
         res=res*30;
-        String in0=String.valueOf((int)res);
-        return in2+context.getResources().getString(R.string.year_short)+" "+in1+context.getResources().getString(R.string.month_short)+" "+in0+
+        String days=String.valueOf((int)res);
+        return years+context.getResources().getString(R.string.year_short)+" "+months+context.getResources().getString(R.string.month_short)+" "+days+
                 context.getResources().getString(R.string.day_short);
     }
 
