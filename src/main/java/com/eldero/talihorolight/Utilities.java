@@ -797,31 +797,31 @@ class Utilities {
 
         return true;
     }
-    boolean sendShareCoordinatorLayout(CoordinatorLayout linearLayout, Drawable BGfinal, Activity a){
+    boolean sendShareCoordinatorLayout(CoordinatorLayout coordinatorLayout, Drawable BGfinal, Activity a){
 
         if(ContextCompat.checkSelfPermission(a, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(a, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
 
-        int height=linearLayout.getHeight();
-        int width=linearLayout.getWidth();
-        linearLayout.measure(0, 0);
-        if(height > linearLayout.getMeasuredHeight()){
-            linearLayout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        int height=coordinatorLayout.getHeight();
+        int width=coordinatorLayout.getWidth();
+        coordinatorLayout.measure(0, 0);
+        if(height > coordinatorLayout.getMeasuredHeight()){
+            coordinatorLayout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         }
 
         //the layout should be inflated with sufficient data. Else it could be too small to screen shot.
 
         try {
-            Bitmap b = Bitmap.createBitmap(linearLayout.getMeasuredWidth(), linearLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap b = Bitmap.createBitmap(coordinatorLayout.getMeasuredWidth(), coordinatorLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             //layout is re-laid out to accomodate the bitmap:
-            linearLayout.layout(0, 0, linearLayout.getMeasuredWidth(), linearLayout.getMeasuredHeight());
-            BGfinal.setBounds(0, 0, linearLayout.getMeasuredWidth(), linearLayout.getMeasuredHeight());
+            coordinatorLayout.layout(0, 0, coordinatorLayout.getMeasuredWidth(), coordinatorLayout.getMeasuredHeight());
+            BGfinal.setBounds(0, 0, coordinatorLayout.getMeasuredWidth(), coordinatorLayout.getMeasuredHeight());
 
             Canvas cv = new Canvas(b);
             BGfinal.draw(cv);
-            linearLayout.draw(cv);
+            coordinatorLayout.draw(cv);
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             b.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
