@@ -465,7 +465,7 @@ class GoogleDriveSync {
 
 					drive.files().get(fileId)
 							.executeMediaAndDownloadTo(outputStream);
-					utilities.getFileOutputStream(outputStream, "Not Null", filename);
+					utilities.saveStreamToFiles(outputStream, "Not Null", filename);
 					outputStream.close();
 
 				} catch (Exception e) {

@@ -941,7 +941,7 @@ class Utilities {
      * @param fname
      */
 
-    void getFileOutputStream(ByteArrayOutputStream byteArrayOutputStream, String name, String fname){
+    void saveStreamToFiles(ByteArrayOutputStream byteArrayOutputStream, String name, String fname){
 
         File oFile =new File(context.getFilesDir(),"TALI");
 
