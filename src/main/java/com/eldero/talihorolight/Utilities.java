@@ -1157,16 +1157,16 @@ class Utilities {
                     throw new InvalidClassException("Unexpected proxy class in horoscope file");
                 }
             }){
-            String[] file;
+            String[] keyValue;
             String key = "";
             while(true){
                 try{
                     // Each record is one String of the form "Key::value". A value that contains
                     // "::" keeps only the piece right after the key.
-                    file = ((String) ois.readObject()).split("::");
-                    key=file[0];
+                    keyValue = ((String) ois.readObject()).split("::");
+                    key=keyValue[0];
                     key=key.trim();
-                    cv.put(hm.get(key),(file[1]).trim());
+                    cv.put(hm.get(key),(keyValue[1]).trim());
                 }
                 catch (EOFException e){
                     return cv;
