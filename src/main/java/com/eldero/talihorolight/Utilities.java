@@ -1639,7 +1639,7 @@ class Utilities {
     double majorProgressDegrees(int vt, boolean retro, double birthJDE, double presentJDE, double whereAt) {
         double sM=0.0;
         double nDaysInYr=getFloatPreferences("daysInYear");
-        double totalDegToTravel2=0;
+        double totalDegToTravel=0;
 
         // Rates are degrees per day. Type 6 moves 30° per 30 years, types 7 and 8 move 30° per 18
         // years, and type 4 moves 30° per 12 years, so type 4 advances 2.5° per year. Any other
@@ -1660,10 +1660,10 @@ class Utilities {
             sM=0;
         }
 
-        totalDegToTravel2=(presentJDE-birthJDE)*sM;
+        totalDegToTravel=(presentJDE-birthJDE)*sM;
 
         // The result is wrapped into 0 to 360 after adding or subtracting the travel.
-        return modulus(whereAt+totalDegToTravel2*(retro? -1 : 1),360);
+        return modulus(whereAt+totalDegToTravel*(retro? -1 : 1),360);
     }
 
     double minorProgressDegrees(int vt, boolean retro, double birthJDE, double presentJDE, double whereAt) {
