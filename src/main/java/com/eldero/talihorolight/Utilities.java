@@ -187,7 +187,7 @@ class Utilities {
         // times 60 gives the seconds.
         in24 = (in24 - (int)sdate.getHour()) * 60;
         // SweDate months run 1 to 12, so 1 is subtracted to index the names.
-        outDate = String.format(Locale.US,"%02d", (int)(sdate.getDay())) + "-" + month[(int) (sdate.getMonth()-1)]
+        outDate = String.format(Locale.US,"%02d", sdate.getDay()) + "-" + month[sdate.getMonth()-1]
                 + "-" + sdate.getYear()+"  "
                 + String.format(Locale.US,"%02d", (int)(sdate.getHour())) + ":"
                 + String.format(Locale.US,"%02d", (int)(in24)) + ":"
@@ -204,7 +204,7 @@ class Utilities {
         SweDate sdate=new SweDate();
         sdate.setJulDay(sweDate);
 
-        outDate = String.format(Locale.US,"%02d", (int)(sdate.getDay())) + "-" + month[(int) (sdate.getMonth()-1)]
+        outDate = String.format(Locale.US,"%02d", sdate.getDay()) + "-" + month[sdate.getMonth()-1]
                 + "-" + sdate.getYear();
         return outDate;
     }
