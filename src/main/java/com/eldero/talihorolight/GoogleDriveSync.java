@@ -46,8 +46,8 @@ class GoogleDriveSync {
 	 * Action codes passed to getAndUseAuthTokenInAsyncTask. VERIFY and TOKEN have no branch in
 	 * doInBackground, so those actions only perform the folder lookup.
 	 */
-	private final int UPLOAD = 0;
-	private final int DOWNLOAD = 1;
+	final int UPLOAD = 0;
+	final int DOWNLOAD = 1;
 	private final int UPLOADSPECIFIC = 2;
 	final int DELETE = 3;
 	final int VERIFY = 4;
@@ -69,7 +69,7 @@ class GoogleDriveSync {
 	/**
 	 * Diagnostic text from the latest auth failure in getAccessToken, including its stack trace.
 	 */
-	String value = "";
+	String authError = "";
 	GoogleAccountCredential mCredential;
 	GoogleDriveSync(Context context, String accountName) {
 		utilities = new Utilities(context);
@@ -81,7 +81,7 @@ class GoogleDriveSync {
 		specificFile = filename;
 	}
 	/**
-	 * Starts the task on a background thread and returns the value field at once, without waiting,
+	 * Starts the task on a background thread and returns the authError field at once, without waiting,
 	 * so the result shows whatever earlier failures stored there, not this run. The account
 	 * argument is used only for its name, which appears in the progress message.
 	 */
@@ -165,7 +165,7 @@ class GoogleDriveSync {
 
 				} catch (UserRecoverableAuthIOException e) {
 					 e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for UserRecoverableAuthIOException\n" + writer.toString();
+					authError = "Came Here for UserRecoverableAuthIOException\n" + writer.toString();
 					Log.d("TALI","Came Here for UserRecoverableAuthIOException");
 					Intent intent = e.getIntent();
 					// NEW_TASK is needed because context may not be an Activity; the consent
@@ -179,7 +179,7 @@ class GoogleDriveSync {
 					return null;
 				} catch (UserRecoverableAuthException e) {
 					e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for UserRecoverableAuthException\n" + writer.toString();
+					authError = "Came Here for UserRecoverableAuthException\n" + writer.toString();
 					Log.d("TALI", "Request for the permission");
 					Intent intent = e.getIntent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -191,12 +191,12 @@ class GoogleDriveSync {
 					try {
 						GoogleAuthUtil.getToken(context, account, "oauth2:" + DriveScopes.DRIVE);
 					} catch (IOException e1) {
-						value = "Came Here for ReIOException\n" + writer.toString();
+						authError = "Came Here for ReIOException\n" + writer.toString();
 						Log.d("TALI","ReIOException");
 						e1.printStackTrace();
 					} catch (GoogleAuthException e2) {
 						e2.printStackTrace(new PrintWriter(writer));
-						value = "Came Here for ReGoogleAuthIOException\n" + writer.toString();
+						authError = "Came Here for ReGoogleAuthIOException\n" + writer.toString();
 						Log.d("TALI","ReGoogleAuthException");
 						e2.printStackTrace();
 
@@ -204,11 +204,11 @@ class GoogleDriveSync {
 
 				} catch (GoogleAuthException e) {
 					e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for 1 GoogleAuthException\n" + writer.toString();
+					authError = "Came Here for 1 GoogleAuthException\n" + writer.toString();
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace(new PrintWriter(writer));
-					value = "Came Here for 1 IOException\n" + writer.toString();
+					authError = "Came Here for 1 IOException\n" + writer.toString();
 					e.printStackTrace();
 				}
 				return null;
@@ -325,17 +325,17 @@ class GoogleDriveSync {
 						return;
 					}
 				}
-				File fileID1 = null;
+				File createdFile = null;
 				try {
 					mCredential.setSelectedAccountName(accountName);
 					// Only the id field is requested back, and the log line below uses it.
-					fileID1 = drive.files().create(fileMetadata, mediaContent).setFields("id").execute();
+					createdFile = drive.files().create(fileMetadata, mediaContent).setFields("id").execute();
 				} catch (IOException ex) {
 					ex.printStackTrace();
 					Log.d("TALI", "File Upload Exception: " + ex);
 					return;
 				}
-				Log.d("TALI", "File Created, File ID: " + fileID1.getId());
+				Log.d("TALI", "File Created, File ID: " + createdFile.getId());
 			}
 
 			// Creates the folder at the Drive root, since no parent is set, and returns its ID. On
@@ -465,7 +465,7 @@ class GoogleDriveSync {
 
 					drive.files().get(fileId)
 							.executeMediaAndDownloadTo(outputStream);
-					utilities.getFileOutputStream(outputStream, "Not Null", filename);
+					utilities.saveStreamToFiles(outputStream, "Not Null", filename);
 					outputStream.close();
 
 				} catch (Exception e) {
@@ -473,6 +473,6 @@ class GoogleDriveSync {
 				}
 			}
 		}.execute(account);
-		return value;
+		return authError;
 	}
 }

@@ -106,7 +106,7 @@ class Utilities {
         // modulus(-30.5, 360) gives 329.5.
         r -= (int) r;
         r *= s;
-        if (r < (double) 0)
+        if (r < 0)
             r += s;
         return r;
     }
@@ -119,7 +119,7 @@ class Utilities {
         r /= b;
         r -= (int) r;
         r *= b;
-        if (r < (double) 0)
+        if (r < 0)
             r += b;
         return r;
     }
@@ -130,14 +130,14 @@ class Utilities {
                 String.format(Locale.US, "%4d", year);
     }
 
-    String formTime(int hour, int minus, int sec){
+    String formTime(int hour, int minute, int sec){
         // Passing -1 as sec drops the seconds field.
         if(sec == -1){
             return String.format(Locale.US,"%02d", hour) + ":" +
-                    String.format(Locale.US,"%02d", minus);
+                    String.format(Locale.US,"%02d", minute);
         }else{
             return String.format(Locale.US,"%02d", hour) + ":" +
-                    String.format(Locale.US,"%02d", minus) + ":" +
+                    String.format(Locale.US,"%02d", minute) + ":" +
                     String.format(Locale.US,"%02d", sec);
         }
 
@@ -187,7 +187,7 @@ class Utilities {
         // times 60 gives the seconds.
         in24 = (in24 - (int)sdate.getHour()) * 60;
         // SweDate months run 1 to 12, so 1 is subtracted to index the names.
-        outDate = String.format(Locale.US,"%02d", (int)(sdate.getDay())) + "-" + month[(int) (sdate.getMonth()-1)]
+        outDate = String.format(Locale.US,"%02d", sdate.getDay()) + "-" + month[sdate.getMonth()-1]
                 + "-" + sdate.getYear()+"  "
                 + String.format(Locale.US,"%02d", (int)(sdate.getHour())) + ":"
                 + String.format(Locale.US,"%02d", (int)(in24)) + ":"
@@ -204,7 +204,7 @@ class Utilities {
         SweDate sdate=new SweDate();
         sdate.setJulDay(sweDate);
 
-        outDate = String.format(Locale.US,"%02d", (int)(sdate.getDay())) + "-" + month[(int) (sdate.getMonth()-1)]
+        outDate = String.format(Locale.US,"%02d", sdate.getDay()) + "-" + month[sdate.getMonth()-1]
                 + "-" + sdate.getYear();
         return outDate;
     }
@@ -797,31 +797,31 @@ class Utilities {
 
         return true;
     }
-    boolean sendShareCoordinatorLayout(CoordinatorLayout linearLayout, Drawable BGfinal, Activity a){
+    boolean sendShareCoordinatorLayout(CoordinatorLayout coordinatorLayout, Drawable BGfinal, Activity a){
 
         if(ContextCompat.checkSelfPermission(a, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(a, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
 
-        int height=linearLayout.getHeight();
-        int width=linearLayout.getWidth();
-        linearLayout.measure(0, 0);
-        if(height > linearLayout.getMeasuredHeight()){
-            linearLayout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        int height=coordinatorLayout.getHeight();
+        int width=coordinatorLayout.getWidth();
+        coordinatorLayout.measure(0, 0);
+        if(height > coordinatorLayout.getMeasuredHeight()){
+            coordinatorLayout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         }
 
         //the layout should be inflated with sufficient data. Else it could be too small to screen shot.
 
         try {
-            Bitmap b = Bitmap.createBitmap(linearLayout.getMeasuredWidth(), linearLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap b = Bitmap.createBitmap(coordinatorLayout.getMeasuredWidth(), coordinatorLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             //layout is re-laid out to accomodate the bitmap:
-            linearLayout.layout(0, 0, linearLayout.getMeasuredWidth(), linearLayout.getMeasuredHeight());
-            BGfinal.setBounds(0, 0, linearLayout.getMeasuredWidth(), linearLayout.getMeasuredHeight());
+            coordinatorLayout.layout(0, 0, coordinatorLayout.getMeasuredWidth(), coordinatorLayout.getMeasuredHeight());
+            BGfinal.setBounds(0, 0, coordinatorLayout.getMeasuredWidth(), coordinatorLayout.getMeasuredHeight());
 
             Canvas cv = new Canvas(b);
             BGfinal.draw(cv);
-            linearLayout.draw(cv);
+            coordinatorLayout.draw(cv);
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             b.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
@@ -878,8 +878,7 @@ class Utilities {
 
 
 
-        String fname = fName;
-        File myFile = new File (oFile, fname);
+        File myFile = new File (oFile, fName);
         try (FileOutputStream out = new FileOutputStream(myFile)) {
             // The saved file uses quality 90, independent of the compression done in the caller.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -942,7 +941,7 @@ class Utilities {
      * @param fname
      */
 
-    void getFileOutputStream(ByteArrayOutputStream byteArrayOutputStream, String name, String fname){
+    void saveStreamToFiles(ByteArrayOutputStream byteArrayOutputStream, String name, String fname){
 
         File oFile =new File(context.getFilesDir(),"TALI");
 
@@ -1158,16 +1157,16 @@ class Utilities {
                     throw new InvalidClassException("Unexpected proxy class in horoscope file");
                 }
             }){
-            String[] file;
+            String[] keyValue;
             String key = "";
             while(true){
                 try{
                     // Each record is one String of the form "Key::value". A value that contains
                     // "::" keeps only the piece right after the key.
-                    file = ((String) ois.readObject()).split("::");
-                    key=file[0];
+                    keyValue = ((String) ois.readObject()).split("::");
+                    key=keyValue[0];
                     key=key.trim();
-                    cv.put(hm.get(key),(file[1]).trim());
+                    cv.put(hm.get(key),(keyValue[1]).trim());
                 }
                 catch (EOFException e){
                     return cv;
@@ -1203,14 +1202,14 @@ class Utilities {
      */
     String getinYearsMonthDays(double res) {
         // Years are split with 12 months per year and 30 days per month. 2.75 gives 2y 9mo 0d.
-        String in2=String.valueOf((int)res);
+        String years=String.valueOf((int)res);
         res=res-(int)res;
         res=res*12;
-        String in1=String.valueOf((int)res);
+        String months=String.valueOf((int)res);
         res=res-(int)res;
         res=res*30;
-        String in0=String.valueOf((int)res);
-        return in2+context.getResources().getString(R.string.year_short)+" "+in1+context.getResources().getString(R.string.month_short)+" "+in0+
+        String days=String.valueOf((int)res);
+        return years+context.getResources().getString(R.string.year_short)+" "+months+context.getResources().getString(R.string.month_short)+" "+days+
                 context.getResources().getString(R.string.day_short);
     }
 
@@ -1356,11 +1355,7 @@ class Utilities {
     //returns a SwissEph object configured with the ayanamsa preferences for the given date
     SwissEph getSwephObject(SweDate sDate)  {
 
-        SwissEph sweph;
-
-        sweph= setSwissEph(sDate);
-
-        return sweph;
+        return setSwissEph(sDate);
 
     }
 
@@ -1644,7 +1639,7 @@ class Utilities {
     double majorProgressDegrees(int vt, boolean retro, double birthJDE, double presentJDE, double whereAt) {
         double sM=0.0;
         double nDaysInYr=getFloatPreferences("daysInYear");
-        double totalDegToTravel2=0;
+        double totalDegToTravel=0;
 
         // Rates are degrees per day. Type 6 moves 30° per 30 years, types 7 and 8 move 30° per 18
         // years, and type 4 moves 30° per 12 years, so type 4 advances 2.5° per year. Any other
@@ -1665,10 +1660,10 @@ class Utilities {
             sM=0;
         }
 
-        totalDegToTravel2=(presentJDE-birthJDE)*sM;
+        totalDegToTravel=(presentJDE-birthJDE)*sM;
 
         // The result is wrapped into 0 to 360 after adding or subtracting the travel.
-        return modulus(whereAt+totalDegToTravel2*(retro? -1 : 1),360);
+        return modulus(whereAt+totalDegToTravel*(retro? -1 : 1),360);
     }
 
     double minorProgressDegrees(int vt, boolean retro, double birthJDE, double presentJDE, double whereAt) {
