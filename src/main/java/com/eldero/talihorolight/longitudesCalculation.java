@@ -173,10 +173,10 @@ class longitudesCalculation {
 
         double[] gulikaLongitudes = new double[7];
 
-        PanchangaElements ppp = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
+        PanchangaElements panchanga = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
                 inputData.placeLatitude, inputData.timeZone, inputData.dst);
-        double sunrise = ppp.getSunrise();
-        double sunset = ppp.getSunset();
+        double sunrise = panchanga.getSunrise();
+        double sunset = panchanga.getSunset();
         double birthTime = resultData.sweDate.getHour();
 
         //Start point of satellite points
@@ -192,11 +192,11 @@ class longitudesCalculation {
             // day birth: the parts start at sunrise
             sunset = sunrise;
         } else {
-            singlePartTime = (ppp.getNextSunrise() + 24 - sunset) / 8;
+            singlePartTime = (panchanga.getNextSunrise() + 24 - sunset) / 8;
             satelliteStartPoint = 3;
         }
 
-        int vaara = ppp.getVaara();
+        int vaara = panchanga.getVaara();
         // gulikaTime starts at the birth Julian day, a day earlier for a birth before sunrise,
         // whose night began the evening before. From here on, sunset is reused as the running
         // start time of each part.
@@ -252,10 +252,10 @@ class longitudesCalculation {
 
         double timeHours = resultData.sweDate.getHour();
         double dhinamana;
-        PanchangaElements ppp = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
+        PanchangaElements panchanga = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
                 inputData.placeLatitude, inputData.timeZone, inputData.dst);
-        double sunrise = ppp.getSunrise();
-        double sunset = ppp.getSunset();
+        double sunrise = panchanga.getSunrise();
+        double sunset = panchanga.getSunset();
 
         int factor;
         // Day example: sunrise 6 and sunset 18 give a dhinamana of 1 hour; with vaara 0 the factor
@@ -263,13 +263,13 @@ class longitudesCalculation {
         // sunrise 6 and vaara 0 give 18 + 10 × 1 × 24 / 60 = 22.
         if (timeHours >= sunrise && timeHours < sunset) {
             dhinamana = (sunset - sunrise) / 12;
-            factor = 24 * dayFactors[ppp.getVaara()];
+            factor = 24 * dayFactors[panchanga.getVaara()];
             timeHours = (sunrise + factor * dhinamana / 60);
 
         } else {
-            double nextSunrise = ppp.getNextSunrise();
+            double nextSunrise = panchanga.getNextSunrise();
             dhinamana = (24 + nextSunrise - sunset) / 12;
-            factor = nightFactors[ppp.getVaara()];
+            factor = nightFactors[panchanga.getVaara()];
             timeHours = (sunset + factor * dhinamana * 24 / 60);
         }
 
