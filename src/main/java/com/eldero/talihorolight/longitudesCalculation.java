@@ -111,11 +111,11 @@ class longitudesCalculation {
             resultData.swEph.swe_set_sid_mode(255, resultData.sweDate.getJulDay(), customAyanamsa);
         } else if (customAyanamsa != 0) {
             resultData.swEph.swe_set_sid_mode(ayanamsa);
-            double CURRENT_AYANAMSA = resultData.swEph.
+            double currentAyanamsa = resultData.swEph.
                     swe_get_ayanamsa(resultData.sweDate.getJulDay());
             // user-defined ayanamsa: selected ayanamsa plus the custom offset
             resultData.swEph.swe_set_sid_mode(511,
-                    resultData.sweDate.getJulDay(), CURRENT_AYANAMSA + (double) customAyanamsa);
+                    resultData.sweDate.getJulDay(), currentAyanamsa + customAyanamsa);
         } else
             resultData.swEph.swe_set_sid_mode(ayanamsa);
 
