@@ -232,7 +232,7 @@ class longitudesCalculation {
      */
     private void updatePlanetCombustion() {
         for (int i = 1; i < 7; i++) {
-            double gap = Math.abs(resultData.longitudes[0] - resultData.longitudes[i]);
+            double gap = Math.abs(resultData.longitudes[constant.SUN] - resultData.longitudes[i]);
             gap = Math.min(gap, 360 - gap);
             if (resultData.retro[i])
                 resultData.combust[i] = gap <= constant.COMBUST_RETRO[i];
@@ -328,7 +328,7 @@ class longitudesCalculation {
         getAllplanets();
 
         resultData.lagna = getLagnainfo(resultData.sweDate, 0);
-        resultData.longitudes[9] = resultData.lagna;
+        resultData.longitudes[constant.ASC] = resultData.lagna;
         resultData.siderealTime = getLagnainfo(resultData.sweDate, 2);
 
         updatePlanetCombustion();
