@@ -125,8 +125,8 @@ class longitudesCalculation {
      * Changes the house system for every later getLagnainfo, getBhavaCusps and getBhavaEnd call;
      * values already stored in resultData are not recomputed.
      */
-    void setBhavaPaddati(int temp_paddati) {
-        inputData.paddati = temp_paddati;
+    void setBhavaPaddati(int paddati) {
+        inputData.paddati = paddati;
     }
 
     /**
@@ -339,8 +339,8 @@ class longitudesCalculation {
      * so it reflects whatever setAyanamsa configured.
      */
     double getAyanamsainfo() {
-        double timeZone = (inputData.timeZone - inputData.dst) / 24;
-        double transtime_jd = resultData.sweDate.getJulDay() + timeZone;
+        double toTimeZone = (inputData.timeZone - inputData.dst) / 24;
+        double transtime_jd = resultData.sweDate.getJulDay() + toTimeZone;
         return resultData.swEph.swe_get_ayanamsa_ut(transtime_jd);
     }
 
@@ -356,25 +356,25 @@ class longitudesCalculation {
         int mean_node = 10;
 
         for (int i = 0; i < planets.length; i++) {
-            double[] longitudes;
+            double[] position;
             if (planets[i] == 11 && !trueNodes)
-                longitudes = planetLongitudeAt(mean_node, resultData.sweDate);
+                position = planetLongitudeAt(mean_node, resultData.sweDate);
             else
-                longitudes = planetLongitudeAt(planets[i], resultData.sweDate);
+                position = planetLongitudeAt(planets[i], resultData.sweDate);
 
 
             // A negative speed marks a body as retrograde. The mean node is then forced retrograde
             // whatever its speed.
-            if (longitudes[3] < 0)
+            if (position[3] < 0)
                 resultData.retro[i] = true;
             else
                 resultData.retro[i] = false;
 
             if (planets[i] == 11 && !trueNodes)
                 resultData.retro[i] = true;
-            resultData.longitudes[i] = longitudes[0];
-            resultData.latitude[i] = longitudes[1];
-            resultData.speed[i] = longitudes[3];
+            resultData.longitudes[i] = position[0];
+            resultData.latitude[i] = position[1];
+            resultData.speed[i] = position[3];
         }
         //calculating kethu
 
@@ -408,16 +408,16 @@ class longitudesCalculation {
     /**
      * Measures the longitude and every bhava end from startCusps[11] and returns the first index
      * whose end lies beyond it, or 11 if none does. Example with paddati 80 and cusps at 10°, 40°,
-     * … 340°: the ends are 40°, 70°, … 340°, 10°. A planet at 55° gives jj = 45; index 0 (30)
+     * … 340°: the ends are 40°, 70°, … 340°, 10°. A planet at 55° gives planetArc = 45; index 0 (30)
      * fails and index 1 (60) is returned.
      */
     int getPlanetBhavaPosition(double longitude, double lagnaX) {
         double[] startCusps = getBhavaEnd();
         // Lagna
-        double jj = utilities.modulus(longitude - startCusps[11], 360);
+        double planetArc = utilities.modulus(longitude - startCusps[11], 360);
 
         for (int i = 0; i < startCusps.length; i++) {
-            if (utilities.modulus(startCusps[i] - startCusps[11], 360) > jj)
+            if (utilities.modulus(startCusps[i] - startCusps[11], 360) > planetArc)
                 return i;
         }
         return 11;
