@@ -457,7 +457,7 @@ class longitudesCalculation {
         switch (inputData.paddati) {
             case 80:
                 // each bhava ends at the next cusp
-                System.arraycopy(cusps, 1 + 1, startCusps, 0, 11);
+                System.arraycopy(cusps, 2, startCusps, 0, 11);
                 startCusps[11] = cusps[1];
                 break;
             // For example, a first cusp at 100° makes bhava 1 end at 115°.
