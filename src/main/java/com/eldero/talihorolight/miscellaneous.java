@@ -34,9 +34,9 @@ class miscellaneous {
     double[] getYogiSputa(double sun, double moon) {
         // Works out to sun + moon + 93.33°. For example, Sun 100° and Moon 200° give 393.33,
         // reduced to 33.33; value[1] adds a further 186.67°, giving 220°.
-        double beingImp = ((sun + moon) * 60 + 5600) / 60;
+        double yogiPoint = ((sun + moon) * 60 + 5600) / 60;
         double[] value = new double[2];
-        value[0] = utilities.modulus(beingImp, 360);
+        value[0] = utilities.modulus(yogiPoint, 360);
         value[1] = utilities.modulus((value[0] * 60 + 11200) / 60, 360);
         return value;
     }
@@ -47,15 +47,15 @@ class miscellaneous {
 
         int YogiNaksh = utilities.getNakshatra(yogiAvayogi[0]);
         // 9-  start naksh is duplicated 9 times
-        int ruligNaksh = utilities.modulus(YogiNaksh, 9);
+        int rulingNaksh = utilities.modulus(YogiNaksh, 9);
         int signOfYogi = (int) (yogiAvayogi[0] / 30);
 
         // The checks run in order, so a planet that is lord of both the yogi nakshatra and the
         // yogi sign returns 0. A result of 1 means the lord five places on in the nine-lord cycle,
         // and 3 means no match.
-        if (planetIndex == constant.STAR_LORDS[ruligNaksh])
+        if (planetIndex == constant.STAR_LORDS[rulingNaksh])
             return 0;
-        if (planetIndex == constant.STAR_LORDS[utilities.modulus(ruligNaksh + 5, 9)])
+        if (planetIndex == constant.STAR_LORDS[utilities.modulus(rulingNaksh + 5, 9)])
             return 1;
         if (planetIndex == constant.LORDS[signOfYogi])
             return 2;
@@ -67,10 +67,10 @@ class miscellaneous {
                                                double place_lat, double timezone,
                                                double daylightSavings) {
 
-        PanchangaElements ppp = new PanchangaElements(context, DoBUTC, place_lon,
+        PanchangaElements panchanga = new PanchangaElements(context, DoBUTC, place_lon,
                 place_lat, timezone, daylightSavings);
-        janmaghati = ppp.getJanmaGhati();
-        double sunrise = ppp.getSunrise();
+        janmaghati = panchanga.getJanmaGhati();
+        double sunrise = panchanga.getSunrise();
         // Decimal sunrise hours are split into clock parts, with seconds truncated. For example,
         // 6.2575 gives 6 h and 15.45 min, so 15 min and 27 s.
         int sunriseHour = (int) sunrise;
@@ -158,8 +158,8 @@ class miscellaneous {
     int getSanthanaThithi(double moon, double sun) {
         // Takes five times the Moon–Sun gap and counts it in 12° steps. For example, a 30° gap
         // gives 150°, so the result is 12.
-        double beingImp = utilities.modulus((moon - sun) * 5, 360);
-        return (int) (beingImp / 12);
+        double fivefoldGap = utilities.modulus((moon - sun) * 5, 360);
+        return (int) (fivefoldGap / 12);
     }
 
     double getBriguBindu(double rahu, double moon) {
