@@ -111,7 +111,7 @@ class vimshottariDasha{
 
 		//Vimshottari Dasha Data:
 
-		int[] planets2=new int[]{8,5,0,1,2,7,4,6,3};
+		int[] starLords=new int[]{8,5,0,1,2,7,4,6,3};
 		int[] vd=new int[]{6,10,7,17,16,20,19,18,7};
 		planetNames =new String[planets.length];
 
@@ -129,7 +129,7 @@ class vimshottariDasha{
 		// star 7.
 		star=nakshatra;
 		dashaLord=nakshatra%9;
-		dashaLord=planets2[dashaLord];
+		dashaLord=starLords[dashaLord];
 
         double long_moon_rem=long_moon*60;
 		long_moon_rem=utilities.modulus(long_moon_rem,800);
@@ -139,7 +139,7 @@ class vimshottariDasha{
 		// 400*19*length/800 = utSeconds - 9.5*length, so length is the time per year.
 		startTime=utSeconds-(long_moon_rem*vd[dashaLord]*length/800);
 
-		return getDivision(level,planets2[nakshatra%9],startTime,length,120);
+		return getDivision(level,starLords[nakshatra%9],startTime,length,120);
 
 
 
@@ -151,13 +151,13 @@ class vimshottariDasha{
 		//Vimshottari Dasha Data:
 
 		double[] vd=new double[]{6,10,7,17,16,20,19,18,7};
-		int[] planets2=new int[]{8,5,0,1,2,7,4,6,3};
+		int[] starLords=new int[]{8,5,0,1,2,7,4,6,3};
 		int[] nextPlanet=new int[]{2,3,4,8,6,1,7,5,0};
 
 		DashaData[] dashaData=new DashaData[9];
 		DashaData[] dashaSubData;
 
-		int dashaLord2;
+		int nextLord;
 		int levelm1=level-1;
 
 		for(int i=0;i<9;i++){
@@ -179,13 +179,13 @@ class vimshottariDasha{
 				System.arraycopy(dashaSubData,0,dashaData[i].subDasha,0,9);
 			}
 
-			// The next lord is found through nextPlanet, one step on modulo 9, then planets2.
-			dashaLord2=nextPlanet[dashaLord];
-			dashaLord2+=1;
-			dashaLord2=utilities.modulus(dashaLord2,9);
-			dashaLord2=planets2[dashaLord2];
+			// The next lord is found through nextPlanet, one step on modulo 9, then starLords.
+			nextLord=nextPlanet[dashaLord];
+			nextLord+=1;
+			nextLord=utilities.modulus(nextLord,9);
+			nextLord=starLords[nextLord];
 
-			dashaLord=dashaLord2;
+			dashaLord=nextLord;
 			startTime=dashaData[i].end;
 
 
