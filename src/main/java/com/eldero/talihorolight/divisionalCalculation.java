@@ -154,7 +154,7 @@ class divisionalCalculation{
      * the results by position.
      */
     double[] getAllDivLongitudesOfOne(double planetLongitude){
-        double[] alldivs = new double[23];
+        double[] alldivs = new double[constant.TOTAL_DIVISIONS];
         int sign = (int)(planetLongitude/30);
         double degreeInside = utilities.modulus(planetLongitude,30);
         alldivs[0] = planetLongitude;
