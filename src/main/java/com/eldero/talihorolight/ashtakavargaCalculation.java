@@ -155,7 +155,7 @@ class ashtakavargaCalculation {
             return resultData.RAHU_PAV;
         }
 
-        Log.d("Divya Chakshu", "ashtakavargaCalculation: getPAV: "+String.valueOf(body)+" value did not match with any");
+        Log.d(constants.TAG, "ashtakavargaCalculation: getPAV: "+String.valueOf(body)+" value did not match with any");
         return null;
     }
 
@@ -201,7 +201,7 @@ class ashtakavargaCalculation {
             return getCount(resultData.RAHU_PAV);
         }
 
-        Log.d("Divya Chakshu", "ashtakavargaCalculation: getBAV: "+String.valueOf(body)+" value did not match with any");
+        Log.d(constants.TAG, "ashtakavargaCalculation: getBAV: "+String.valueOf(body)+" value did not match with any");
         return null;
     }
 

@@ -141,7 +141,7 @@ class divisionalCalculation{
         }else if(division == constant.NAVADWADASHAMSHA) {
             return division144(sign, degreeInside);
         } else{
-            Log.d("Divya Chakshu", "divisionalCalculation: getDivLongitudeOfOne: none of the divisions matched");
+            Log.d(constant.TAG, "divisionalCalculation: getDivLongitudeOfOne: none of the divisions matched");
         }
         // A -1 result divided by 30 and truncated gives sign 0, so callers that only take the sign
         // cannot tell it apart from sign 0.
