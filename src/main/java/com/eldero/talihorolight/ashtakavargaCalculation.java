@@ -11,7 +11,7 @@ class ashtakavargaCalculation {
     private     resultData      resultData;
     private     Utilities       utilities;
 
-    ashtakavargaCalculation(Context context, boolean[] planetCombust, int[] planetRashi, String[] planetNames, double[] planetLongitudes) {
+    ashtakavargaCalculation(Context context, boolean[] planetRetro, int[] planetRashi, String[] planetNames, double[] planetLongitudes) {
         constants = new CONSTANTS(context);
         inputData = new InputData();
         resultData = new resultData();
@@ -26,7 +26,7 @@ class ashtakavargaCalculation {
         setPlanetRashi(planetRashi);
         setPlanetNames(planetNames);
         // set planet combustion as per the algorithm formula
-        setPlanetCombust(planetCombust);
+        setPlanetCombust(planetRetro);
     }
 
     private void setPlanetLongitudes(double[] planetLongitudes) {
@@ -46,7 +46,7 @@ class ashtakavargaCalculation {
 
     // ----------------------------------------------------------------
     // Marks a planet combust when it is within its orb of the Sun
-    private  void setPlanetCombust(boolean[] planetCombust) {
+    private  void setPlanetCombust(boolean[] planetRetro) {
         // Every body starts as not combust; the Sun and slot 7 are never set, so they stay false.
         inputData.planetCombust   =  new boolean[]{false, false, false, false, false, false, false, false};
         // Orb in degrees per body index; index 0 (Sun) is not used. The flag passed in chooses
@@ -59,7 +59,7 @@ class ashtakavargaCalculation {
             // The gap is the shorter arc, across 0 Aries too.
             double gap = Math.abs( inputData.planetLongitudes[ constants.SUN ] - inputData.planetLongitudes[ i ] );
             gap = Math.min( gap, 360 - gap );
-            if (planetCombust[i] ) {
+            if (planetRetro[i] ) {
                 if (gap <= combustNormalOrb[ i ])
                     inputData.planetCombust[ i ] = true;
                 else
