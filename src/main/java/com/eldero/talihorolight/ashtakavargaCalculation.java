@@ -50,9 +50,7 @@ class ashtakavargaCalculation {
         // Every body starts as not combust; the Sun and slot 7 are never set, so they stay false.
         inputData.planetCombust   =  new boolean[]{false, false, false, false, false, false, false, false};
         // Orb in degrees per body index; index 0 (Sun) is not used. The flag passed in chooses
-        // which orb column applies.
-        int[] combustNormalOrb    =  new int[]{0, 0, 8, 12, 11, 8, 16};
-        int[] combustRetroOrb     =  new int[]{0, 12, 17, 14, 11, 8, 16};
+        // between the retrograde and direct orbs.
 
         for( int i = 1; i < 7; i++) {     // loop for the planets Moon to Saturn
             // value for the Sun need not be set here
@@ -60,12 +58,12 @@ class ashtakavargaCalculation {
             double gap = Math.abs( inputData.planetLongitudes[ constants.SUN ] - inputData.planetLongitudes[ i ] );
             gap = Math.min( gap, 360 - gap );
             if (planetRetro[i] ) {
-                if (gap <= combustNormalOrb[ i ])
+                if (gap <= constants.COMBUST_RETRO[ i ])
                     inputData.planetCombust[ i ] = true;
                 else
                     inputData.planetCombust[ i ] = false;
             } else {
-                if (gap <= combustRetroOrb[i])
+                if (gap <= constants.COMBUST_DIRECT[i])
                     inputData.planetCombust[i] = true;
                 else
                     inputData.planetCombust[i] = false;
