@@ -394,7 +394,7 @@ class ashtakavargaCalculation {
         return result;
     }
     /**
-     * Each pair holds the two rashis with the same lord in the lord table used by isEnemySing;
+     * Each pair holds the two rashis with the same lord in LORDS;
      * rashis 3 and 4 have a lord of their own and pass through unchanged. The passed array is also
      * changed in place for the paired rashis, not only the returned copy.
      */
@@ -645,62 +645,58 @@ class ashtakavargaCalculation {
     }
 
     /**
-     * The table gives the lord of each rashi; the body's relation to that lord decides a 33.3
+     * LORDS gives the lord of each rashi; the body's relation to that lord decides a 33.3
      * percent reduction when it is ENEMY.
      */
     private float isEnemySing(int body) {
-        int[] offsetFromAscendant;
-        offsetFromAscendant = new int[]{
-                2, 5, 3, 1, 0, 3, 5, 2, 4, 6, 6, 4     // lord of each rasi
-        };
-        int[] enemyRasis;
+        int[] relations;
 
         switch (body) {
             case 0:
-                enemyRasis = constants.su_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.su_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 1:
-                enemyRasis = constants.mo_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.mo_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 2:
-                enemyRasis = constants.ma_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.ma_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 3:
-                enemyRasis = constants.me_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.me_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 4:
-                enemyRasis = constants.ju_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.ju_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 5:
-                enemyRasis = constants.ve_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.ve_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 6:
-                enemyRasis = constants.sa_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.sa_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
