@@ -533,7 +533,7 @@ class ashtakavargaCalculation {
         if ( shadow[0] <= shadow[1]  )
             shadow[0] = shadow[1];
 
-        shadow[1] = isEnemySing(body);
+        shadow[1] = isEnemySign(body);
         if ( shadow[0] <= shadow[1]  )
             shadow[0] = shadow[1];
 
@@ -648,7 +648,7 @@ class ashtakavargaCalculation {
      * LORDS gives the lord of each rashi; the body's relation to that lord decides a 33.3
      * percent reduction when it is ENEMY.
      */
-    private float isEnemySing(int body) {
+    private float isEnemySign(int body) {
         int[] relations;
 
         switch (body) {
