@@ -588,19 +588,7 @@ class ashtakavargaCalculation {
      * Halves the figure when the body is in its debilitation rashi or is marked combust.
      */
     private float deb_combust(int body) {
-        int[] debilitated = new int[]
-                {   // debilitation rashi of each body, zero based
-                    6,      // Sun
-                    7,      // Moon
-                    3,      // Mars
-                    11,     // Mercury
-                    9,      // Jupiter
-                    5,      // Venus
-                    0,      // Saturn
-                    7,      // Rahu
-                    1};     // Ketu
-
-        if ( inputData.planetRashi[body] == debilitated[body] || inputData.planetCombust[body])
+        if ( inputData.planetRashi[body] == constants.DEB_SIGN[body] || inputData.planetCombust[body])
             return 50.0f;
         else
             return 0.0f;
