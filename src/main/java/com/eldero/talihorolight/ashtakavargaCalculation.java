@@ -767,28 +767,28 @@ class ashtakavargaCalculation {
      */
     private String[] getKakshaBindus(String planetsName) {
         // one planet can give one bindu to another planet
-        String[] atkb;
-        atkb = new String[8];
-        Arrays.fill(atkb, "0");
+        String[] kakshaBindus;
+        kakshaBindus = new String[8];
+        Arrays.fill(kakshaBindus, "0");
 
         if (planetsName.contains(inputData.planetNames[constants.SUN]))
-            atkb[3] = "1";
+            kakshaBindus[3] = "1";
         if (planetsName.contains(inputData.planetNames[constants.MOON]))
-            atkb[6] = "1";
+            kakshaBindus[6] = "1";
         if (planetsName.contains(inputData.planetNames[constants.MARS]))
-            atkb[2] = "1";
+            kakshaBindus[2] = "1";
         if (planetsName.contains(inputData.planetNames[constants.MERCURY]))
-            atkb[5] = "1";
+            kakshaBindus[5] = "1";
         if (planetsName.contains(inputData.planetNames[constants.JUPITER]))
-            atkb[1] = "1";
+            kakshaBindus[1] = "1";
         if (planetsName.contains(inputData.planetNames[constants.VENUS]))
-            atkb[4] = "1";
+            kakshaBindus[4] = "1";
         if (planetsName.contains(inputData.planetNames[constants.SATURN]))
-            atkb[0] = "1";
+            kakshaBindus[0] = "1";
         if (planetsName.contains(inputData.planetNames[constants.ASC]))
-            atkb[7] = "1";
+            kakshaBindus[7] = "1";
 
-        return atkb;
+        return kakshaBindus;
     }
 
     //------------------------------------------- PRIVATE CLASSES ---------------------------------------------------------
