@@ -76,8 +76,7 @@ class ashtakavargaCalculation {
      * Mars" counts 3. A blank entry counts 0 instead of the 1 that split would give.
      */
     private int[] getCount(String[] planets) {
-        int size = planets.length;
-        int[]   count = new int[size];
+        int[]   count = new int[planets.length];
         for( int i = 0; i < planets.length; i++ )  {
             if (planets[i].trim().isEmpty() )
                 count[i] = 0;
@@ -349,7 +348,7 @@ class ashtakavargaCalculation {
 
         int j = 0;
         for (char c : charArray) {
-            ivalArray[j++] = (int) c - 48;
+            ivalArray[j++] = c - 48;
         }
         return ivalArray;
     }
@@ -510,7 +509,6 @@ class ashtakavargaCalculation {
     private float ayurdaya(int body) {
 
         float[] shadow = new float[6];
-        float prescribed;
 
         shadow[0] = visible_half(body);
 
@@ -537,9 +535,7 @@ class ashtakavargaCalculation {
         if ( shadow[0] <= shadow[1]  )
             shadow[0] = shadow[1];
 
-        prescribed = shadow[0];
-
-        return prescribed;
+        return shadow[0];
     }
 
     /**
