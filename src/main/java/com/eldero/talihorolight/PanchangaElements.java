@@ -1058,8 +1058,7 @@ class PanchangaElements {
         int horaNo;
         if (current > sunr && current < sunset) {
             horaNo = (int) ((current - sunr) / horaTime);
-            int i5 = (int) horaNo;
-            horaSeq = dayHora[vaara] + i5;
+            horaSeq = dayHora[vaara] + horaNo;
             horaSeq = utilities.modulus(horaSeq, 7);
         } else {
             // After midnight but before sunset, the time is moved onto the extended scale so that
@@ -1070,9 +1069,8 @@ class PanchangaElements {
             horaNo = (int) ((current - sunset) / horaTime);
             // night horas count from sunset, so the offset below is taken from it too
             sunr = sunset;
-            int i4 = (int) horaNo;
             // Night horas continue 12 positions after the day sequence.
-            horaSeq = dayHora[vaara] + 12 + i4;
+            horaSeq = dayHora[vaara] + 12 + horaNo;
             horaSeq = utilities.modulus(horaSeq, 7);
         }
         int lord = horaLords[horaSeq];
