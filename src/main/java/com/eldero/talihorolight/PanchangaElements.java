@@ -414,14 +414,14 @@ class PanchangaElements {
         // group.
         int[] muhurSlot = {18, 24, 30, 6, 12};
         int vaara;
-        double puBeing;
+        double boundary;
         double sunr, nsunr;
         // Result layout: [bhoota, end as Julian day, sub-bhoota, end as Julian day]. Entries not
         // reached in a loop remain 0.
-        double[] bloodStartTime = new double[4];
+        double[] bhootaTimes = new double[4];
         double muhurTime;
         int puPos, upPos, blPos;
-        int beingCount2;
+        int j;
         vaara = this.getVaara();
         puPos = upPos = blPos = vaaraPos[vaara];
         sunr = resultData.sunrise;
@@ -438,104 +438,104 @@ class PanchangaElements {
         double muhurthaGap = 1.5 * muhurTime;
         int puMuhurtha = (int) ((time - sunr) / muhurthaGap);
         if (puMuhurtha % 2 == 0) {
-            puBeing = sunr + puMuhurtha * muhurthaGap;
+            boundary = sunr + puMuhurtha * muhurthaGap;
             for (int i = 0; i < 5; i++) {
                 // A slot ends after muhurSlot/60 units. The first slot whose end lies beyond time
                 // is the current bhoota.
-                double jivapraanam = puBeing + muhurSlot[utilities.modulus(upPos + i, 5)] * muhurTime / 60;
-                if (time > jivapraanam) {
-                    puBeing = jivapraanam;
+                double slotEnd = boundary + muhurSlot[utilities.modulus(upPos + i, 5)] * muhurTime / 60;
+                if (time > slotEnd) {
+                    boundary = slotEnd;
                 } else {
-                    bloodStartTime[0] = utilities.modulus(upPos + i, 5);
+                    bhootaTimes[0] = utilities.modulus(upPos + i, 5);
                     // Converts a clock hour into a Julian day by offsetting from the current
                     // moment: (hour - current hour) / 24 days.
-                    bloodStartTime[1] = this.inputData.sweDate.getJulDay() +
-                            (jivapraanam - now) / 24;
-                    upPos = (int) bloodStartTime[0];
+                    bhootaTimes[1] = this.inputData.sweDate.getJulDay() +
+                            (slotEnd - now) / 24;
+                    upPos = (int) bhootaTimes[0];
                     break;
                 }
             }
 
             // The first half of the current slot (muhurSlot/120) runs the sub-bhootas forward.
             // After that midpoint they run in reverse, marked by a negative index.
-            if (time < puBeing + muhurSlot[upPos] * muhurTime / 120) {
-                for (beingCount2 = 0; beingCount2 < 5; beingCount2++) {
+            if (time < boundary + muhurSlot[upPos] * muhurTime / 120) {
+                for (j = 0; j < 5; j++) {
                     // Each sub-bhoota lasts one sixth of its slot's length (muhurSlot/360).
-                    puBeing = puBeing + muhurSlot[utilities.modulus(upPos + beingCount2, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                    boundary = boundary + muhurSlot[utilities.modulus(upPos + j, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(upPos + beingCount2, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
+                        bhootaTimes[2] = utilities.modulus(upPos + j, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
                         break;
                     }
                 }
             } else {
-                puBeing = puBeing + muhurSlot[upPos] * muhurTime / 120;
+                boundary = boundary + muhurSlot[upPos] * muhurTime / 120;
                 blPos = utilities.modulus(upPos + 4, 5);
                 for (int i = 5; i > 0; i--) {
-                    puBeing = puBeing + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                    boundary = boundary + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(blPos + i, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
-                        bloodStartTime[2] = bloodStartTime[2] * -1;
+                        bhootaTimes[2] = utilities.modulus(blPos + i, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
+                        bhootaTimes[2] = bhootaTimes[2] * -1;
                         break;
                     }
                 }
             }
         } else {
             blPos = utilities.modulus(vaaraPos[vaara] + 4, 5);
-            puBeing = sunr + puMuhurtha * muhurthaGap;
+            boundary = sunr + puMuhurtha * muhurthaGap;
             for (int i = 5; i > 0; i--) {
-                int blod = muhurSlot[utilities.modulus(blPos + i, 5)];
-                double rahu = puBeing + blod * muhurTime / 60;
-                if (time > rahu) {
-                    puBeing = rahu;
+                int slotLength = muhurSlot[utilities.modulus(blPos + i, 5)];
+                double slotEnd = boundary + slotLength * muhurTime / 60;
+                if (time > slotEnd) {
+                    boundary = slotEnd;
                 } else {
-                    bloodStartTime[0] = utilities.modulus(blPos + i, 5);
-                    bloodStartTime[1] = this.inputData.sweDate.getJulDay() +
-                            (rahu - now) / 24;
-                    blPos = (int) bloodStartTime[0];
+                    bhootaTimes[0] = utilities.modulus(blPos + i, 5);
+                    bhootaTimes[1] = this.inputData.sweDate.getJulDay() +
+                            (slotEnd - now) / 24;
+                    blPos = (int) bhootaTimes[0];
                     // The sign is flipped after blPos has been taken from the positive value, so
                     // the negative value is used only in the returned array.
-                    bloodStartTime[0] = bloodStartTime[0] * -1;
+                    bhootaTimes[0] = bhootaTimes[0] * -1;
                     break;
                 }
             }
-            if (time < puBeing + muhurSlot[blPos] * muhurTime / 120) {
+            if (time < boundary + muhurSlot[blPos] * muhurTime / 120) {
                 for (int i = 5; i > 0; i--) {
-                    puBeing = puBeing + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                    boundary = boundary + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(blPos + i, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
-                        bloodStartTime[2] = bloodStartTime[2] * -1;
+                        bhootaTimes[2] = utilities.modulus(blPos + i, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
+                        bhootaTimes[2] = bhootaTimes[2] * -1;
                         break;
                     }
                 }
             } else {
-                puBeing = puBeing + muhurSlot[blPos] * muhurTime / 120;
+                boundary = boundary + muhurSlot[blPos] * muhurTime / 120;
                 puPos = utilities.modulus(blPos + 1, 5);
-                for (beingCount2 = 0; beingCount2 < 5; beingCount2++) {
-                    puBeing = puBeing + muhurSlot[utilities.modulus(puPos + beingCount2, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                for (j = 0; j < 5; j++) {
+                    boundary = boundary + muhurSlot[utilities.modulus(puPos + j, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(puPos + beingCount2, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
+                        bhootaTimes[2] = utilities.modulus(puPos + j, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
                         break;
                     }
                 }
             }
         }
-        return bloodStartTime;
+        return bhootaTimes;
     }
 
     int getChandraKala() {
