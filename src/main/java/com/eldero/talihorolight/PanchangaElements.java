@@ -400,8 +400,8 @@ class PanchangaElements {
         tatvaTime = (nsunr + 24.0 - sunr) / 16;
         if (userTime < sunr)
             userTime = userTime + 24.0;
-        int chaupati = (int) ((userTime - sunr) / tatvaTime);
-        return utilities.modulus(tatvalist[vaara] + chaupati, 3);
+        int part = (int) ((userTime - sunr) / tatvaTime);
+        return utilities.modulus(tatvalist[vaara] + part, 3);
     }
 
     double[] getBhoota(double time) {
@@ -648,7 +648,7 @@ class PanchangaElements {
     }
 
     int getActivity(int planet, double currentTime) {
-        int dayNak = getVaara();
+        int vaara = getVaara();
         int[] tableAI = {0, 4, 2, 3, 1}; // night time activity sequence
         int[] tableBH = {0, 3, 4, 1, 2}; // day time activity sequence
         int[][] actAShuklaTable = new int[7][5];    // 7 days each 5 planet daytime
@@ -706,8 +706,8 @@ class PanchangaElements {
             // Sunrise to sunset is split into 5 parts. The strict comparisons send an exact
             // sunrise or sunset time to the night branch.
             int horaPeriod = (int) ((currentTime - sunr) / ((sunset - sunr) / 5)); // this is 0 to 4
-            // planet must be 0 to 4 and dayNak must be 0 to 6, the bounds of the activity tables.
-            int seqNo1 = utilities.modulus(actAShuklaTable[dayNak][planet] + horaPeriod, 5);
+            // planet must be 0 to 4 and vaara must be 0 to 6, the bounds of the activity tables.
+            int seqNo1 = utilities.modulus(actAShuklaTable[vaara][planet] + horaPeriod, 5);
             aDayActivity = tableBH[seqNo1];
             return aDayActivity;
         } else {
@@ -716,7 +716,7 @@ class PanchangaElements {
             // sunset, even in a night longer than 12 hours. The night is split into 5 parts ending
             // at next sunrise.
             int horaPeriod = (int) (utilities.modulus(currentTime - sunset, nextNak) / ((nxSunrise + 24.0 - sunset) / 5));
-            int seqNo2 = utilities.modulus(actBShuklaTable[dayNak][planet] + horaPeriod, 5);
+            int seqNo2 = utilities.modulus(actBShuklaTable[vaara][planet] + horaPeriod, 5);
             bDayActivity = tableAI[seqNo2];
             return bDayActivity;
         }
@@ -1408,8 +1408,8 @@ class PanchangaElements {
                 {yogas, yogas, yogas, {1}, {0}, {4}, yogas, {2, 5}, {1, 6}, {0}, yogas, yogas, yogas, {1}, {0}},
                 {{0}, {1}, yogas, yogas, yogas, {0}, {1, 2}, {4}, {5}, {6}, {0}, {1}, yogas, yogas, yogas},
                 {yogas, yogas, yogas, {0}, {1}, {2}, {5}, yogas, {0, 4}, {1}, {6}, yogas, yogas, {0}, {1}}};
-        int dayNak = getVaara();
-        int[][] nestedThithi = thithiVaaraYogas[dayNak];
+        int vaara = getVaara();
+        int[][] nestedThithi = thithiVaaraYogas[vaara];
         // Index order is weekday, then thithi in paksha. An empty array means no yoga.
         return nestedThithi[utilities.modulus(getThithi(), 15)];
     }
@@ -1449,10 +1449,10 @@ class PanchangaElements {
                 {{1}, yogas, {1}, yogas, yogas, yogas, yogas},
                 {yogas, yogas, yogas, yogas, {1}, {0, 1}, {2}}};
 
-        int dayNak = getVaara();
+        int vaara = getVaara();
         int[][] nestedNakshatra = nakshatraVaaraYoga[(resultData.star)];
         // Index order is star, then weekday; star must be 0 to 26.
-        return nestedNakshatra[dayNak];
+        return nestedNakshatra[vaara];
     }
 
     int getAnandadiYoga() {
