@@ -701,24 +701,20 @@ class PanchangaElements {
             System.arraycopy(actAShuklaDaytime, 0, actAShuklaTable, 0, actAShuklaDaytime.length);
             System.arraycopy(actBShuklaDaytime, 0, actBShuklaTable, 0, actBShuklaDaytime.length);
         }
-        int aDayActivity, bDayActivity;
         if (currentTime > sunr && currentTime < sunset) {
             // Sunrise to sunset is split into 5 parts. The strict comparisons send an exact
             // sunrise or sunset time to the night branch.
             int horaPeriod = (int) ((currentTime - sunr) / ((sunset - sunr) / 5)); // this is 0 to 4
             // planet must be 0 to 4 and vaara must be 0 to 6, the bounds of the activity tables.
             int seqNo1 = utilities.modulus(actAShuklaTable[vaara][planet] + horaPeriod, 5);
-            aDayActivity = tableBH[seqNo1];
-            return aDayActivity;
+            return tableBH[seqNo1];
         } else {
-            int nextNak = 24;   // time after sunset is wrapped at 24 hours
             // Time since sunset is wrapped at 24 hours so that hours after midnight count on from
             // sunset, even in a night longer than 12 hours. The night is split into 5 parts ending
             // at next sunrise.
-            int horaPeriod = (int) (utilities.modulus(currentTime - sunset, nextNak) / ((nxSunrise + 24.0 - sunset) / 5));
+            int horaPeriod = (int) (utilities.modulus(currentTime - sunset, 24) / ((nxSunrise + 24.0 - sunset) / 5));
             int seqNo2 = utilities.modulus(actBShuklaTable[vaara][planet] + horaPeriod, 5);
-            bDayActivity = tableAI[seqNo2];
-            return bDayActivity;
+            return tableAI[seqNo2];
         }
     }
 
