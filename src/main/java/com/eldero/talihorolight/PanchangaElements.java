@@ -1130,8 +1130,7 @@ class PanchangaElements {
     int getThithiClassification() {
         // thithi mod 5 gives 0 to 4, repeating three times per paksha. For example, thithi 12
         // gives 2.
-        int thithi = getThithi() % 5;
-        return thithi;
+        return getThithi() % 5;
     }
 
     int getThithiLord() {
@@ -1335,8 +1334,7 @@ class PanchangaElements {
                 {2, 18, -1, -1}}; // Phalguna
         // lunar comes from getLunarMonth and is 0 to 11. A -1 entry pads rows that have only two
         // thithis.
-        int[] shoonya2 = shoonya[lunar];
-        return shoonya2;
+        return shoonya[lunar];
     }
 
     int getMaasaShoonyaRashi() {
@@ -1349,8 +1347,7 @@ class PanchangaElements {
         int monthNo = getLunarMonth();
         // A -1 entry means the month has only one star.
         int[][] shoonya = {{0, 3}, {13, 14}, {7, 20}, {10, 22}, {20, 21}, {23, 26}, {24, -1}, {2, 9}, {13, 15}, {0, 5}, {18, 21}, {1, 17}}; // Starting star that attract the inauspiciouness
-        int[] retValue = shoonya[monthNo];
-        return retValue;
+        return shoonya[monthNo];
     }
 
     int[] getThithiShoonyaStar() {
