@@ -1088,12 +1088,12 @@ class PanchangaElements {
             calculation_flags += 65536;
         double jdet = inputData.sweDate.getJulDay() + inputData.placeTimeZone / 24.0;
         // The next sign boundary; lagna 11 wraps to 0°.
-        int temp = (lagna + 1) % 12;
-        double dval = (((temp * 30)));
+        int nextSign = (lagna + 1) % 12;
+        double cusp = nextSign * 30;
         TCHouses hp = new TCHouses(this.inputData.swEph, 0,
                 utilities.getIntPreferences("paddati"),
                 inputData.placeLongitude, inputData.placeLatitude,
-                calculation_flags, dval);
+                calculation_flags, cusp);
         double transit = inputData.swEph.getTransitUT(hp, jdet, false);
         return (transit - inputData.placeTimeZone / 24.0);
     }
