@@ -908,11 +908,11 @@ class PanchangaElements {
     }
 
     double nextKaranaChange() {
-        double adata = utilities.modulus(resultData.moon - resultData.sun, 360);
-        int yoga = (int) (adata / 6);
+        double elongation = utilities.modulus(resultData.moon - resultData.sun, 360);
+        int karana = (int) (elongation / 6);
         // The next 6° karana boundary, wrapping at 60 slots. For example, 130° gives slot 21 and a
         // target of 132°.
-        double jdst = utilities.modulus((yoga + 1), 60) * (6);
+        double jdst = utilities.modulus((karana + 1), 60) * (6);
         double jdet = inputData.sweDate.getJulDay() + (inputData.placeTimeZone / 24.0);
         double transit = utilities.transitPlanetPlanet(1, 0, false, jdst, jdet);
         transit = transit - inputData.placeTimeZone / 24.0;
