@@ -1194,11 +1194,11 @@ class PanchangaElements {
         double sunset = getSunset();
         // Sunrise to sunset is split into 8 equal parts, and the weekday picks one. With sunrise 6
         // and sunset 18 on Sunday (part 7), this gives 16.5 to 18.0.
-        double rahukala = (sunset - sunr) / 8;
+        double partLength = (sunset - sunr) / 8;
         int partOfDay = (new int[]{7, 1, 6, 4, 5, 3, 2})[vaara];
 
-        from = partOfDay * rahukala + sunr;
-        to = from + rahukala;
+        from = partOfDay * partLength + sunr;
+        to = from + partLength;
 
         retval[0] = from;
         retval[1] = to;
@@ -1211,12 +1211,12 @@ class PanchangaElements {
         int vaara = getVaara();
         double sunr = getSunrise();
         double sunset = getSunset();
-        double rahukala = (sunset - sunr) / 8;
+        double partLength = (sunset - sunr) / 8;
         // Same 8-part split as getRahuKaala, with the weekday picking parts 6 down to 0.
         int partOfDay = (new int[]{6, 5, 4, 3, 2, 1, 0})[vaara];
 
-        from = partOfDay * rahukala + sunr;
-        to = from + rahukala;
+        from = partOfDay * partLength + sunr;
+        to = from + partLength;
 
         retval[0] = from;
         retval[1] = to;
@@ -1229,12 +1229,12 @@ class PanchangaElements {
         int vaara = getVaara();
         double sunr = getSunrise();
         double sunset = getSunset();
-        double rahukala = (sunset - sunr) / 8;
+        double partLength = (sunset - sunr) / 8;
         // Same 8-part split as getRahuKaala, with a different part chosen per weekday.
         int partOfDay = (new int[]{4, 3, 2, 1, 0, 6, 5})[vaara];
 
-        from = partOfDay * rahukala + sunr;
-        to = from + rahukala;
+        from = partOfDay * partLength + sunr;
+        to = from + partLength;
 
         retval[0] = from;
         retval[1] = to;
@@ -1298,10 +1298,10 @@ class PanchangaElements {
         int thithi = getThithi();
         double adata = thithi;
         double lng = adata * 12;
-        int inxs = utilities.modulus(thithi, 15);
+        int pakshaThithi = utilities.modulus(thithi, 15);
         // A zero entry means the paksha thithi has no chidra period, so -1 is returned for both
         // values.
-        if (tyajya[inxs] == 0) {
+        if (tyajya[pakshaThithi] == 0) {
             chidraTyajya[0] = -1.0;
             chidraTyajya[1] = -1.0;
         } else {  //  lng longitude around which amAvAsyA occurs
@@ -1311,7 +1311,7 @@ class PanchangaElements {
             jdst = jdst - (inputData.placeTimeZone / 24.0);
             jdet = nextThithiChange();
             double duration = jdet - jdst;
-            chidraTyajya[0] = jdst + (duration * tyajya[inxs]) / 60;
+            chidraTyajya[0] = jdst + (duration * tyajya[pakshaThithi]) / 60;
             chidraTyajya[1] = chidraTyajya[0] + (4 * duration) / 60;
         }
         return chidraTyajya;
