@@ -1473,10 +1473,9 @@ class PanchangaElements {
 
     double[] getMrityuamsaPeriod() {
         int lagna = resultData.lagna;
-        int[] lagnas = new int[]{8, 25, 22, 22, 21, 1, 4, 23, 18, 20, 20, 10};
         // Table values are degrees within the lagna sign. The period spans one degree, from cusp
         // to cusp + 1.
-        double cusp = (lagna) * 30 + lagnas[lagna];
+        double cusp = (lagna) * 30 + constant.MRITYU_BHAGA[lagna];
         int calculation_flags = 131072;
         if (utilities.getBooleanPreferences("SIDEREAL")) calculation_flags += 65536;
         // start the search three hours earlier so that nothing is missed
@@ -1496,9 +1495,8 @@ class PanchangaElements {
 
     double[] getPushkaramsaPeriod() {
         int lagna = resultData.lagna;
-        int[] lagnas = new int[]{21, 14, 18, 8, 19, 9, 24, 11, 23, 14, 19, 9};
         // Same scheme as getMrityuamsaPeriod with a different degree table.
-        double cusp = (lagna) * 30 + lagnas[lagna];
+        double cusp = (lagna) * 30 + constant.PUSHKARA_BHAGA[lagna];
         int calculation_flags = 131072;
         if (utilities.getBooleanPreferences("SIDEREAL")) calculation_flags += 65536;
         // start the search three hours earlier so that nothing is missed
