@@ -1692,9 +1692,9 @@ class PanchangaElements {
         int thithiClassification = getThithiClassification();
         int vaara = getVaara();
         int pushkarakala = resultData.star % 9;
-        // The star is mapped through a 9-step cycle. Dwipushkara needs class 1, weekday 0, 2 or 6,
+        // The star is mapped to its lord. Dwipushkara needs class 1, weekday 0, 2 or 6,
         // and a mapped value of 2.
-        pushkarakala = (new int[]{8, 5, 0, 1, 2, 7, 4, 6, 3})[pushkarakala];
+        pushkarakala = constant.STAR_LORDS[pushkarakala];
         if (thithiClassification == 1 && (vaara == 0 || vaara == 2 || vaara == 6)) {
             return pushkarakala == 2;
         }
@@ -1705,7 +1705,7 @@ class PanchangaElements {
         int thithiClassification = getThithiClassification();
         int vaara = getVaara();
         int pushkarakala = resultData.star % 9;
-        pushkarakala = (new int[]{8, 5, 0, 1, 2, 7, 4, 6, 3})[pushkarakala];
+        pushkarakala = constant.STAR_LORDS[pushkarakala];
         if( thithiClassification == 1 && (vaara == 0 || vaara == 2 || vaara == 6)) {
             // Same conditions as Dwipushkara except that the mapped value must be 0 or 4.
             return pushkarakala == 0 || pushkarakala == 4;
