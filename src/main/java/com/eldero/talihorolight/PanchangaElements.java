@@ -1456,7 +1456,7 @@ class PanchangaElements {
         // becomes 26.
         if (star == 20 || star == 21) {
             if (resultData.moon * 3600 >= 972400 && resultData.moon * 3600 < 1011200)
-                star = 21;
+                star = constant.ABHIJITH;
             else if (resultData.moon * 3600 >= 1011200)
                 star = 22;
         } else if (star > 21) {
