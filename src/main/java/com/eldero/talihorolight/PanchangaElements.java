@@ -70,7 +70,7 @@ class PanchangaElements {
         String[] rashiString = {"", "", "", "", "", "", "", "", "", "", "", ""};
         for (int i = 0; i < rashiPos.length; i++) {
             // index 9 is the lagna
-            if (i == 9)
+            if (i == constant.ASC)
                 continue;
             if (rashiString[rashiPos[i]].isEmpty()) {
                 rashiString[rashiPos[i]] = planetNames[i];
@@ -99,8 +99,8 @@ class PanchangaElements {
                 signPos[i] = "(" + signPos[i] + ")";
             }
         }
-        signPos[9] = context.getResources().getString(R.string.lagna);
-        signPos[10] = context.getResources().getString(R.string.mandi);
+        signPos[constant.ASC] = context.getResources().getString(R.string.lagna);
+        signPos[constant.MANDI] = context.getResources().getString(R.string.mandi);
         return signPos;
     }
 
@@ -154,7 +154,7 @@ class PanchangaElements {
                         String.valueOf(dateObj.getYear()) + " " +
                         context.getResources().getStringArray(R.array.day)[getVaara()] + " " +
                         context.getResources().getStringArray(R.array.planets)[getVaara()] + " " +
-                        context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[1])] +
+                        context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[constant.MOON])] +
                         " " + getRashiPositions(lc.getSignPositionOfAll(), planetNames);
                 weekdayPositions.add(result);
             }
@@ -194,14 +194,14 @@ class PanchangaElements {
             String[] planetNames = getPlanetNames(context, lc);
             // This overwrites resultData sun and moon so that the thithi, yoga and moon lookups
             // below use these 9:00 positions.
-            resultData.moon = lc.resultData.longitudes[1];
-            resultData.sun = lc.resultData.longitudes[0];
+            resultData.moon = lc.resultData.longitudes[constant.MOON];
+            resultData.sun = lc.resultData.longitudes[constant.SUN];
             result = String.valueOf(dateObj.getDay()) + "-" +
                     String.valueOf(dateObj.getMonth()) + "-" +
                     String.valueOf(dateObj.getYear()) + " " +
                     context.getResources().getStringArray(R.array.day)[getVaara()] + " " +
                     context.getResources().getStringArray(R.array.planets)[getVaara()] + " \"" +
-                    context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[1])] + "\" \"" +
+                    context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[constant.MOON])] + "\" \"" +
                     context.getResources().getStringArray(R.array.thithi)[getThithi()] + "\" " +
                     context.getResources().getStringArray(R.array.dailyyoga)[getYoga()] + " \"" +
                     context.getResources().getStringArray(R.array.chandraavastha)[getChandraAvasthe()] + "\" \"" +
@@ -240,8 +240,8 @@ class PanchangaElements {
          * Make sure to call CallMeFirst() routine first to calculate
          * basic element like Nakshatra, Vaara
          */
-        resultData.sun = getLongitude(0);
-        resultData.moon = getLongitude(1);
+        resultData.sun = getLongitude(constant.SUN);
+        resultData.moon = getLongitude(constant.MOON);
         resultData.star = getDayNakshatra();
         getSun_Rise_Set();
         getCurrentLagna();
@@ -876,11 +876,11 @@ class PanchangaElements {
     }
 
     boolean isShukraCombust() {
-        return lc.resultData.combust[5];
+        return lc.resultData.combust[constant.VENUS];
     }
 
     boolean isGuruCombust() {
-        return lc.resultData.combust[4];
+        return lc.resultData.combust[constant.JUPITER];
 
     }
 
