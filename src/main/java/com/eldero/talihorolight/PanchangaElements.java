@@ -1538,7 +1538,7 @@ class PanchangaElements {
         pushkarasa[0] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         hp = new TCHouses(this.inputData.swEph, 0, utilities.getIntPreferences("paddati"),
                 inputData.placeLongitude, inputData.placeLatitude,
-                calculation_flags, cusp + (double) (200) / 60.0);
+                calculation_flags, cusp + 200 / 60.0);
         pushkarasa[1] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         cusp = (lagna) * 30 + (lagnas[lagna % 4][1]) / 60.0;
         hp = new TCHouses(this.inputData.swEph, 0, utilities.getIntPreferences("paddati"),
@@ -1547,7 +1547,7 @@ class PanchangaElements {
         pushkarasa[2] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         hp = new TCHouses(this.inputData.swEph, 0, utilities.getIntPreferences("paddati"),
                 inputData.placeLongitude, inputData.placeLatitude,
-                calculation_flags, cusp + (double) (200) / 60.0);
+                calculation_flags, cusp + 200 / 60.0);
         pushkarasa[3] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         return pushkarasa;
     }
@@ -1575,7 +1575,7 @@ class PanchangaElements {
             return trikNavamsa;
         } else
             jdst = (lagna) * 30 +
-                    (double) (lagnasTrik[lagna % 3][1]) / 60.0;
+                    lagnasTrik[lagna % 3][1] / 60.0;
 
         trikNavamsa[2] = utilities.transitHouses(0, jdst, false, jdet,
                 this.inputData.placeLongitude,
@@ -1661,7 +1661,7 @@ class PanchangaElements {
 
     double[] getLagnaGandanta() {
         double[] lagnaGandanta = new double[2];
-        double lagna = (double) (resultData.lagna);
+        double lagna = resultData.lagna;
         double cusp;
         // Signs 0, 4 and 8 use their first 0.4°, and signs 3, 7 and 11 their last 0.4°. Other
         // signs return the zero-filled array.
