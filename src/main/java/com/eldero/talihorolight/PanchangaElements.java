@@ -70,7 +70,7 @@ class PanchangaElements {
         String[] rashiString = {"", "", "", "", "", "", "", "", "", "", "", ""};
         for (int i = 0; i < rashiPos.length; i++) {
             // index 9 is the lagna
-            if (i == 9)
+            if (i == constant.ASC)
                 continue;
             if (rashiString[rashiPos[i]].isEmpty()) {
                 rashiString[rashiPos[i]] = planetNames[i];
@@ -99,8 +99,8 @@ class PanchangaElements {
                 signPos[i] = "(" + signPos[i] + ")";
             }
         }
-        signPos[9] = context.getResources().getString(R.string.lagna);
-        signPos[10] = context.getResources().getString(R.string.mandi);
+        signPos[constant.ASC] = context.getResources().getString(R.string.lagna);
+        signPos[constant.MANDI] = context.getResources().getString(R.string.mandi);
         return signPos;
     }
 
@@ -154,7 +154,7 @@ class PanchangaElements {
                         String.valueOf(dateObj.getYear()) + " " +
                         context.getResources().getStringArray(R.array.day)[getVaara()] + " " +
                         context.getResources().getStringArray(R.array.planets)[getVaara()] + " " +
-                        context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[1])] +
+                        context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[constant.MOON])] +
                         " " + getRashiPositions(lc.getSignPositionOfAll(), planetNames);
                 weekdayPositions.add(result);
             }
@@ -194,14 +194,14 @@ class PanchangaElements {
             String[] planetNames = getPlanetNames(context, lc);
             // This overwrites resultData sun and moon so that the thithi, yoga and moon lookups
             // below use these 9:00 positions.
-            resultData.moon = lc.resultData.longitudes[1];
-            resultData.sun = lc.resultData.longitudes[0];
+            resultData.moon = lc.resultData.longitudes[constant.MOON];
+            resultData.sun = lc.resultData.longitudes[constant.SUN];
             result = String.valueOf(dateObj.getDay()) + "-" +
                     String.valueOf(dateObj.getMonth()) + "-" +
                     String.valueOf(dateObj.getYear()) + " " +
                     context.getResources().getStringArray(R.array.day)[getVaara()] + " " +
                     context.getResources().getStringArray(R.array.planets)[getVaara()] + " \"" +
-                    context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[1])] + "\" \"" +
+                    context.getResources().getStringArray(R.array.stars)[utilities.getNakshatra(lc.resultData.longitudes[constant.MOON])] + "\" \"" +
                     context.getResources().getStringArray(R.array.thithi)[getThithi()] + "\" " +
                     context.getResources().getStringArray(R.array.dailyyoga)[getYoga()] + " \"" +
                     context.getResources().getStringArray(R.array.chandraavastha)[getChandraAvasthe()] + "\" \"" +
@@ -240,8 +240,8 @@ class PanchangaElements {
          * Make sure to call CallMeFirst() routine first to calculate
          * basic element like Nakshatra, Vaara
          */
-        resultData.sun = getLongitude(0);
-        resultData.moon = getLongitude(1);
+        resultData.sun = getLongitude(constant.SUN);
+        resultData.moon = getLongitude(constant.MOON);
         resultData.star = getDayNakshatra();
         getSun_Rise_Set();
         getCurrentLagna();
@@ -400,8 +400,8 @@ class PanchangaElements {
         tatvaTime = (nsunr + 24.0 - sunr) / 16;
         if (userTime < sunr)
             userTime = userTime + 24.0;
-        int chaupati = (int) ((userTime - sunr) / tatvaTime);
-        return utilities.modulus(tatvalist[vaara] + chaupati, 3);
+        int part = (int) ((userTime - sunr) / tatvaTime);
+        return utilities.modulus(tatvalist[vaara] + part, 3);
     }
 
     double[] getBhoota(double time) {
@@ -414,14 +414,14 @@ class PanchangaElements {
         // group.
         int[] muhurSlot = {18, 24, 30, 6, 12};
         int vaara;
-        double puBeing;
+        double boundary;
         double sunr, nsunr;
         // Result layout: [bhoota, end as Julian day, sub-bhoota, end as Julian day]. Entries not
         // reached in a loop remain 0.
-        double[] bloodStartTime = new double[4];
+        double[] bhootaTimes = new double[4];
         double muhurTime;
         int puPos, upPos, blPos;
-        int beingCount2;
+        int j;
         vaara = this.getVaara();
         puPos = upPos = blPos = vaaraPos[vaara];
         sunr = resultData.sunrise;
@@ -438,104 +438,104 @@ class PanchangaElements {
         double muhurthaGap = 1.5 * muhurTime;
         int puMuhurtha = (int) ((time - sunr) / muhurthaGap);
         if (puMuhurtha % 2 == 0) {
-            puBeing = sunr + puMuhurtha * muhurthaGap;
+            boundary = sunr + puMuhurtha * muhurthaGap;
             for (int i = 0; i < 5; i++) {
                 // A slot ends after muhurSlot/60 units. The first slot whose end lies beyond time
                 // is the current bhoota.
-                double jivapraanam = puBeing + muhurSlot[utilities.modulus(upPos + i, 5)] * muhurTime / 60;
-                if (time > jivapraanam) {
-                    puBeing = jivapraanam;
+                double slotEnd = boundary + muhurSlot[utilities.modulus(upPos + i, 5)] * muhurTime / 60;
+                if (time > slotEnd) {
+                    boundary = slotEnd;
                 } else {
-                    bloodStartTime[0] = utilities.modulus(upPos + i, 5);
+                    bhootaTimes[0] = utilities.modulus(upPos + i, 5);
                     // Converts a clock hour into a Julian day by offsetting from the current
                     // moment: (hour - current hour) / 24 days.
-                    bloodStartTime[1] = this.inputData.sweDate.getJulDay() +
-                            (jivapraanam - now) / 24;
-                    upPos = (int) bloodStartTime[0];
+                    bhootaTimes[1] = this.inputData.sweDate.getJulDay() +
+                            (slotEnd - now) / 24;
+                    upPos = (int) bhootaTimes[0];
                     break;
                 }
             }
 
             // The first half of the current slot (muhurSlot/120) runs the sub-bhootas forward.
             // After that midpoint they run in reverse, marked by a negative index.
-            if (time < puBeing + muhurSlot[upPos] * muhurTime / 120) {
-                for (beingCount2 = 0; beingCount2 < 5; beingCount2++) {
+            if (time < boundary + muhurSlot[upPos] * muhurTime / 120) {
+                for (j = 0; j < 5; j++) {
                     // Each sub-bhoota lasts one sixth of its slot's length (muhurSlot/360).
-                    puBeing = puBeing + muhurSlot[utilities.modulus(upPos + beingCount2, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                    boundary = boundary + muhurSlot[utilities.modulus(upPos + j, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(upPos + beingCount2, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
+                        bhootaTimes[2] = utilities.modulus(upPos + j, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
                         break;
                     }
                 }
             } else {
-                puBeing = puBeing + muhurSlot[upPos] * muhurTime / 120;
+                boundary = boundary + muhurSlot[upPos] * muhurTime / 120;
                 blPos = utilities.modulus(upPos + 4, 5);
                 for (int i = 5; i > 0; i--) {
-                    puBeing = puBeing + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                    boundary = boundary + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(blPos + i, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
-                        bloodStartTime[2] = bloodStartTime[2] * -1;
+                        bhootaTimes[2] = utilities.modulus(blPos + i, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
+                        bhootaTimes[2] = bhootaTimes[2] * -1;
                         break;
                     }
                 }
             }
         } else {
             blPos = utilities.modulus(vaaraPos[vaara] + 4, 5);
-            puBeing = sunr + puMuhurtha * muhurthaGap;
+            boundary = sunr + puMuhurtha * muhurthaGap;
             for (int i = 5; i > 0; i--) {
-                int blod = muhurSlot[utilities.modulus(blPos + i, 5)];
-                double rahu = puBeing + blod * muhurTime / 60;
-                if (time > rahu) {
-                    puBeing = rahu;
+                int slotLength = muhurSlot[utilities.modulus(blPos + i, 5)];
+                double slotEnd = boundary + slotLength * muhurTime / 60;
+                if (time > slotEnd) {
+                    boundary = slotEnd;
                 } else {
-                    bloodStartTime[0] = utilities.modulus(blPos + i, 5);
-                    bloodStartTime[1] = this.inputData.sweDate.getJulDay() +
-                            (rahu - now) / 24;
-                    blPos = (int) bloodStartTime[0];
+                    bhootaTimes[0] = utilities.modulus(blPos + i, 5);
+                    bhootaTimes[1] = this.inputData.sweDate.getJulDay() +
+                            (slotEnd - now) / 24;
+                    blPos = (int) bhootaTimes[0];
                     // The sign is flipped after blPos has been taken from the positive value, so
                     // the negative value is used only in the returned array.
-                    bloodStartTime[0] = bloodStartTime[0] * -1;
+                    bhootaTimes[0] = bhootaTimes[0] * -1;
                     break;
                 }
             }
-            if (time < puBeing + muhurSlot[blPos] * muhurTime / 120) {
+            if (time < boundary + muhurSlot[blPos] * muhurTime / 120) {
                 for (int i = 5; i > 0; i--) {
-                    puBeing = puBeing + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                    boundary = boundary + muhurSlot[utilities.modulus(blPos + i, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(blPos + i, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
-                        bloodStartTime[2] = bloodStartTime[2] * -1;
+                        bhootaTimes[2] = utilities.modulus(blPos + i, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
+                        bhootaTimes[2] = bhootaTimes[2] * -1;
                         break;
                     }
                 }
             } else {
-                puBeing = puBeing + muhurSlot[blPos] * muhurTime / 120;
+                boundary = boundary + muhurSlot[blPos] * muhurTime / 120;
                 puPos = utilities.modulus(blPos + 1, 5);
-                for (beingCount2 = 0; beingCount2 < 5; beingCount2++) {
-                    puBeing = puBeing + muhurSlot[utilities.modulus(puPos + beingCount2, 5)] * muhurTime / 360;
-                    if (time > puBeing) {
+                for (j = 0; j < 5; j++) {
+                    boundary = boundary + muhurSlot[utilities.modulus(puPos + j, 5)] * muhurTime / 360;
+                    if (time > boundary) {
                         continue;
                     } else {
-                        bloodStartTime[2] = utilities.modulus(puPos + beingCount2, 5);
-                        bloodStartTime[3] = this.inputData.sweDate.getJulDay() +
-                                (puBeing - now) / 24;
+                        bhootaTimes[2] = utilities.modulus(puPos + j, 5);
+                        bhootaTimes[3] = this.inputData.sweDate.getJulDay() +
+                                (boundary - now) / 24;
                         break;
                     }
                 }
             }
         }
-        return bloodStartTime;
+        return bhootaTimes;
     }
 
     int getChandraKala() {
@@ -648,7 +648,7 @@ class PanchangaElements {
     }
 
     int getActivity(int planet, double currentTime) {
-        int dayNak = getVaara();
+        int vaara = getVaara();
         int[] tableAI = {0, 4, 2, 3, 1}; // night time activity sequence
         int[] tableBH = {0, 3, 4, 1, 2}; // day time activity sequence
         int[][] actAShuklaTable = new int[7][5];    // 7 days each 5 planet daytime
@@ -701,24 +701,20 @@ class PanchangaElements {
             System.arraycopy(actAShuklaDaytime, 0, actAShuklaTable, 0, actAShuklaDaytime.length);
             System.arraycopy(actBShuklaDaytime, 0, actBShuklaTable, 0, actBShuklaDaytime.length);
         }
-        int aDayActivity, bDayActivity;
         if (currentTime > sunr && currentTime < sunset) {
             // Sunrise to sunset is split into 5 parts. The strict comparisons send an exact
             // sunrise or sunset time to the night branch.
             int horaPeriod = (int) ((currentTime - sunr) / ((sunset - sunr) / 5)); // this is 0 to 4
-            // planet must be 0 to 4 and dayNak must be 0 to 6, the bounds of the activity tables.
-            int seqNo1 = utilities.modulus(actAShuklaTable[dayNak][planet] + horaPeriod, 5);
-            aDayActivity = tableBH[seqNo1];
-            return aDayActivity;
+            // planet must be 0 to 4 and vaara must be 0 to 6, the bounds of the activity tables.
+            int seqNo1 = utilities.modulus(actAShuklaTable[vaara][planet] + horaPeriod, 5);
+            return tableBH[seqNo1];
         } else {
-            int nextNak = 24;   // time after sunset is wrapped at 24 hours
             // Time since sunset is wrapped at 24 hours so that hours after midnight count on from
             // sunset, even in a night longer than 12 hours. The night is split into 5 parts ending
             // at next sunrise.
-            int horaPeriod = (int) (utilities.modulus(currentTime - sunset, nextNak) / ((nxSunrise + 24.0 - sunset) / 5));
-            int seqNo2 = utilities.modulus(actBShuklaTable[dayNak][planet] + horaPeriod, 5);
-            bDayActivity = tableAI[seqNo2];
-            return bDayActivity;
+            int horaPeriod = (int) (utilities.modulus(currentTime - sunset, 24) / ((nxSunrise + 24.0 - sunset) / 5));
+            int seqNo2 = utilities.modulus(actBShuklaTable[vaara][planet] + horaPeriod, 5);
+            return tableAI[seqNo2];
         }
     }
 
@@ -880,11 +876,11 @@ class PanchangaElements {
     }
 
     boolean isShukraCombust() {
-        return lc.resultData.combust[5];
+        return lc.resultData.combust[constant.VENUS];
     }
 
     boolean isGuruCombust() {
-        return lc.resultData.combust[4];
+        return lc.resultData.combust[constant.JUPITER];
 
     }
 
@@ -912,11 +908,11 @@ class PanchangaElements {
     }
 
     double nextKaranaChange() {
-        double adata = utilities.modulus(resultData.moon - resultData.sun, 360);
-        int yoga = (int) (adata / 6);
+        double elongation = utilities.modulus(resultData.moon - resultData.sun, 360);
+        int karana = (int) (elongation / 6);
         // The next 6° karana boundary, wrapping at 60 slots. For example, 130° gives slot 21 and a
         // target of 132°.
-        double jdst = utilities.modulus((yoga + 1), 60) * (6);
+        double jdst = utilities.modulus((karana + 1), 60) * (6);
         double jdet = inputData.sweDate.getJulDay() + (inputData.placeTimeZone / 24.0);
         double transit = utilities.transitPlanetPlanet(1, 0, false, jdst, jdet);
         transit = transit - inputData.placeTimeZone / 24.0;
@@ -1058,8 +1054,7 @@ class PanchangaElements {
         int horaNo;
         if (current > sunr && current < sunset) {
             horaNo = (int) ((current - sunr) / horaTime);
-            int i5 = (int) horaNo;
-            horaSeq = dayHora[vaara] + i5;
+            horaSeq = dayHora[vaara] + horaNo;
             horaSeq = utilities.modulus(horaSeq, 7);
         } else {
             // After midnight but before sunset, the time is moved onto the extended scale so that
@@ -1070,9 +1065,8 @@ class PanchangaElements {
             horaNo = (int) ((current - sunset) / horaTime);
             // night horas count from sunset, so the offset below is taken from it too
             sunr = sunset;
-            int i4 = (int) horaNo;
             // Night horas continue 12 positions after the day sequence.
-            horaSeq = dayHora[vaara] + 12 + i4;
+            horaSeq = dayHora[vaara] + 12 + horaNo;
             horaSeq = utilities.modulus(horaSeq, 7);
         }
         int lord = horaLords[horaSeq];
@@ -1094,12 +1088,12 @@ class PanchangaElements {
             calculation_flags += 65536;
         double jdet = inputData.sweDate.getJulDay() + inputData.placeTimeZone / 24.0;
         // The next sign boundary; lagna 11 wraps to 0°.
-        int temp = (lagna + 1) % 12;
-        double dval = (((temp * 30)));
+        int nextSign = (lagna + 1) % 12;
+        double cusp = nextSign * 30;
         TCHouses hp = new TCHouses(this.inputData.swEph, 0,
                 utilities.getIntPreferences("paddati"),
                 inputData.placeLongitude, inputData.placeLatitude,
-                calculation_flags, dval);
+                calculation_flags, cusp);
         double transit = inputData.swEph.getTransitUT(hp, jdet, false);
         return (transit - inputData.placeTimeZone / 24.0);
     }
@@ -1136,8 +1130,7 @@ class PanchangaElements {
     int getThithiClassification() {
         // thithi mod 5 gives 0 to 4, repeating three times per paksha. For example, thithi 12
         // gives 2.
-        int thithi = getThithi() % 5;
-        return thithi;
+        return getThithi() % 5;
     }
 
     int getThithiLord() {
@@ -1201,11 +1194,11 @@ class PanchangaElements {
         double sunset = getSunset();
         // Sunrise to sunset is split into 8 equal parts, and the weekday picks one. With sunrise 6
         // and sunset 18 on Sunday (part 7), this gives 16.5 to 18.0.
-        double rahukala = (sunset - sunr) / 8;
+        double partLength = (sunset - sunr) / 8;
         int partOfDay = (new int[]{7, 1, 6, 4, 5, 3, 2})[vaara];
 
-        from = partOfDay * rahukala + sunr;
-        to = from + rahukala;
+        from = partOfDay * partLength + sunr;
+        to = from + partLength;
 
         retval[0] = from;
         retval[1] = to;
@@ -1218,12 +1211,12 @@ class PanchangaElements {
         int vaara = getVaara();
         double sunr = getSunrise();
         double sunset = getSunset();
-        double rahukala = (sunset - sunr) / 8;
+        double partLength = (sunset - sunr) / 8;
         // Same 8-part split as getRahuKaala, with the weekday picking parts 6 down to 0.
         int partOfDay = (new int[]{6, 5, 4, 3, 2, 1, 0})[vaara];
 
-        from = partOfDay * rahukala + sunr;
-        to = from + rahukala;
+        from = partOfDay * partLength + sunr;
+        to = from + partLength;
 
         retval[0] = from;
         retval[1] = to;
@@ -1236,12 +1229,12 @@ class PanchangaElements {
         int vaara = getVaara();
         double sunr = getSunrise();
         double sunset = getSunset();
-        double rahukala = (sunset - sunr) / 8;
+        double partLength = (sunset - sunr) / 8;
         // Same 8-part split as getRahuKaala, with a different part chosen per weekday.
         int partOfDay = (new int[]{4, 3, 2, 1, 0, 6, 5})[vaara];
 
-        from = partOfDay * rahukala + sunr;
-        to = from + rahukala;
+        from = partOfDay * partLength + sunr;
+        to = from + partLength;
 
         retval[0] = from;
         retval[1] = to;
@@ -1305,10 +1298,10 @@ class PanchangaElements {
         int thithi = getThithi();
         double adata = thithi;
         double lng = adata * 12;
-        int inxs = utilities.modulus(thithi, 15);
+        int pakshaThithi = utilities.modulus(thithi, 15);
         // A zero entry means the paksha thithi has no chidra period, so -1 is returned for both
         // values.
-        if (tyajya[inxs] == 0) {
+        if (tyajya[pakshaThithi] == 0) {
             chidraTyajya[0] = -1.0;
             chidraTyajya[1] = -1.0;
         } else {  //  lng longitude around which amAvAsyA occurs
@@ -1318,7 +1311,7 @@ class PanchangaElements {
             jdst = jdst - (inputData.placeTimeZone / 24.0);
             jdet = nextThithiChange();
             double duration = jdet - jdst;
-            chidraTyajya[0] = jdst + (duration * tyajya[inxs]) / 60;
+            chidraTyajya[0] = jdst + (duration * tyajya[pakshaThithi]) / 60;
             chidraTyajya[1] = chidraTyajya[0] + (4 * duration) / 60;
         }
         return chidraTyajya;
@@ -1341,8 +1334,7 @@ class PanchangaElements {
                 {2, 18, -1, -1}}; // Phalguna
         // lunar comes from getLunarMonth and is 0 to 11. A -1 entry pads rows that have only two
         // thithis.
-        int[] shoonya2 = shoonya[lunar];
-        return shoonya2;
+        return shoonya[lunar];
     }
 
     int getMaasaShoonyaRashi() {
@@ -1355,8 +1347,7 @@ class PanchangaElements {
         int monthNo = getLunarMonth();
         // A -1 entry means the month has only one star.
         int[][] shoonya = {{0, 3}, {13, 14}, {7, 20}, {10, 22}, {20, 21}, {23, 26}, {24, -1}, {2, 9}, {13, 15}, {0, 5}, {18, 21}, {1, 17}}; // Starting star that attract the inauspiciouness
-        int[] retValue = shoonya[monthNo];
-        return retValue;
+        return shoonya[monthNo];
     }
 
     int[] getThithiShoonyaStar() {
@@ -1410,8 +1401,8 @@ class PanchangaElements {
                 {yogas, yogas, yogas, {1}, {0}, {4}, yogas, {2, 5}, {1, 6}, {0}, yogas, yogas, yogas, {1}, {0}},
                 {{0}, {1}, yogas, yogas, yogas, {0}, {1, 2}, {4}, {5}, {6}, {0}, {1}, yogas, yogas, yogas},
                 {yogas, yogas, yogas, {0}, {1}, {2}, {5}, yogas, {0, 4}, {1}, {6}, yogas, yogas, {0}, {1}}};
-        int dayNak = getVaara();
-        int[][] nestedThithi = thithiVaaraYogas[dayNak];
+        int vaara = getVaara();
+        int[][] nestedThithi = thithiVaaraYogas[vaara];
         // Index order is weekday, then thithi in paksha. An empty array means no yoga.
         return nestedThithi[utilities.modulus(getThithi(), 15)];
     }
@@ -1451,10 +1442,10 @@ class PanchangaElements {
                 {{1}, yogas, {1}, yogas, yogas, yogas, yogas},
                 {yogas, yogas, yogas, yogas, {1}, {0, 1}, {2}}};
 
-        int dayNak = getVaara();
+        int vaara = getVaara();
         int[][] nestedNakshatra = nakshatraVaaraYoga[(resultData.star)];
         // Index order is star, then weekday; star must be 0 to 26.
-        return nestedNakshatra[dayNak];
+        return nestedNakshatra[vaara];
     }
 
     int getAnandadiYoga() {
@@ -1465,7 +1456,7 @@ class PanchangaElements {
         // becomes 26.
         if (star == 20 || star == 21) {
             if (resultData.moon * 3600 >= 972400 && resultData.moon * 3600 < 1011200)
-                star = 21;
+                star = constant.ABHIJITH;
             else if (resultData.moon * 3600 >= 1011200)
                 star = 22;
         } else if (star > 21) {
@@ -1482,10 +1473,9 @@ class PanchangaElements {
 
     double[] getMrityuamsaPeriod() {
         int lagna = resultData.lagna;
-        int[] lagnas = new int[]{8, 25, 22, 22, 21, 1, 4, 23, 18, 20, 20, 10};
         // Table values are degrees within the lagna sign. The period spans one degree, from cusp
         // to cusp + 1.
-        double cusp = (lagna) * 30 + lagnas[lagna];
+        double cusp = (lagna) * 30 + constant.MRITYU_BHAGA[lagna];
         int calculation_flags = 131072;
         if (utilities.getBooleanPreferences("SIDEREAL")) calculation_flags += 65536;
         // start the search three hours earlier so that nothing is missed
@@ -1505,9 +1495,8 @@ class PanchangaElements {
 
     double[] getPushkaramsaPeriod() {
         int lagna = resultData.lagna;
-        int[] lagnas = new int[]{21, 14, 18, 8, 19, 9, 24, 11, 23, 14, 19, 9};
         // Same scheme as getMrityuamsaPeriod with a different degree table.
-        double cusp = (lagna) * 30 + lagnas[lagna];
+        double cusp = (lagna) * 30 + constant.PUSHKARA_BHAGA[lagna];
         int calculation_flags = 131072;
         if (utilities.getBooleanPreferences("SIDEREAL")) calculation_flags += 65536;
         // start the search three hours earlier so that nothing is missed
@@ -1549,7 +1538,7 @@ class PanchangaElements {
         pushkarasa[0] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         hp = new TCHouses(this.inputData.swEph, 0, utilities.getIntPreferences("paddati"),
                 inputData.placeLongitude, inputData.placeLatitude,
-                calculation_flags, cusp + (double) (200) / 60.0);
+                calculation_flags, cusp + 200 / 60.0);
         pushkarasa[1] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         cusp = (lagna) * 30 + (lagnas[lagna % 4][1]) / 60.0;
         hp = new TCHouses(this.inputData.swEph, 0, utilities.getIntPreferences("paddati"),
@@ -1558,7 +1547,7 @@ class PanchangaElements {
         pushkarasa[2] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         hp = new TCHouses(this.inputData.swEph, 0, utilities.getIntPreferences("paddati"),
                 inputData.placeLongitude, inputData.placeLatitude,
-                calculation_flags, cusp + (double) (200) / 60.0);
+                calculation_flags, cusp + 200 / 60.0);
         pushkarasa[3] = inputData.swEph.getTransitUT(hp, jdet, false) - inputData.placeTimeZone / 24.0;
         return pushkarasa;
     }
@@ -1586,7 +1575,7 @@ class PanchangaElements {
             return trikNavamsa;
         } else
             jdst = (lagna) * 30 +
-                    (double) (lagnasTrik[lagna % 3][1]) / 60.0;
+                    lagnasTrik[lagna % 3][1] / 60.0;
 
         trikNavamsa[2] = utilities.transitHouses(0, jdst, false, jdet,
                 this.inputData.placeLongitude,
@@ -1672,7 +1661,7 @@ class PanchangaElements {
 
     double[] getLagnaGandanta() {
         double[] lagnaGandanta = new double[2];
-        double lagna = (double) (resultData.lagna);
+        double lagna = resultData.lagna;
         double cusp;
         // Signs 0, 4 and 8 use their first 0.4°, and signs 3, 7 and 11 their last 0.4°. Other
         // signs return the zero-filled array.
@@ -1703,9 +1692,9 @@ class PanchangaElements {
         int thithiClassification = getThithiClassification();
         int vaara = getVaara();
         int pushkarakala = resultData.star % 9;
-        // The star is mapped through a 9-step cycle. Dwipushkara needs class 1, weekday 0, 2 or 6,
+        // The star is mapped to its lord. Dwipushkara needs class 1, weekday 0, 2 or 6,
         // and a mapped value of 2.
-        pushkarakala = (new int[]{8, 5, 0, 1, 2, 7, 4, 6, 3})[pushkarakala];
+        pushkarakala = constant.STAR_LORDS[pushkarakala];
         if (thithiClassification == 1 && (vaara == 0 || vaara == 2 || vaara == 6)) {
             return pushkarakala == 2;
         }
@@ -1716,7 +1705,7 @@ class PanchangaElements {
         int thithiClassification = getThithiClassification();
         int vaara = getVaara();
         int pushkarakala = resultData.star % 9;
-        pushkarakala = (new int[]{8, 5, 0, 1, 2, 7, 4, 6, 3})[pushkarakala];
+        pushkarakala = constant.STAR_LORDS[pushkarakala];
         if( thithiClassification == 1 && (vaara == 0 || vaara == 2 || vaara == 6)) {
             // Same conditions as Dwipushkara except that the mapped value must be 0 or 4.
             return pushkarakala == 0 || pushkarakala == 4;

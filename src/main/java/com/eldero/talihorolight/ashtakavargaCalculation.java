@@ -11,7 +11,7 @@ class ashtakavargaCalculation {
     private     resultData      resultData;
     private     Utilities       utilities;
 
-    ashtakavargaCalculation(Context context, boolean[] planetCombust, int[] planetRashi, String[] planetNames, double[] planetLongitudes) {
+    ashtakavargaCalculation(Context context, boolean[] planetRetro, int[] planetRashi, String[] planetNames, double[] planetLongitudes) {
         constants = new CONSTANTS(context);
         inputData = new InputData();
         resultData = new resultData();
@@ -26,7 +26,7 @@ class ashtakavargaCalculation {
         setPlanetRashi(planetRashi);
         setPlanetNames(planetNames);
         // set planet combustion as per the algorithm formula
-        setPlanetCombust(planetCombust);
+        setPlanetCombust(planetRetro);
     }
 
     private void setPlanetLongitudes(double[] planetLongitudes) {
@@ -46,26 +46,24 @@ class ashtakavargaCalculation {
 
     // ----------------------------------------------------------------
     // Marks a planet combust when it is within its orb of the Sun
-    private  void setPlanetCombust(boolean[] planetCombust) {
+    private  void setPlanetCombust(boolean[] planetRetro) {
         // Every body starts as not combust; the Sun and slot 7 are never set, so they stay false.
         inputData.planetCombust   =  new boolean[]{false, false, false, false, false, false, false, false};
         // Orb in degrees per body index; index 0 (Sun) is not used. The flag passed in chooses
-        // which orb column applies.
-        int[] combustNormalOrb    =  new int[]{0, 0, 8, 12, 11, 8, 16};
-        int[] combustRetroOrb     =  new int[]{0, 12, 17, 14, 11, 8, 16};
+        // between the retrograde and direct orbs.
 
         for( int i = 1; i < 7; i++) {     // loop for the planets Moon to Saturn
             // value for the Sun need not be set here
             // The gap is the shorter arc, across 0 Aries too.
             double gap = Math.abs( inputData.planetLongitudes[ constants.SUN ] - inputData.planetLongitudes[ i ] );
             gap = Math.min( gap, 360 - gap );
-            if (planetCombust[i] ) {
-                if (gap <= combustNormalOrb[ i ])
+            if (planetRetro[i] ) {
+                if (gap <= constants.COMBUST_RETRO[ i ])
                     inputData.planetCombust[ i ] = true;
                 else
                     inputData.planetCombust[ i ] = false;
             } else {
-                if (gap <= combustRetroOrb[i])
+                if (gap <= constants.COMBUST_DIRECT[i])
                     inputData.planetCombust[i] = true;
                 else
                     inputData.planetCombust[i] = false;
@@ -78,8 +76,7 @@ class ashtakavargaCalculation {
      * Mars" counts 3. A blank entry counts 0 instead of the 1 that split would give.
      */
     private int[] getCount(String[] planets) {
-        int size = planets.length;
-        int[]   count = new int[size];
+        int[]   count = new int[planets.length];
         for( int i = 0; i < planets.length; i++ )  {
             if (planets[i].trim().isEmpty() )
                 count[i] = 0;
@@ -155,7 +152,7 @@ class ashtakavargaCalculation {
             return resultData.RAHU_PAV;
         }
 
-        Log.d("Divya Chakshu", "ashtakavargaCalculation: getPAV: "+String.valueOf(body)+" value did not match with any");
+        Log.d(constants.TAG, "ashtakavargaCalculation: getPAV: "+String.valueOf(body)+" value did not match with any");
         return null;
     }
 
@@ -201,7 +198,7 @@ class ashtakavargaCalculation {
             return getCount(resultData.RAHU_PAV);
         }
 
-        Log.d("Divya Chakshu", "ashtakavargaCalculation: getBAV: "+String.valueOf(body)+" value did not match with any");
+        Log.d(constants.TAG, "ashtakavargaCalculation: getBAV: "+String.valueOf(body)+" value did not match with any");
         return null;
     }
 
@@ -351,7 +348,7 @@ class ashtakavargaCalculation {
 
         int j = 0;
         for (char c : charArray) {
-            ivalArray[j++] = (int) c - 48;
+            ivalArray[j++] = c - 48;
         }
         return ivalArray;
     }
@@ -396,7 +393,7 @@ class ashtakavargaCalculation {
         return result;
     }
     /**
-     * Each pair holds the two rashis with the same lord in the lord table used by isEnemySing;
+     * Each pair holds the two rashis with the same lord in LORDS;
      * rashis 3 and 4 have a lord of their own and pass through unchanged. The passed array is also
      * changed in place for the paired rashis, not only the returned copy.
      */
@@ -512,7 +509,6 @@ class ashtakavargaCalculation {
     private float ayurdaya(int body) {
 
         float[] shadow = new float[6];
-        float prescribed;
 
         shadow[0] = visible_half(body);
 
@@ -535,13 +531,11 @@ class ashtakavargaCalculation {
         if ( shadow[0] <= shadow[1]  )
             shadow[0] = shadow[1];
 
-        shadow[1] = isEnemySing(body);
+        shadow[1] = isEnemySign(body);
         if ( shadow[0] <= shadow[1]  )
             shadow[0] = shadow[1];
 
-        prescribed = shadow[0];
-
-        return prescribed;
+        return shadow[0];
     }
 
     /**
@@ -590,19 +584,7 @@ class ashtakavargaCalculation {
      * Halves the figure when the body is in its debilitation rashi or is marked combust.
      */
     private float deb_combust(int body) {
-        int[] debilitated = new int[]
-                {   // debilitation rashi of each body, zero based
-                    6,      // Sun
-                    7,      // Moon
-                    3,      // Mars
-                    11,     // Mercury
-                    9,      // Jupiter
-                    5,      // Venus
-                    0,      // Saturn
-                    7,      // Rahu
-                    1};     // Ketu
-
-        if ( inputData.planetRashi[body] == debilitated[body] || inputData.planetCombust[body])
+        if ( inputData.planetRashi[body] == constants.DEB_SIGN[body] || inputData.planetCombust[body])
             return 50.0f;
         else
             return 0.0f;
@@ -647,62 +629,58 @@ class ashtakavargaCalculation {
     }
 
     /**
-     * The table gives the lord of each rashi; the body's relation to that lord decides a 33.3
+     * LORDS gives the lord of each rashi; the body's relation to that lord decides a 33.3
      * percent reduction when it is ENEMY.
      */
-    private float isEnemySing(int body) {
-        int[] offsetFromAscendant;
-        offsetFromAscendant = new int[]{
-                2, 5, 3, 1, 0, 3, 5, 2, 4, 6, 6, 4     // lord of each rasi
-        };
-        int[] enemyRasis;
+    private float isEnemySign(int body) {
+        int[] relations;
 
         switch (body) {
             case 0:
-                enemyRasis = constants.su_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.su_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 1:
-                enemyRasis = constants.mo_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.mo_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 2:
-                enemyRasis = constants.ma_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.ma_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 3:
-                enemyRasis = constants.me_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.me_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 4:
-                enemyRasis = constants.ju_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.ju_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 5:
-                enemyRasis = constants.ve_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.ve_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
 
             case 6:
-                enemyRasis = constants.sa_rln;
-                if (enemyRasis[offsetFromAscendant[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
+                relations = constants.sa_rln;
+                if (relations[constants.LORDS[inputData.planetRashi[body]]] == constants.ENEMY )       //enemy rasis
                     return 33.334f;
                 else
                     return 0.0f;
@@ -785,28 +763,28 @@ class ashtakavargaCalculation {
      */
     private String[] getKakshaBindus(String planetsName) {
         // one planet can give one bindu to another planet
-        String[] atkb;
-        atkb = new String[8];
-        Arrays.fill(atkb, "0");
+        String[] kakshaBindus;
+        kakshaBindus = new String[8];
+        Arrays.fill(kakshaBindus, "0");
 
         if (planetsName.contains(inputData.planetNames[constants.SUN]))
-            atkb[3] = "1";
+            kakshaBindus[3] = "1";
         if (planetsName.contains(inputData.planetNames[constants.MOON]))
-            atkb[6] = "1";
+            kakshaBindus[6] = "1";
         if (planetsName.contains(inputData.planetNames[constants.MARS]))
-            atkb[2] = "1";
+            kakshaBindus[2] = "1";
         if (planetsName.contains(inputData.planetNames[constants.MERCURY]))
-            atkb[5] = "1";
+            kakshaBindus[5] = "1";
         if (planetsName.contains(inputData.planetNames[constants.JUPITER]))
-            atkb[1] = "1";
+            kakshaBindus[1] = "1";
         if (planetsName.contains(inputData.planetNames[constants.VENUS]))
-            atkb[4] = "1";
+            kakshaBindus[4] = "1";
         if (planetsName.contains(inputData.planetNames[constants.SATURN]))
-            atkb[0] = "1";
+            kakshaBindus[0] = "1";
         if (planetsName.contains(inputData.planetNames[constants.ASC]))
-            atkb[7] = "1";
+            kakshaBindus[7] = "1";
 
-        return atkb;
+        return kakshaBindus;
     }
 
     //------------------------------------------- PRIVATE CLASSES ---------------------------------------------------------

@@ -111,11 +111,11 @@ class longitudesCalculation {
             resultData.swEph.swe_set_sid_mode(255, resultData.sweDate.getJulDay(), customAyanamsa);
         } else if (customAyanamsa != 0) {
             resultData.swEph.swe_set_sid_mode(ayanamsa);
-            double CURRENT_AYANAMSA = resultData.swEph.
+            double currentAyanamsa = resultData.swEph.
                     swe_get_ayanamsa(resultData.sweDate.getJulDay());
             // user-defined ayanamsa: selected ayanamsa plus the custom offset
             resultData.swEph.swe_set_sid_mode(511,
-                    resultData.sweDate.getJulDay(), CURRENT_AYANAMSA + (double) customAyanamsa);
+                    resultData.sweDate.getJulDay(), currentAyanamsa + customAyanamsa);
         } else
             resultData.swEph.swe_set_sid_mode(ayanamsa);
 
@@ -125,8 +125,8 @@ class longitudesCalculation {
      * Changes the house system for every later getLagnainfo, getBhavaCusps and getBhavaEnd call;
      * values already stored in resultData are not recomputed.
      */
-    void setBhavaPaddati(int temp_paddati) {
-        inputData.paddati = temp_paddati;
+    void setBhavaPaddati(int paddati) {
+        inputData.paddati = paddati;
     }
 
     /**
@@ -173,10 +173,10 @@ class longitudesCalculation {
 
         double[] gulikaLongitudes = new double[7];
 
-        PanchangaElements ppp = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
+        PanchangaElements panchanga = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
                 inputData.placeLatitude, inputData.timeZone, inputData.dst);
-        double sunrise = ppp.getSunrise();
-        double sunset = ppp.getSunset();
+        double sunrise = panchanga.getSunrise();
+        double sunset = panchanga.getSunset();
         double birthTime = resultData.sweDate.getHour();
 
         //Start point of satellite points
@@ -192,11 +192,11 @@ class longitudesCalculation {
             // day birth: the parts start at sunrise
             sunset = sunrise;
         } else {
-            singlePartTime = (ppp.getNextSunrise() + 24 - sunset) / 8;
+            singlePartTime = (panchanga.getNextSunrise() + 24 - sunset) / 8;
             satelliteStartPoint = 3;
         }
 
-        int vaara = ppp.getVaara();
+        int vaara = panchanga.getVaara();
         // gulikaTime starts at the birth Julian day, a day earlier for a birth before sunrise,
         // whose night began the evening before. From here on, sunset is reused as the running
         // start time of each part.
@@ -232,7 +232,7 @@ class longitudesCalculation {
      */
     private void updatePlanetCombustion() {
         for (int i = 1; i < 7; i++) {
-            double gap = Math.abs(resultData.longitudes[0] - resultData.longitudes[i]);
+            double gap = Math.abs(resultData.longitudes[constant.SUN] - resultData.longitudes[i]);
             gap = Math.min(gap, 360 - gap);
             if (resultData.retro[i])
                 resultData.combust[i] = gap <= constant.COMBUST_RETRO[i];
@@ -252,10 +252,10 @@ class longitudesCalculation {
 
         double timeHours = resultData.sweDate.getHour();
         double dhinamana;
-        PanchangaElements ppp = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
+        PanchangaElements panchanga = new PanchangaElements(context, resultData.sweDate, inputData.placeLongitude,
                 inputData.placeLatitude, inputData.timeZone, inputData.dst);
-        double sunrise = ppp.getSunrise();
-        double sunset = ppp.getSunset();
+        double sunrise = panchanga.getSunrise();
+        double sunset = panchanga.getSunset();
 
         int factor;
         // Day example: sunrise 6 and sunset 18 give a dhinamana of 1 hour; with vaara 0 the factor
@@ -263,13 +263,13 @@ class longitudesCalculation {
         // sunrise 6 and vaara 0 give 18 + 10 × 1 × 24 / 60 = 22.
         if (timeHours >= sunrise && timeHours < sunset) {
             dhinamana = (sunset - sunrise) / 12;
-            factor = 24 * dayFactors[ppp.getVaara()];
+            factor = 24 * dayFactors[panchanga.getVaara()];
             timeHours = (sunrise + factor * dhinamana / 60);
 
         } else {
-            double nextSunrise = ppp.getNextSunrise();
+            double nextSunrise = panchanga.getNextSunrise();
             dhinamana = (24 + nextSunrise - sunset) / 12;
-            factor = nightFactors[ppp.getVaara()];
+            factor = nightFactors[panchanga.getVaara()];
             timeHours = (sunset + factor * dhinamana * 24 / 60);
         }
 
@@ -328,7 +328,7 @@ class longitudesCalculation {
         getAllplanets();
 
         resultData.lagna = getLagnainfo(resultData.sweDate, 0);
-        resultData.longitudes[9] = resultData.lagna;
+        resultData.longitudes[constant.ASC] = resultData.lagna;
         resultData.siderealTime = getLagnainfo(resultData.sweDate, 2);
 
         updatePlanetCombustion();
@@ -339,8 +339,8 @@ class longitudesCalculation {
      * so it reflects whatever setAyanamsa configured.
      */
     double getAyanamsainfo() {
-        double timeZone = (inputData.timeZone - inputData.dst) / 24;
-        double transtime_jd = resultData.sweDate.getJulDay() + timeZone;
+        double toTimeZone = (inputData.timeZone - inputData.dst) / 24;
+        double transtime_jd = resultData.sweDate.getJulDay() + toTimeZone;
         return resultData.swEph.swe_get_ayanamsa_ut(transtime_jd);
     }
 
@@ -356,25 +356,25 @@ class longitudesCalculation {
         int mean_node = 10;
 
         for (int i = 0; i < planets.length; i++) {
-            double[] longitudes;
+            double[] position;
             if (planets[i] == 11 && !trueNodes)
-                longitudes = planetLongitudeAt(mean_node, resultData.sweDate);
+                position = planetLongitudeAt(mean_node, resultData.sweDate);
             else
-                longitudes = planetLongitudeAt(planets[i], resultData.sweDate);
+                position = planetLongitudeAt(planets[i], resultData.sweDate);
 
 
             // A negative speed marks a body as retrograde. The mean node is then forced retrograde
             // whatever its speed.
-            if (longitudes[3] < 0)
+            if (position[3] < 0)
                 resultData.retro[i] = true;
             else
                 resultData.retro[i] = false;
 
             if (planets[i] == 11 && !trueNodes)
                 resultData.retro[i] = true;
-            resultData.longitudes[i] = longitudes[0];
-            resultData.latitude[i] = longitudes[1];
-            resultData.speed[i] = longitudes[3];
+            resultData.longitudes[i] = position[0];
+            resultData.latitude[i] = position[1];
+            resultData.speed[i] = position[3];
         }
         //calculating kethu
 
@@ -408,16 +408,16 @@ class longitudesCalculation {
     /**
      * Measures the longitude and every bhava end from startCusps[11] and returns the first index
      * whose end lies beyond it, or 11 if none does. Example with paddati 80 and cusps at 10°, 40°,
-     * … 340°: the ends are 40°, 70°, … 340°, 10°. A planet at 55° gives jj = 45; index 0 (30)
+     * … 340°: the ends are 40°, 70°, … 340°, 10°. A planet at 55° gives planetArc = 45; index 0 (30)
      * fails and index 1 (60) is returned.
      */
     int getPlanetBhavaPosition(double longitude, double lagnaX) {
         double[] startCusps = getBhavaEnd();
         // Lagna
-        double jj = utilities.modulus(longitude - startCusps[11], 360);
+        double planetArc = utilities.modulus(longitude - startCusps[11], 360);
 
         for (int i = 0; i < startCusps.length; i++) {
-            if (utilities.modulus(startCusps[i] - startCusps[11], 360) > jj)
+            if (utilities.modulus(startCusps[i] - startCusps[11], 360) > planetArc)
                 return i;
         }
         return 11;
@@ -457,7 +457,7 @@ class longitudesCalculation {
         switch (inputData.paddati) {
             case 80:
                 // each bhava ends at the next cusp
-                System.arraycopy(cusps, 1 + 1, startCusps, 0, 11);
+                System.arraycopy(cusps, 2, startCusps, 0, 11);
                 startCusps[11] = cusps[1];
                 break;
             // For example, a first cusp at 100° makes bhava 1 end at 115°.
