@@ -379,9 +379,9 @@ class Tali_MatchMaking_Analysis {
 
         //6-8-12
 
-        TextView text6812girl = view.findViewById(R.id.g6812);
-        TextView text6812boy = view.findViewById(R.id.b6812);
-        TextView text6812result = view.findViewById(R.id.r6812);
+        TextView textGDusthana = view.findViewById(R.id.g6812);
+        TextView textBDusthana = view.findViewById(R.id.b6812);
+        TextView textDusthana = view.findViewById(R.id.r6812);
         int ict = 0;
         // Counts the first nine positions whose 0-based house index is 5, 7 or 11, that is the
         // 6th, 8th and 12th houses.
@@ -391,7 +391,7 @@ class Tali_MatchMaking_Analysis {
                 ict++;
             }
         }
-        text6812girl.setText(String.valueOf(ict));
+        textGDusthana.setText(String.valueOf(ict));
         ict = 0;
         for (int i = 0; i < 9; i++) {
             int h = b.getPlanetBhavaPosition(b.resultData.longitudes[i], 0.0);
@@ -399,7 +399,7 @@ class Tali_MatchMaking_Analysis {
                 ict++;
             }
         }
-        text6812boy.setText(String.valueOf(ict));
+        textBDusthana.setText(String.valueOf(ict));
 
         return view;
     }
@@ -453,30 +453,30 @@ class Tali_MatchMaking_Analysis {
     //special kalathra dhosha
     boolean findSpecialKalathraDosha(int[] gchart, int[] bchart) {
 
-        // lordgirlseven is taken from bchart even though its name says girl. It is the lord of the
-        // sign six places from bchart[9]. lordboyseven is the lord of bchart[9] itself.
-        int lordgirlseven = constants.LORDS[utilities.modulus(bchart[9] + 6, 12)];
-        int lordGirl = constants.LORDS[utilities.modulus(gchart[9] + 6, 12)];
-        int lordboyseven = constants.LORDS[bchart[9]];
-        int lordGirl1 = constants.LORDS[gchart[9]];
+        // boySeventhLord is the lord of the sign six places from bchart[9], and boyLagnaLord is the
+        // lord of bchart[9] itself; the girl's two lords come from gchart the same way.
+        int boySeventhLord = constants.LORDS[utilities.modulus(bchart[9] + 6, 12)];
+        int girlSeventhLord = constants.LORDS[utilities.modulus(gchart[9] + 6, 12)];
+        int boyLagnaLord = constants.LORDS[bchart[9]];
+        int girlLagnaLord = constants.LORDS[gchart[9]];
 
         // The first three checks return false when one chart's index 8 shares the sign of index 9,
         // or of its lord, and the other chart's index 8 sits six signs from its index 9 or with
         // that seventh lord.
         if (gchart[9] == gchart[8] && (bchart[8] == utilities.modulus(bchart[9] + 6, 12) ||
-                bchart[8] == bchart[lordgirlseven]))
+                bchart[8] == bchart[boySeventhLord]))
             return false;
         if (bchart[9] == bchart[8] && (gchart[8] == utilities.modulus(gchart[9] + 6, 12) ||
-                gchart[8] == gchart[lordGirl]))
+                gchart[8] == gchart[girlSeventhLord]))
             return false;
 
-        if (gchart[lordGirl1] == gchart[8] && (bchart[8] == utilities.modulus(bchart[9] + 6, 12) ||
-                bchart[8] == bchart[lordgirlseven]))
+        if (gchart[girlLagnaLord] == gchart[8] && (bchart[8] == utilities.modulus(bchart[9] + 6, 12) ||
+                bchart[8] == bchart[boySeventhLord]))
             return false;
         // The same pairing, with the boy's lord condition. true is returned only when none of the
         // four cases hold.
-        return !(bchart[lordboyseven] == bchart[8]) || (gchart[8] != utilities.modulus(gchart[9] + 6, 12) &&
-                gchart[8] != gchart[lordGirl]);
+        return !(bchart[boyLagnaLord] == bchart[8]) || (gchart[8] != utilities.modulus(gchart[9] + 6, 12) &&
+                gchart[8] != gchart[girlSeventhLord]);
     }
 
     //putra dhosha
@@ -566,15 +566,15 @@ class Tali_MatchMaking_Analysis {
     String[] getPlanetNames(longitudesCalculation g) {
         String[] splitplanetPosition = {"_[1]", "_[2]", "_[3]", "_[4]", "_[5]", "_[6]", "_[7]", "_[8]", "_[9]", "_[10]", "_[11]", "_[12]"};
         int pl_pos;
-        String[] plannet = new String[9];
+        String[] planetNames = new String[9];
         String[] planets = context.getResources().getStringArray(R.array.planets);
-        System.arraycopy(planets, 0, plannet, 0, 9);
+        System.arraycopy(planets, 0, planetNames, 0, 9);
 
         for (int i = 0; i < 9; i++) {
             pl_pos = g.getPlanetBhavaPosition(g.resultData.longitudes[i], 0.0);
-            plannet[i] = plannet[i] + splitplanetPosition[pl_pos];
+            planetNames[i] = planetNames[i] + splitplanetPosition[pl_pos];
         }
-        return plannet;
+        return planetNames;
     }
 
     DashaInfo[] getBhuktiNamesForCurrent(int nOfBhukthis, double placeGmt, DashaData[] dashaData) {
