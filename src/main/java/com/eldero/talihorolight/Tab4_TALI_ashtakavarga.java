@@ -166,7 +166,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         //natal planets
         LinearLayout chartData;
         final double[] natalDegrees, transitDegrees;
-        final int[] tponwhichplanet;
+        final int[] planetSigns;
 
         chartData = ((LinearLayout) rootView.findViewById(R.id.chart));
         chartData.removeAllViews();
@@ -206,23 +206,23 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         System.arraycopy(transit.resultData.longitudes, 0, transitDegrees, 1, transit.resultData.longitudes.length);
         transitDegrees[10] = transit.resultData.mandi;
 
-        tponwhichplanet = utilities.getPlanetPositions(natalCalculation.resultData.longitudes);
+        planetSigns = utilities.getPlanetPositions(natalCalculation.resultData.longitudes);
         ashtakavargaCalculation ashtakavarga = new ashtakavargaCalculation(
                 getContext(),
                 natalCalculation.resultData.retro,
-                tponwhichplanet,
+                planetSigns,
                 getResources().getStringArray(R.array.planets),
                 natalCalculation.resultData.longitudes
         );
 
         PreprocessDataForCharts helper = new PreprocessDataForCharts(getContext());
-        String[] tasaviraya = helper.formNatalPlanetPositionForKundali(0,
+        String[] natalPositions = helper.formNatalPlanetPositionForKundali(0,
                 natalCalculation.resultData.retro,
                 natalCalculation.resultData.combust,
                 natalDegrees[10],
                 natalCalculation.resultData.longitudes
         );
-        String[] tasaviraya1 = helper.formNatalPlanetPositionForKundali(0,
+        String[] transitPositions = helper.formNatalPlanetPositionForKundali(0,
                 transit.resultData.retro,
                 transit.resultData.combust,
                 -1.0,
@@ -253,7 +253,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         chart.setJUPITERdata(ashtakavargagiven_JUPITER, null, null, (int) (natalCalculation.resultData.longitudes[4] / 30.0));
         chart.setVENUSdata(ashtakavargagiven_VENUS, null, null, (int) (natalCalculation.resultData.longitudes[5] / 30.0));
         chart.setSATURNdata(ashtakavargagiven_SATURN, null, null, (int) (natalCalculation.resultData.longitudes[6] / 30.0));
-        chart.setPlanetPositions((int) (natalCalculation.resultData.lagna / 30.0), (int) (transit.resultData.lagna / 30.0), tasaviraya, tasaviraya1, Typeface.DEFAULT);
+        chart.setPlanetPositions((int) (natalCalculation.resultData.lagna / 30.0), (int) (transit.resultData.lagna / 30.0), natalPositions, transitPositions, Typeface.DEFAULT);
 
         chart.setSpecial(
                 getPlanet(natalCalculation.resultData.retro),

@@ -80,11 +80,11 @@ public class Tab5_TALI_Capacity extends Fragment {
         // mandi() runs after calculateLongitudesSwiss() so it sees the longitudes already
         // computed.
         longitudesCalculation.mandi();
-        int[] friendPlanets = utilities.getPlanetPositions(longitudesCalculation.resultData.longitudes);
+        int[] planetSigns = utilities.getPlanetPositions(longitudesCalculation.resultData.longitudes);
 
         //ASHTAKAVARGA
         ashtakavargaCalculation ashtakavarga = new ashtakavargaCalculation(getContext(),longitudesCalculation.resultData.retro,
-                friendPlanets, getResources().getStringArray(R.array.planets),longitudesCalculation.resultData.longitudes);
+                planetSigns, getResources().getStringArray(R.array.planets),longitudesCalculation.resultData.longitudes);
         ashtaka = new int[12];
         // Only the first 12 values of getSAV() are copied; a shorter array throws here.
         System.arraycopy( ashtakavarga.getSAV(), 0,  ashtaka, 0, ashtaka.length );
