@@ -736,7 +736,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		int y = cy + inputData.topMargin;
 		// The square is divided into a 5x5 grid. With length 300, each cell is 60, and the centre
 		// cell (columns 2..3, rows 2..3) is left empty.
-		float cellWidth = (float) (length / 5);
+		float cellWidth = length / 5;
 		float cellHeight = cellWidth;
 
 		drawDagdhaNorthEastIndian(lagna, x, y, cellWidth, cellHeight);

@@ -254,7 +254,7 @@ public class Tab1_TALI_rashi extends Fragment {
         Bitmap.Config conf = Bitmap.Config.ARGB_8888; // see other conf types
         Bitmap bmp = Bitmap.createBitmap(10, 10, conf); // this creates a MUTABLE bitmap
         // The height allows one standard row for each of the four table rows, plus a 10dp margin.
-        int h = (int) (densityAdjustedHeaderHeight*4) + (int) getResources().getDimension(R.dimen.dp10);
+        int h = densityAdjustedHeaderHeight*4 + (int) getResources().getDimension(R.dimen.dp10);
         Canvas canvas = new Canvas(bmp);
         tableG.draw(canvas);
         layout.removeAllViews();

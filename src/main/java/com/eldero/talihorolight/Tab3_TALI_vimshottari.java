@@ -56,7 +56,7 @@ public class Tab3_TALI_vimshottari extends Fragment {
         DashaData[] dashas;
         // The year length is read from preferences and passed to the dasha calculation as the
         // number of days per dasha year.
-        float daysInOneYear = (float) utilities.getFloatPreferences("daysInYear");
+        float daysInOneYear = utilities.getFloatPreferences("daysInYear");
         String[] rashiPositionsWithBhavaNo = new String[9];
         // The suffixes are indexed by the bhava offset from 0 to 11, and each displays a 1-based
         // house number, so offset 0 becomes "_[1]".

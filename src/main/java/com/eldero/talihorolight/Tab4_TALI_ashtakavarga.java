@@ -155,8 +155,8 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         // This is an approximate age in years at the transit date, treating every month as 30
         // days. For example, a birth on 15-06-1990 and a transit on 15-06-2020 give 2020 + (6 +
         // 0.5)/12 - 1990 - (6 + 0.5)/12 = 30.0.
-        String sAyears = utilities.getinYearsMonthDays((double) date[2] + ((double) date[1] + (double) date[0] / 30d) / 12d -
-                (double) inputData.year - ((double) inputData.month + (double) inputData.day / 30d) / 12d);
+        String sAyears = utilities.getinYearsMonthDays(date[2] + (date[1] + date[0] / 30d) / 12d -
+                inputData.year - (inputData.month + inputData.day / 30d) / 12d);
 
 
         return updateAshtakavargaSummary(rootView, calculation, sAyears);

@@ -114,8 +114,8 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		// month as 30 days. For example, month 3 and day 15 add (3 + 0.5)/12 ≈ 0.292. The birth
 		// side comes from the longitude calculation's SweDate, and the difference goes to
 		// getinYearsMonthDays.
-		String sscalcAgeBride=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+((double)currentSwedate.getDay()/30.0))/12.0) - lng_bride_cal.resultData.sweDate.getYear() - ((lng_bride_cal.resultData.sweDate.getMonth()+((double)lng_bride_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
-		String sscalcAgeGroom=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+((double)currentSwedate.getDay()/30.0))/12.0) - lng_groom_cal.resultData.sweDate.getYear() - ((lng_groom_cal.resultData.sweDate.getMonth()+((double)lng_groom_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
+		String sscalcAgeBride=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+(currentSwedate.getDay()/30.0))/12.0) - lng_bride_cal.resultData.sweDate.getYear() - ((lng_bride_cal.resultData.sweDate.getMonth()+(lng_bride_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
+		String sscalcAgeGroom=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+(currentSwedate.getDay()/30.0))/12.0) - lng_groom_cal.resultData.sweDate.getYear() - ((lng_groom_cal.resultData.sweDate.getMonth()+(lng_groom_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
 
 		// drawChart also runs mandi() on the given calculation, so that result is only filled
 		// after these calls.
@@ -313,7 +313,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		// always overwritten by this loop.
 		for (int i = 0; i < 9; i++)
 			bhavapos[i] = utilities.modulus((int) (lng_cal.resultData.lagna / 30.0)
-					+ (int) lng_cal.getPlanetBhavaPosition(
+					+ lng_cal.getPlanetBhavaPosition(
 							lng_cal.resultData.longitudes[i], 0), 12);
 		
 		// Create a new bitmap
