@@ -935,7 +935,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		int currentY = 0;
 		// The natal and transit chart above is taken to be as tall as the screen is wide, plus the
 		// standard top margin. The special table starts there.
-		currentY += (utilities.getScreenWidth() + constant.STANDARD_TOP_MARGIN) + 0;
+		currentY += utilities.getScreenWidth() + constant.STANDARD_TOP_MARGIN;
 		drawTable(currentY);
 		// The table has four rows, so the next charts begin four row heights below it. special
 		// must be set before drawing, or drawTable will fail.
@@ -952,7 +952,7 @@ public class DrawTALIAshtakavargaChart extends View {
 
 		// The drawing routines read topMargin as the vertical offset below the title. It is
 		// recomputed before every chart because it is also used in the cy step to the next row.
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
@@ -983,7 +983,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		// Planet names are taken by index from the planets array, and index 9 is used for the
 		// lagna. The array must hold at least ten entries.
 		string = getResources().getStringArray(R.array.planets)[9];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1009,7 +1009,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cx += ((cellWidth + inputData.leftMargin));
 		cy = currentY;
 		string = getResources().getStringArray(R.array.planets)[0];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1038,7 +1038,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (cellWidth + inputData.topMargin + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[1];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1068,7 +1068,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (cellWidth + inputData.topMargin + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[2];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1096,7 +1096,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (cellWidth + inputData.topMargin + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[3];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1125,7 +1125,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (inputData.topMargin + cellWidth + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[4];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1151,7 +1151,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cx += ((cellWidth + inputData.leftMargin));
 		// cy is not changed, so Venus and Saturn share Jupiter's row.
 		string = getResources().getStringArray(R.array.planets)[5];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1176,7 +1176,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		//Saturn
 		cx += ((cellWidth + inputData.leftMargin));
 		string = getResources().getStringArray(R.array.planets)[6];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));

@@ -163,7 +163,7 @@ class SummaryPage {
         // by the title height.
         if (cs == 1 || cs == 2)
             addition = utilities.getDensityAdjustedValue(constants.STANDARD_TITLE_TEXT_SIZE);
-        rashi.addView(w, utilities.getScreenWidth(), utilities.getScreenWidth() + addition * 1);
+        rashi.addView(w, utilities.getScreenWidth(), utilities.getScreenWidth() + addition);
 
         // navamsa start
 

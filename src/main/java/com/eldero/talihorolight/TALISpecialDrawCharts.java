@@ -1709,12 +1709,12 @@ public class TALISpecialDrawCharts extends View {
         if (style == 1) {
             Rect rect = new Rect();
             float titleHeight = utilities.getTextHeight(inputData.title, inputData.titlePen) * 1.5f;
-            rect.set(inputData.leftMargin, 0, (int)(inputData.leftMargin + inputData.chartWidth), (int)(titleHeight + 0));
+            rect.set(inputData.leftMargin, 0, (int)(inputData.leftMargin + inputData.chartWidth), (int)(titleHeight));
             drawMultilineText(true, inputData.title, rect, inputData.natal);
 
             // The top margin is overwritten with the title height on every draw, so any margin set
             // through setChartData is lost for styles 1 and 2.
-            inputData.topMargin = (int)(titleHeight + 0);
+            inputData.topMargin = (int)(titleHeight);
             drawNorthIndian();
         }
         else if (style == 2) {
@@ -1723,7 +1723,7 @@ public class TALISpecialDrawCharts extends View {
             rect.set(inputData.leftMargin, 0, (int)(inputData.leftMargin + inputData.chartWidth), (int)(titleHeight));
             drawMultilineText(true, inputData.title, rect, inputData.natal);
 
-            inputData.topMargin = (int)(titleHeight + 0);
+            inputData.topMargin = (int)(titleHeight);
             drawNorthEastIndian();
         }
         else {

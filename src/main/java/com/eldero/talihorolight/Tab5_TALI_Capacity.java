@@ -59,9 +59,9 @@ public class Tab5_TALI_Capacity extends Fragment {
         inputData.placeGMT = getArguments().getDouble("timezone");
         inputData.placeDST = getArguments().getDouble("dst");
 
-        double hour = Double.valueOf(inputData.hour);
-        double min = Double.valueOf(inputData.minute);
-        double sec = Double.valueOf(inputData.second);
+        double hour = inputData.hour;
+        double min = inputData.minute;
+        double sec = inputData.second;
         // Decimal hour for SweDate, e.g. 10:30:36 gives 10 + 0.5 + 0.01 = 10.51.
         hour = hour + min / 60.0 + sec / 3600.0;
 
@@ -126,7 +126,7 @@ public class Tab5_TALI_Capacity extends Fragment {
         highlight[0] = -1;
         highlight[1] = -1;
         drawChart.setNatalData(chartData,lagna, highlight, false,
-                0, (int)((0.0 + constant.STANDARD_TEXT_SIZE)*1.3), getResources().getString(R.string.capacity),null);
+                0, (int)(constant.STANDARD_TEXT_SIZE*1.3), getResources().getString(R.string.capacity),null);
         drawChart.draw(canvas);
 
         int appendHeight = 0;
@@ -135,7 +135,7 @@ public class Tab5_TALI_Capacity extends Fragment {
         // Styles 1 and 2 add one density-adjusted title height to the view, so the square chart
         // keeps room for the title.
         if(drawStyle == 1 || drawStyle == 2) {
-            appendHeight = 1 * utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
+            appendHeight = utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
         }
 
         ((LinearLayout) root.findViewById(R.id.chart)).addView(drawChart, utilities.getScreenWidth(), utilities.getScreenWidth() + appendHeight);

@@ -30,9 +30,9 @@ public class Tab6_TALI_panchanga extends Fragment {
         double placeGMT = getArguments().getDouble("timezone");
         double placeDST = getArguments().getDouble("dst");
 
-        double hours = Double.valueOf(hour);
-        double minutes = Double.valueOf(minute);
-        double seconds = Double.valueOf(second);
+        double hours = hour;
+        double minutes = minute;
+        double seconds = second;
         // Time joined into decimal hours, e.g. 6:15:00 gives 6.25.
         hours = hours + minutes / 60.0 + seconds / 3600.0;
 

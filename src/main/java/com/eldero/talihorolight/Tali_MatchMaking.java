@@ -276,7 +276,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		// styles keep the view square at screen width.
 		int iChartStyle = utilities.getIntPreferences("CHART_STYLE");
 		if(iChartStyle==1 || iChartStyle==2)
-			iChartTitleSize = 1 * utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
+			iChartTitleSize = utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
 
 		final LinearLayout mainView = (LinearLayout) findViewById(resourceId);
 		mainView.removeAllViews();
