@@ -329,8 +329,7 @@ class DashaLevels {
          */
         public View getChildView(int pdGpPosition, final int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
-            Context ctx=context;
-            final CustExpListview sookshmadasha = new CustExpListview(ctx);
+            final CustExpListview sookshmadasha = new CustExpListview(context);
             if(dasha[pdGpPosition].subDasha!=null){
                 if(dasha[pdGpPosition].subDasha[0]!=null){
                     sookshmadasha.setAdapter(new sookshmaDasha(prefix + "/" + dasha[pdGpPosition].name, dasha[pdGpPosition].subDasha));
@@ -482,8 +481,7 @@ class DashaLevels {
          */
         public View getChildView(int abGpPosition, final int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
-            Context ctx=context;
-            final CustExpListview pratyantardasha = new CustExpListview(ctx);
+            final CustExpListview pratyantardasha = new CustExpListview(context);
             if(dasha[abGpPosition].subDasha!=null){
                 if (dasha[abGpPosition].subDasha[0] != null) {
                     if(dasha[abGpPosition].subDasha[0].subDasha!=null)
@@ -627,8 +625,7 @@ class DashaLevels {
          */
         public View getChildView(final int mdGpPosition, final int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
-            Context ctx=context;
-            final CustExpListview antardasha = new CustExpListview(ctx);
+            final CustExpListview antardasha = new CustExpListview(context);
             if(dasha[mdGpPosition].subDasha!=null) {
                 if (dasha[mdGpPosition].subDasha[0] != null) {
                     antardasha.setAdapter(new antarDasha(dasha[mdGpPosition].name, dasha[mdGpPosition].subDasha));

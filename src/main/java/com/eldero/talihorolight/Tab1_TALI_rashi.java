@@ -146,12 +146,10 @@ public class Tab1_TALI_rashi extends Fragment {
 
         int chartStyle = utilities.getIntPreferences("CHART_STYLE");
         int densityAdjustedTitleHeight = 0;
-        int multiplier = 0;
         // Only chart styles 1 and 2 get extra height for a title. Every other style keeps a square
         // chart of screen width.
         if ((chartStyle == 1 || chartStyle == 2)) {
-            multiplier = 1;
-            densityAdjustedTitleHeight = multiplier * utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
+            densityAdjustedTitleHeight = utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
         }
 
         layout.addView(chart,utilities.getScreenWidth(),utilities.getScreenWidth()+densityAdjustedTitleHeight);

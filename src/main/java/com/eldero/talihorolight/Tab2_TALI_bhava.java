@@ -90,10 +90,8 @@ public class Tab2_TALI_bhava extends Fragment {
         drawCharts.draw(canvas);
         int chartStyle = utilities.getIntPreferences("CHART_STYLE");
         int densityAdjustedTitleHeight = 0;
-        int multiplier = 0;
         if ((chartStyle == 1 || chartStyle == 2)) {
-            multiplier = 1;
-            densityAdjustedTitleHeight = multiplier * utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
+            densityAdjustedTitleHeight = utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
         }
         layout.addView(drawCharts, utilities.getScreenWidth(), utilities.getScreenWidth()+densityAdjustedTitleHeight);
 

@@ -94,8 +94,7 @@ public class Tab5_TALI_Capacity extends Fragment {
         bhavaSign = new int[9];
         for (int i=0;i<9;i++) {
             // House offset from lagna turned back into an absolute sign and wrapped to 0-11.
-            int longitude = utilities.modulus(lagnaSign + longitudesCalculation.getPlanetBhavaPosition(longitudesCalculation.resultData.longitudes[i],0.0),12);
-            bhavaSign[i] = longitude;
+            bhavaSign[i] = utilities.modulus(lagnaSign + longitudesCalculation.getPlanetBhavaPosition(longitudesCalculation.resultData.longitudes[i],0.0),12);
         }
         View root = inflater.inflate(R.layout.chart_table_holder, null);
         // Fields set above (bhavaSign, lagnaSign, ashtaka) must be filled before updateCapacity

@@ -62,13 +62,11 @@ class TableAttributes {
         freezeHeaderColors[0] = constant.STANDARD_HEADER_COLOR;
         freezeAlignment = new int[1];
         // Alignment 0 is the default for both frozen and data cells.
-        int align = 0;
-        freezeAlignment[0] = align;
+        freezeAlignment[0] = 0;
         dataHeaderColors = new int[1];
         dataHeaderColors[0] = constant.STANDARD_HEADER_COLOR;
         dataAlignment = new int[1];
-        align = 0;
-        dataAlignment[0] = align;
+        dataAlignment[0] = 0;
         freezePenColor = new int[1];
         freezePenColor[0] = constant.STANDARD_TEXT_COLOR;
         dataPenColor = new int[1];

@@ -180,9 +180,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 
 		Tali_MatchMaking_Analysis mmkAnalysis = new Tali_MatchMaking_Analysis(
 				this, bride_values, groom_values);
-		LinearLayout ll = (LinearLayout) findViewById(R.id.analysis);
-
-		final LinearLayout mainView = ll; 
+		final LinearLayout mainView = (LinearLayout) findViewById(R.id.analysis);
 
 		// The container is cleared first, so only one analysis view is ever shown even if content
 		// was already there.
