@@ -149,11 +149,10 @@ class SummaryPage {
 
         // moonday must lie within the rows of DAGDHA, or this throws.
         int[] dagdha_thithi = constants.DAGDHA[moonday];
-        int prabandhaka = 0;
 
         // lagna / 30 truncates the ascendant to a sign index from 0 to 11. For example, 95.4
         // degrees is sign 3.
-        w.setNatalData(kundali, (int) (l.resultData.lagna / 30), dagdha_thithi, false, prabandhaka, (int) (constants.STANDARD_TEXT_SIZE * 1.3), ctx.getResources().getString(R.string.rashiChart), null);
+        w.setNatalData(kundali, (int) (l.resultData.lagna / 30), dagdha_thithi, false, 0, (int) (constants.STANDARD_TEXT_SIZE * 1.3), ctx.getResources().getString(R.string.rashiChart), null);
 
         w.setAshtakavarga(ad);
         w.draw(canvas);
@@ -182,10 +181,9 @@ class SummaryPage {
         int nl = (int) (dc.getDivLongitudeOfOne(5, l.resultData.lagna) / 30);
         // Placeholder entries stand in for a dagdha row here, because the navamsa is not tied to
         // this birth's thithi.
-        int[] prabandhaka2 = {-1, -1};
-        int prabandhaka_graha2 = 0;
+        int[] noDagdha = {-1, -1};
         String kundali_name = ctx.getResources().getStringArray(R.array.divisions)[5];
-        n.setNatalData(navamsa, nl, prabandhaka2, false, prabandhaka_graha2, (int) (constants.STANDARD_TEXT_SIZE * 1.3), kundali_name, null);
+        n.setNatalData(navamsa, nl, noDagdha, false, 0, (int) (constants.STANDARD_TEXT_SIZE * 1.3), kundali_name, null);
 
         // Only the rashi chart carries the ashtakavarga totals.
         n.set_not_ashtakavarga();
