@@ -30,7 +30,7 @@ class SummaryPage {
      * later in getSummaryPage.
      */
     SummaryPage(Context context,
-                String place_name,
+                String name,
                 String gender,
                 String fathersname,
                 String mothersname,
@@ -66,7 +66,7 @@ class SummaryPage {
         inputData.placeLatitude = latitude;
         inputData.placeGMT = timezone;
         inputData.placeDST = tzadjustment;
-        inputData.name = place_name;
+        inputData.name = name;
         inputData.gender = gender;
         inputData.father = fathersname;
         inputData.mother = mothersname;
@@ -376,15 +376,15 @@ class SummaryPage {
         horomother.setText(inputData.mother);
         tv_llat.setText(utilities.getPlaceLatitudeString(inputData.placeLatitude) + " / " + utilities.getPlaceLongitudeString(inputData.placeLongitude));
 
-        TextView tv_dayjanma_jp = vl.findViewById(R.id.star);
-        TextView tv_starlord = vl.findViewById(R.id.thithi);
-        TextView tv_horalord = vl.findViewById(R.id.karna);
-        TextView tv_kalavelalord = vl.findViewById(R.id.yoga);
-        TextView tv_hora_de = vl.findViewById(R.id.letters);
-        TextView tv_asclord = vl.findViewById(R.id.ayana);
-        TextView tv_sun_lord = vl.findViewById(R.id.sunrise);
-        TextView tv_mln = vl.findViewById(R.id.jrashi);
-        TextView tv = vl.findViewById(R.id.lagna);
+        TextView tv_star = vl.findViewById(R.id.star);
+        TextView tv_thithi = vl.findViewById(R.id.thithi);
+        TextView tv_karna = vl.findViewById(R.id.karna);
+        TextView tv_yoga = vl.findViewById(R.id.yoga);
+        TextView tv_swara = vl.findViewById(R.id.letters);
+        TextView tv_ayanamsa = vl.findViewById(R.id.ayana);
+        TextView tv_sunrise = vl.findViewById(R.id.sunrise);
+        TextView tv_jrashi = vl.findViewById(R.id.jrashi);
+        TextView tv_lagna = vl.findViewById(R.id.lagna);
 
         String dname = ctx.getResources().getStringArray(R.array.stars)[panchanga.getDayNakshatra()];
         // The star name comes from the panchanga, but the pada is computed from the Moon's
@@ -392,17 +392,17 @@ class SummaryPage {
         String pada = ctx.getResources().getStringArray(R.array.padas)[utilities.getNakshatraPada(l.resultData.longitudes[1])];
         dname = dname + " - " + pada;
 
-        tv_dayjanma_jp.setText(dname);
-        tv_starlord.setText(ctx.getResources().getStringArray(R.array.thithi)[panchanga.getThithi()]);
-        tv_horalord.setText(ctx.getResources().getStringArray(R.array.karna)[panchanga.getKarna()]);
-        tv_kalavelalord.setText(ctx.getResources().getStringArray(R.array.dailyyoga)[panchanga.getYoga()]);
-        tv_hora_de.setText(ctx.getResources().getStringArray(R.array.swara)[panchanga.getDayNakshatra()]);
-        tv_asclord.setText(utilities.getinDegMinSec(panchanga.getAyanamsa()));
+        tv_star.setText(dname);
+        tv_thithi.setText(ctx.getResources().getStringArray(R.array.thithi)[panchanga.getThithi()]);
+        tv_karna.setText(ctx.getResources().getStringArray(R.array.karna)[panchanga.getKarna()]);
+        tv_yoga.setText(ctx.getResources().getStringArray(R.array.dailyyoga)[panchanga.getYoga()]);
+        tv_swara.setText(ctx.getResources().getStringArray(R.array.swara)[panchanga.getDayNakshatra()]);
+        tv_ayanamsa.setText(utilities.getinDegMinSec(panchanga.getAyanamsa()));
         // The Moon's longitude / 30 gives its sign index, the same way lagna is handled.
-        tv_mln.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.longitudes[1] / 30)]);
-        tv.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.lagna / 30)]);
+        tv_jrashi.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.longitudes[1] / 30)]);
+        tv_lagna.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.lagna / 30)]);
         String sunrise = utilities.getinHourMinSec(panchanga.getSunrise()) + " / " + utilities.getinHourMinSec(panchanga.getSunset());
-        tv_sun_lord.setText(sunrise);
+        tv_sunrise.setText(sunrise);
 
         TextView tv_mdasha_1 = vl.findViewById(R.id.dasha1);
         TextView tv_bdasha_1 = vl.findViewById(R.id.dasha1start);
