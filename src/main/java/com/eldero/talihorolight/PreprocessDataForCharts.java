@@ -66,7 +66,7 @@ class PreprocessDataForCharts {
      * bhavaPositions and the planet arrays are indexed 0..8 by planet. Each bhavaPositions value
      * must be a house index 0..11.
      */
-    String[] formBhavaPlanetPositionForKundali(int longDiv,boolean[] planetSeparatorFlag, boolean[] voidSignFlags, double lagna,int[] bhavaPositions,double[] planet_longs)
+    String[] formBhavaPlanetPositionForKundali(int longDiv,boolean[] planetSeparatorFlag, boolean[] voidSignFlags, double mandi,int[] bhavaPositions,double[] planet_longs)
     //Parameters passed are Division(eg 1..16,64..) & their styling flags
     //Convert it to an array of House:Planet up to 12 entries as per the given bhava positions
     {
@@ -106,9 +106,9 @@ class PreprocessDataForCharts {
             bhavaPlanet[bhavaPositions[i]]=bhavaPlanet[bhavaPositions[i]].trim();
         }
 
-        // lagna is converted to its divisional longitude and divided by 30 to give the sign index.
+        // mandi is converted to its divisional longitude and divided by 30 to give the sign index.
         // For example, 95.5 gives sign 3. The value must stay below 360 or the index runs past 11.
-        int houseno = (int) (dc.getDivLongitudeOfOne(longDiv, lagna) / 30);
+        int houseno = (int) (dc.getDivLongitudeOfOne(longDiv, mandi) / 30);
         bhavaPlanet[houseno]=bhavaPlanet[houseno] +" " +context.getResources().getString(R.string.mandi);
         bhavaPlanet[houseno]=bhavaPlanet[houseno].trim();
 
@@ -142,7 +142,7 @@ class PreprocessDataForCharts {
     }
 
 
-    String[] formNatalPlanetPositionForKundali(int longDiv,boolean[] planetSeparatorFlag, boolean[] voidSignFlags,double lagna, double planet_longs[])
+    String[] formNatalPlanetPositionForKundali(int longDiv,boolean[] planetSeparatorFlag, boolean[] voidSignFlags,double mandi, double planet_longs[])
     //Parameters passed are Division(eg 1..16,64..) & their styling flags
     //Convert it to an array of Sign:Planet up to 12 entries as per Sign
     {
@@ -182,9 +182,9 @@ class PreprocessDataForCharts {
         }
 
             //-1 means no Mandi to display
-            if (lagna != -1)
+            if (mandi != -1)
             {
-                int houseno = (int) (dc.getDivLongitudeOfOne(longDiv, lagna) / 30);
+                int houseno = (int) (dc.getDivLongitudeOfOne(longDiv, mandi) / 30);
                 houseData[houseno]=houseData[houseno] +" " +context.getResources().getString(R.string.mandi);
                 houseData[houseno]=houseData[houseno].trim();
 
@@ -404,7 +404,7 @@ class PreprocessDataForCharts {
     }
 
 
-    String[] formJaiminiNatalPlanetPositionForKundali(int longDiv,boolean[] planetSeparatorFlag, boolean[] voidSignFlags,double lagna, double planet_longs[])
+    String[] formJaiminiNatalPlanetPositionForKundali(int longDiv,boolean[] planetSeparatorFlag, boolean[] voidSignFlags,double mandi, double planet_longs[])
     //Parameters passed are Division(eg 1..16,64..) & their styling flags
     //Convert it to an array of Sign:Planet up to 12 entries as per Sign, with chara karakas and arudas
     {
@@ -514,7 +514,7 @@ class PreprocessDataForCharts {
 
 
         //Mandi
-        int houseno=(int) (dc.getDivLongitudeOfOne(longDiv, lagna)/30);
+        int houseno=(int) (dc.getDivLongitudeOfOne(longDiv, mandi)/30);
         // This chart labels the point with extendedplanets[0] rather than the mandi string used by
         // the other charts.
         houseData[houseno]=houseData[houseno] +" " + context.getResources().getStringArray(R.array.extendedplanets)[0];
@@ -736,10 +736,10 @@ class PreprocessDataForCharts {
     }
 
     ///Bhava
-    String[] formBhavaPlanetPositionForKundaliTali(int longDiv,double lagna,int[] tithiLongitudes)
+    String[] formBhavaPlanetPositionForKundaliTali(int longDiv,double mandi,int[] bhavaPositions)
     //Convert it to an array of House:Planet up to 12 entries as per the given bhava positions
     {
-        // tithiLongitudes is used as a house index per planet, so each of its first 9 values must
+        // bhavaPositions is used as a house index per planet, so each of its first 9 values must
         // be 0..11.
         String[] bhavaPlanet={"","","","","","","","","","","",""};
         divisionalCalculation dc=new divisionalCalculation(context);
@@ -748,20 +748,20 @@ class PreprocessDataForCharts {
 
             if (i <7)
             {
-                bhavaPlanet[tithiLongitudes[i]]=bhavaPlanet[tithiLongitudes[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
+                bhavaPlanet[bhavaPositions[i]]=bhavaPlanet[bhavaPositions[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
             }
 
             else
             {
 
-                bhavaPlanet[tithiLongitudes[i]]=bhavaPlanet[tithiLongitudes[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
+                bhavaPlanet[bhavaPositions[i]]=bhavaPlanet[bhavaPositions[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
             }
 
-            bhavaPlanet[tithiLongitudes[i]]=bhavaPlanet[tithiLongitudes[i]].trim();
+            bhavaPlanet[bhavaPositions[i]]=bhavaPlanet[bhavaPositions[i]].trim();
         }
 
-       // The point is placed by the divisional sign of lagna, as in the other bhava charts.
-       int houseno=(int) (dc.getDivLongitudeOfOne(longDiv, lagna)/30);
+       // The point is placed by the divisional sign of mandi, as in the other bhava charts.
+       int houseno=(int) (dc.getDivLongitudeOfOne(longDiv, mandi)/30);
         bhavaPlanet[houseno]=bhavaPlanet[houseno]+" " +context.getResources().getString(R.string.mandi);
         bhavaPlanet[houseno]=bhavaPlanet[houseno].trim();
 
@@ -771,7 +771,7 @@ class PreprocessDataForCharts {
 
 
     ///Bhava Chakra for Matchmaking
-    String[] formBhavaPlanetPositionForMatchMakingTali(int[] tithiLongitudes)
+    String[] formBhavaPlanetPositionForMatchMakingTali(int[] bhavaPositions)
     //Convert it to an array of (12) entries as per the given bhava positions
     {
         String[] bhavaPlanet={"","","","","","","","","","","",""};
@@ -781,16 +781,16 @@ class PreprocessDataForCharts {
 
             if (i <7)
             {
-                bhavaPlanet[tithiLongitudes[i]]=bhavaPlanet[tithiLongitudes[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
+                bhavaPlanet[bhavaPositions[i]]=bhavaPlanet[bhavaPositions[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
             }
 
             else
             {
 
-                bhavaPlanet[tithiLongitudes[i]]=bhavaPlanet[tithiLongitudes[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
+                bhavaPlanet[bhavaPositions[i]]=bhavaPlanet[bhavaPositions[i]] + " " +  getName("STANDARD", planet, false, false, -1, false, null, null);
             }
 
-            bhavaPlanet[tithiLongitudes[i]]=bhavaPlanet[tithiLongitudes[i]].trim();
+            bhavaPlanet[bhavaPositions[i]]=bhavaPlanet[bhavaPositions[i]].trim();
         }
 
         return bhavaPlanet;
