@@ -55,29 +55,29 @@ public class Tab1_TALI_rashi extends Fragment {
         longObj.calculateLongitudesSwiss();
         longObj.mandi();
 
-        StringBuilder stringBuilder = new StringBuilder();
+        StringBuilder retroPlanets = new StringBuilder();
         // Only the first seven planets are checked here, so the two entries after them never
         // appear in the retrograde list.
         for (int i=0;i<7;i++) {
             // A name is added with no leading space only while the builder is still empty. That
             // way the list never starts with a space, whichever planet is retrograde first.
-            if (stringBuilder.toString().isEmpty() && longObj.resultData.retro[i]) {
-                stringBuilder.append(getResources().getStringArray(R.array.planets)[i]);
+            if (retroPlanets.toString().isEmpty() && longObj.resultData.retro[i]) {
+                retroPlanets.append(getResources().getStringArray(R.array.planets)[i]);
             } else if (longObj.resultData.retro[i]){
-                stringBuilder.append(" ");
-                stringBuilder.append(getResources().getStringArray(R.array.planets)[i]);
+                retroPlanets.append(" ");
+                retroPlanets.append(getResources().getStringArray(R.array.planets)[i]);
             }
         }
 
-        StringBuilder stringBuilder2 = new StringBuilder();
+        StringBuilder combustPlanets = new StringBuilder();
         // This mirrors the retrograde loop: it builds a space-separated list of the first seven
         // planets flagged as combust.
         for (int i=0;i<7;i++) {
-            if (stringBuilder2.toString().isEmpty() && longObj.resultData.combust[i]) {
-                stringBuilder2.append(getResources().getStringArray(R.array.planets)[i]);
+            if (combustPlanets.toString().isEmpty() && longObj.resultData.combust[i]) {
+                combustPlanets.append(getResources().getStringArray(R.array.planets)[i]);
             } else if (longObj.resultData.combust[i]) {
-                stringBuilder2.append(" ");
-                stringBuilder2.append(getResources().getStringArray(R.array.planets)[i]);
+                combustPlanets.append(" ");
+                combustPlanets.append(getResources().getStringArray(R.array.planets)[i]);
             }
         }
 
@@ -137,10 +137,10 @@ public class Tab1_TALI_rashi extends Fragment {
         String ageS = utilities.getinYearsMonthDays(age);
         // Each sign spans 30 degrees, so dividing the lagna by 30 and truncating gives a sign
         // index from 0 to 11 for longitudes in [0, 360).
-        int labnaSign = (int) (longObj.resultData.lagna / 30);
+        int lagnaSign = (int) (longObj.resultData.lagna / 30);
         // The thithi number picks the row of DAGDHA, so it has to stay inside that table's bounds.
         int[] dagdhaSigns = constant.DAGDHA[thithi];
-        chart.setNatalData(positions,labnaSign,dagdhaSigns,false,0, (int)(constant.STANDARD_TEXT_SIZE*1.3), getContext().getResources().getString(R.string.rashiChart)+"\n"+ ageS,null);
+        chart.setNatalData(positions,lagnaSign,dagdhaSigns,false,0, (int)(constant.STANDARD_TEXT_SIZE*1.3), getContext().getResources().getString(R.string.rashiChart)+"\n"+ ageS,null);
         chart.setAshtakavarga(ashValues);
         chart.draw(canvas);
 
@@ -166,12 +166,12 @@ public class Tab1_TALI_rashi extends Fragment {
         drawCharts = new DrawCharts(getContext());
         // The lagna is first mapped into division 5 and then reduced to a sign, so this chart's
         // ascendant is taken from the divisional longitude, not the natal one.
-        labnaSign = (int)(divObj.getDivLongitudeOfOne(5,longObj.resultData.lagna) / 30);
-        drawCharts.setNatalData(positions,labnaSign,new int[]{-1,-1},false,0, (int)(constant.STANDARD_TEXT_SIZE*1.3),getContext().getResources().getStringArray(R.array.divisions)[5],null);
+        lagnaSign = (int)(divObj.getDivLongitudeOfOne(5,longObj.resultData.lagna) / 30);
+        drawCharts.setNatalData(positions,lagnaSign,new int[]{-1,-1},false,0, (int)(constant.STANDARD_TEXT_SIZE*1.3),getContext().getResources().getStringArray(R.array.divisions)[5],null);
         drawCharts.draw(canvas2);
         // The special table goes below the rashi chart in the same layout, while the divisional
         // chart goes into the separate after-table container.
-        layout.addView(createSpecialTable(inflater, stringBuilder.toString(), stringBuilder2.toString(), rashiLongitudes));
+        layout.addView(createSpecialTable(inflater, retroPlanets.toString(), combustPlanets.toString(), rashiLongitudes));
         layoutAfterTable.addView(drawCharts,utilities.getScreenWidth(),utilities.getScreenWidth()+densityAdjustedTitleHeight);
         return dataView;
     }
