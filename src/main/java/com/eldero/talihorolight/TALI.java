@@ -136,14 +136,14 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
      * 01-01-2021 00:00 gives 31-12-2020 23:59, and one month forward from 31-01-2021 gives
      * 28-02-2021. The second argument is ignored, and the labels hold no seconds.
      */
-    private void updateTextView(int timedirection, boolean prevnext, int day,int month,int year,int hour, int minute, int second) {
+    private void updateTextView(int timeUnit, boolean prevnext, int day,int month,int year,int hour, int minute, int second) {
         Calendar dt =  Calendar.getInstance();
         // Calendar months are zero-based, so month 3 becomes index 2 here.
         dt.set(year, month - 1, day, hour, minute);
         int acc = prevnext?(-1):(1);
         // Any other spinner index leaves the moment unchanged, but the labels are still rewritten
         // in padded form.
-        switch (timedirection) {
+        switch (timeUnit) {
             case 0: {
                 dt.add(Calendar.YEAR, (acc));
                 break;
@@ -353,16 +353,16 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
                 }
                 case 4: {
                     // Position 4 is the panchanga tab, matching the fifth label added in onCreate.
-                    Tab6_TALI_panchanga tab5 = new Tab6_TALI_panchanga();
-                    tab5.setArguments(args);
-                    current[4] = tab5;
-                    return tab5;
+                    Tab6_TALI_panchanga tab6 = new Tab6_TALI_panchanga();
+                    tab6.setArguments(args);
+                    current[4] = tab6;
+                    return tab6;
                 }
                 case 5: {
-                    Tab5_TALI_Capacity tab7 = new Tab5_TALI_Capacity();
-                    tab7.setArguments(args);
-                    current[5] = tab7;
-                    return tab7;
+                    Tab5_TALI_Capacity tab5 = new Tab5_TALI_Capacity();
+                    tab5.setArguments(args);
+                    current[5] = tab5;
+                    return tab5;
                 }
                 default:
                     // Positions with no matching case get no fragment.
