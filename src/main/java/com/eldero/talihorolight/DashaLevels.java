@@ -333,8 +333,8 @@ class DashaLevels {
             if(dasha[pdGpPosition].subDasha!=null){
                 if(dasha[pdGpPosition].subDasha[0]!=null){
                     sookshmadasha.setAdapter(new sookshmaDasha(prefix + "/" + dasha[pdGpPosition].name, dasha[pdGpPosition].subDasha));
-                    // Shows the arrow only when the next level has data. Line 284 also clears it
-                    // when that level's first entry is null.
+                    // Shows the arrow only when the next level has data. The check after the
+                    // long-click listener also clears it when that level's first entry is null.
                     if(dasha[pdGpPosition].subDasha[0].subDasha!=null)
                         sookshmadasha.setGroupIndicator(ContextCompat.getDrawable(context, R.drawable.expand_collapse));
                     else
@@ -661,7 +661,7 @@ class DashaLevels {
                         }
                     });
                     // Clears the arrow when the grandchild level is missing or its first slot is
-                    // empty, even if line 517 set it.
+                    // empty, even if the check above set it.
                     if(dasha[mdGpPosition].subDasha[0].subDasha==null || dasha[mdGpPosition].subDasha[0].subDasha[0]==null)
                         antardasha.setGroupIndicator(null);
 
