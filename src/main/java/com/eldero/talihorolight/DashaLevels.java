@@ -127,8 +127,8 @@ class DashaLevels {
                 last[0] = groupPosition;
             }
         });
-        mahaDasha druid = new mahaDasha(sideralDashas);
-        exp.setAdapter(druid);
+        mahaDasha adapter = new mahaDasha(sideralDashas);
+        exp.setAdapter(adapter);
         exp.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
