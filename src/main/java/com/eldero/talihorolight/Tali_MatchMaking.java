@@ -240,22 +240,22 @@ public class Tali_MatchMaking extends AppCompatActivity {
 	}
 
 	/**
-	 * gender is the extra-name suffix ("1" or "2") that picks one person's values. Missing numeric
+	 * suffix ("1" or "2") ends each extra name and so picks one person's values. Missing numeric
 	 * extras become 0, and a missing name stays null.
 	 */
-	private void updateInputData(String gender, INPUT_DATA indata, Intent intent) {
-		indata.name = intent.getStringExtra("name" + gender);
-		indata.day = intent.getIntExtra("day" + gender, 0);
-		indata.month = intent.getIntExtra("month" + gender, 0);
-		indata.year = intent.getIntExtra("year" + gender, 0);
-		indata.hour = intent.getIntExtra("hour" + gender, 0);
-		indata.minute = intent.getIntExtra("minute" + gender, 0);
-		indata.second = intent.getIntExtra("second" + gender, 0);
-		indata.longitude = intent.getDoubleExtra("longitude" + gender, 0);
-		indata.latitude = intent.getDoubleExtra("latitude" + gender, 0);
+	private void updateInputData(String suffix, INPUT_DATA indata, Intent intent) {
+		indata.name = intent.getStringExtra("name" + suffix);
+		indata.day = intent.getIntExtra("day" + suffix, 0);
+		indata.month = intent.getIntExtra("month" + suffix, 0);
+		indata.year = intent.getIntExtra("year" + suffix, 0);
+		indata.hour = intent.getIntExtra("hour" + suffix, 0);
+		indata.minute = intent.getIntExtra("minute" + suffix, 0);
+		indata.second = intent.getIntExtra("second" + suffix, 0);
+		indata.longitude = intent.getDoubleExtra("longitude" + suffix, 0);
+		indata.latitude = intent.getDoubleExtra("latitude" + suffix, 0);
 		// The "timezone" extra is stored in gmt.
-		indata.gmt = intent.getDoubleExtra("timezone" + gender, 0);
-		indata.dst = intent.getDoubleExtra("dst" + gender, 0);
+		indata.gmt = intent.getDoubleExtra("timezone" + suffix, 0);
+		indata.dst = intent.getDoubleExtra("dst" + suffix, 0);
 	}
 	
 	private void drawChart(int resourceId,INPUT_DATA indata,longitudesCalculation lng_cal,String calcAge) {
