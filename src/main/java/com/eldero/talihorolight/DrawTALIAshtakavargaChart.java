@@ -377,84 +377,84 @@ public class DrawTALIAshtakavargaChart extends View {
 
 	 private void updateBhavaNumbers(int x, int y, int side, int length, int lagna) {
 	    //Houses
-	    int questionableHouse;
+	    int house;
 
 	    // This is integer division. drawNorthIndian passes w and h both as (int)(width/2), so
 	    // scale is 1 there. Any other ratio would truncate, for example 30/20 gives 1.
 	    float scale = length / side;
 
 	    //First box - lagna
-	    questionableHouse = lagna + 1;
-	    float x_ = x + side - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = lagna + 1;
+	    float x_ = x + side - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    float y_ = y + length - scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Second box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length / 2f - scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 
 	    //Third box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen);
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen);
 	    y_ = y + length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Fourth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side - utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen);
+	    house = ((house % 12) + 1);
+	    x_ = x + side - utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen);
 	    y_ = y + length + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Fifth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen);
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen);
 	    y_ = y + 3 * length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Sixth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + 3 * length / 2f + utilities.getTextWidth("12", inputData.redPen) / 2f + scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Seventh box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length + utilities.getTextWidth("12", inputData.redPen) / 2f + scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Eighth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + 3 * length / 2f + utilities.getTextWidth("12", inputData.redPen) / 2f + scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Ninth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + 3 * length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Tenth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side + utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side + utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Eleventh box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Twelfth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length / 2f - utilities.getTextWidth("12", inputData.redPen) / 2f * scale;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 	    return;
 	}
 
@@ -520,7 +520,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		canvas.drawPath(path, inputData.fill);
 	}
 
-	private void drawDagdhaNorthIndian(int questionableRashi, int x, int y, int width, int height) {
+	private void drawDagdhaNorthIndian(int houseOffset, int x, int y, int width, int height) {
 		// Each scheme entry holds four x,y pairs of one house outline. The array is indexed by the
 		// offset of the house from the lagna, and the offset must be 0..11.
 		float[][] scheme = new float[12][];
@@ -537,7 +537,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		scheme[10] = new float[]{x + 2 * width, y + height, x + 3 * width / 2f, y + height / 2f, x + 2 * width, y, -1, -1};
 		scheme[11] = new float[]{x + width, y, x + 2 * width, y, x + 3 * width / 2f, y + height / 2f, -1, -1};
 
-		fillDagdhaRashi(scheme[questionableRashi]);
+		fillDagdhaRashi(scheme[houseOffset]);
 	}
 
 	private void drawNorthIndian(int cx, int cy, float width, int lagna, String[] array) {
@@ -622,7 +622,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		drawOnCanvas_InvTri(string, x + w, y, w, h / 2f);
 	}
 
-	private void drawDagdhaNorthEastIndian(int questionableRashi, int x, int y, float cellWidth, float cellHeight) {
+	private void drawDagdhaNorthEastIndian(int rashi, int x, int y, float cellWidth, float cellHeight) {
 		//Fill for coloring rectangles and triangles, etc.
 		RectF rectF = new RectF();
 
@@ -639,7 +639,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		// Twelve houses map onto eight triangle outlines plus four rectangles, drawn directly. Any
 		// value outside 0..11 shades nothing. Unlike the North Indian style, this shades the
 		// absolute position and ignores the lagna chart's position.
-		switch (questionableRashi) {
+		switch (rashi) {
 			case 0:
 				rectF.set(x + 2 * cellWidth, y, x + 3 * cellWidth, y + 2 * cellHeight);
 				canvas.drawRect(rectF, inputData.fill);
