@@ -1650,13 +1650,13 @@ public class TALISpecialDrawCharts extends View {
             canvas.drawLine(transitTriangles[inputData.transit.lagna][4], transitTriangles[inputData.transit.lagna][5],
                     transitTriangles[inputData.transit.lagna][6], transitTriangles[inputData.transit.lagna][7], pen2);
             //first house
-            RectF bounds1, bounds2, rhombus;
+            RectF bounds1, bounds2, transitBounds;
             bounds1 = new RectF(startX + 2 * boxWidth, startY, startX + 3 * boxWidth, startY + 2 * boxHeight);
             canvas.drawRect(bounds1, inputData.stroke);
             bounds2 = new RectF(bounds1.left, startY, bounds1.right, 6 * boxHeight / 5 + startY); //planet data
             drawMultilineTextFloat(inputData.natal.PlanetPosition[0], bounds2, inputData.natal);
-            rhombus = new RectF(bounds1.left, bounds2.bottom, bounds1.right, bounds1.bottom);
-            drawMultilineTextFloat(inputData.transit.PlanetPosition[0], rhombus, inputData.transit);
+            transitBounds = new RectF(bounds1.left, bounds2.bottom, bounds1.right, bounds1.bottom);
+            drawMultilineTextFloat(inputData.transit.PlanetPosition[0], transitBounds, inputData.transit);
             //second house
             drawOnCanvas_TriPointedNE(1, 1, startX, startY, 2 * boxWidth, 2 * boxHeight);
             //3rd house
@@ -1666,8 +1666,8 @@ public class TALISpecialDrawCharts extends View {
             canvas.drawRect(bounds1, inputData.stroke);
             bounds2 = new RectF(startX, bounds1.top, startX + boxWidth * 5 / 4, bounds1.bottom);
             drawMultilineTextFloat(inputData.natal.PlanetPosition[3], bounds2, inputData.natal);
-            rhombus = new RectF(bounds2.right, bounds1.top, bounds1.right, bounds1.bottom);
-            drawMultilineTextFloat(inputData.transit.PlanetPosition[3], rhombus, inputData.transit);
+            transitBounds = new RectF(bounds2.right, bounds1.top, bounds1.right, bounds1.bottom);
+            drawMultilineTextFloat(inputData.transit.PlanetPosition[3], transitBounds, inputData.transit);
             //5th house
             drawOnCanvas_TriPointedNW(4, 4, startX, startY + 3 * boxHeight, 2 * boxWidth, 2 * boxHeight);
             //6th house
@@ -1677,8 +1677,8 @@ public class TALISpecialDrawCharts extends View {
             canvas.drawRect(bounds1, inputData.stroke);
             bounds2 = new RectF(bounds1.left, bounds1.top, bounds1.right, startY + 21 * boxHeight / 5);
             drawMultilineTextFloat(inputData.natal.PlanetPosition[6], bounds2, inputData.natal);
-            rhombus = new RectF(bounds1.left, bounds2.bottom, bounds1.right, startY + chartHeight);
-            drawMultilineTextFloat(inputData.transit.PlanetPosition[6], rhombus, inputData.transit);
+            transitBounds = new RectF(bounds1.left, bounds2.bottom, bounds1.right, startY + chartHeight);
+            drawMultilineTextFloat(inputData.transit.PlanetPosition[6], transitBounds, inputData.transit);
             //8th house
             drawOnCanvas_TriPointedSW(7, 7, startX + 3 * boxWidth, startY + 3 * boxHeight, 2 * boxWidth, 2 * boxHeight);
             //9th house
@@ -1688,8 +1688,8 @@ public class TALISpecialDrawCharts extends View {
             canvas.drawRect(bounds1, inputData.stroke);
             bounds2 = new RectF(bounds1.left, bounds1.top, startX + boxWidth * 17 / 4, bounds1.bottom);
             drawMultilineTextFloat(inputData.natal.PlanetPosition[9], bounds2, inputData.natal);
-            rhombus = new RectF(bounds2.right, bounds1.top, bounds1.right, bounds1.bottom);
-            drawMultilineTextFloat(inputData.transit.PlanetPosition[9], rhombus, inputData.transit);
+            transitBounds = new RectF(bounds2.right, bounds1.top, bounds1.right, bounds1.bottom);
+            drawMultilineTextFloat(inputData.transit.PlanetPosition[9], transitBounds, inputData.transit);
             //11th house
             drawOnCanvas_TriPointedSE(10, 10, startX + chartWidth, startY, 2 * boxWidth, 2 * boxHeight);
             //12th house
