@@ -281,15 +281,15 @@ class DrawTable extends View {
         for (String line:lines) {
             String[] words = line.split(" ");// splitting the words it into an array
             String newStr = "";
-            for (int widths=0; widths<words.length; widths++){
-                if (utilities.getTextWidth(newStr + " " + words[widths],resultData.penText) <= textLength) {   // adds the new word to the string if current width of string is less than the actual width.
-                    newStr += " " + words[widths];
+            for (int k=0; k<words.length; k++){
+                if (utilities.getTextWidth(newStr + " " + words[k],resultData.penText) <= textLength) {   // adds the new word to the string if current width of string is less than the actual width.
+                    newStr += " " + words[k];
                     newStr = newStr.trim();
                 } else {
-                    if (utilities.getTextWidth(words[widths],resultData.penText) > textLength) {
+                    if (utilities.getTextWidth(words[k],resultData.penText) > textLength) {
                         // Word wider than the box: cut it down until it fits
-                        int length = words[widths].length();
-                        String part = words[widths];
+                        int length = words[k].length();
+                        String part = words[k];
                         while (utilities.getTextWidth(part,resultData.penText) > textLength) {
                             length--;
                             part = part.substring(0, length);
@@ -299,7 +299,7 @@ class DrawTable extends View {
                         newStr = "";
                     } else {
                         finalLines.add(newStr.trim());     // adds the string to the finallines at there space and continues the newStr at the next line.
-                        newStr = words[widths];
+                        newStr = words[k];
                     }
                 }
             } // adds the last line or the string that was set to display if the number of words in the line are less than the widths.
