@@ -72,12 +72,9 @@ class PanchangaDetails {
         // One nakshatra spans 800 arc minutes; this is the part of the moon's current star still
         // ahead. Example: moon at 10 degrees gives 600 minutes, 600 mod 800 = 600, leaving 200.
         double nakshlen = 800 - utilities.modulus(60 * moonlong, 800);
-        // Years per dasha lord, indexed by the planet index from STAR_LORDS; the nine values sum
-        // to 120.
-        int lordsvalue[] = {6, 10, 7, 17, 16, 20, 19, 18, 7};
         // Balance of the dasha in years, scaled by the fraction of the star remaining. Example:
         // 200 minutes left with a 20-year lord gives 200 * 20 / 800 = 5 years.
-        double dashadays = nakshlen * lordsvalue[dashlord] / 800.0;
+        double dashadays = nakshlen * constants.VIMSHOTTARI_DASHA_DURATION[dashlord] / 800.0;
         double dyears = (int) dashadays;
         // Fractional years become whole months (12 per year), and the leftover month fraction
         // becomes days at 30 per month; each step truncates.

@@ -560,11 +560,9 @@ class SummaryPage {
         int deity = constants.STAR_LORDS[nn];
         // a nakshatra spans 800 arc minutes
         double balbhog = 800.0 - utilities.modulus(l.resultData.longitudes[1] * 60, 800);
-        // Period lengths in years, indexed by star lord. The values add up to 120.
-        int[] len = {6, 10, 7, 17, 16, 20, 19, 18, 7};
         // Scales the lord's full period by the fraction of the nakshatra still left. For example,
         // a 6-year lord with 200 of 800 minutes left gives 1.5 years.
-        balbhog = (len[deity] * balbhog) / 800.0;
+        balbhog = (constants.VIMSHOTTARI_DASHA_DURATION[deity] * balbhog) / 800.0;
         // Splits the years into whole years, 12-day months and 30-day days. For example, 1.5 gives
         // 1 year, 6 months and 0 days.
         int y = (int) (balbhog);
