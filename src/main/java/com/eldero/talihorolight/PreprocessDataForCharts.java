@@ -621,7 +621,7 @@ class PreprocessDataForCharts {
         if  (utilities.getBooleanPreferences("AMSHA_ADHIKANAAM"))
         {
             divisionalCalculation dc=new divisionalCalculation(context);
-            charaKarakaLongitude=dc.getDivLongitudes4All(5,planetlongs);
+            charaKarakaLongitude=dc.getDivLongitudes4All(constant.NAVAMSHA,planetlongs);
 
         }
         else{

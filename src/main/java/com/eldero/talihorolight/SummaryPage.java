@@ -112,9 +112,9 @@ class SummaryPage {
         int moonday = panchanga.getThithi();
 
         PreprocessDataForCharts pdfc = new PreprocessDataForCharts(ctx);
-        // Division 0 gives the plain rashi layout. The same call with 5 is used for the navamsa
+        // RASHI gives the plain rashi layout. The same call with NAVAMSHA is used for the navamsa
         // further down.
-        String[] kundali = pdfc.formNatalPlanetPositionForKundali(0, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
+        String[] kundali = pdfc.formNatalPlanetPositionForKundali(constants.RASHI, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
 
         LinearLayout rashi = vl.findViewById(R.id.rashi);
         rashi.removeAllViews();
@@ -167,7 +167,7 @@ class SummaryPage {
         // navamsa start
 
         divisionalCalculation dc = new divisionalCalculation(ctx);
-        String[] navamsa = pdfc.formNatalPlanetPositionForKundali(5, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
+        String[] navamsa = pdfc.formNatalPlanetPositionForKundali(constants.NAVAMSHA, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
 
         LinearLayout chart = vl.findViewById(R.id.navamsha);
         chart.removeAllViews();
@@ -178,11 +178,11 @@ class SummaryPage {
         TALISpecialDrawCharts n = new TALISpecialDrawCharts(ctx);
         // The navamsa ascendant sign comes from the division-5 longitude of the lagna. It uses the
         // same index as the divisions[5] chart name.
-        int nl = (int) (dc.getDivLongitudeOfOne(5, l.resultData.lagna) / 30);
+        int nl = (int) (dc.getDivLongitudeOfOne(constants.NAVAMSHA, l.resultData.lagna) / 30);
         // Placeholder entries stand in for a dagdha row here, because the navamsa is not tied to
         // this birth's thithi.
         int[] noDagdha = {-1, -1};
-        String kundali_name = ctx.getResources().getStringArray(R.array.divisions)[5];
+        String kundali_name = ctx.getResources().getStringArray(R.array.divisions)[constants.NAVAMSHA];
         n.setNatalData(navamsa, nl, noDagdha, false, 0, (int) (constants.STANDARD_TEXT_SIZE * 1.3), kundali_name, null);
 
         // Only the rashi chart carries the ashtakavarga totals.

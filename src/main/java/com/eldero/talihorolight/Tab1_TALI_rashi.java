@@ -103,7 +103,7 @@ public class Tab1_TALI_rashi extends Fragment {
         int thithi = panObj.getThithi();
 
         PreprocessDataForCharts preprocessDataForCharts =  new PreprocessDataForCharts(getContext());
-        String[] positions = preprocessDataForCharts.formNatalPlanetPositionForKundali(0, longObj.resultData.retro, longObj.resultData.combust, longObj.resultData.mandi, longObj.resultData.longitudes);
+        String[] positions = preprocessDataForCharts.formNatalPlanetPositionForKundali(constant.RASHI, longObj.resultData.retro, longObj.resultData.combust, longObj.resultData.mandi, longObj.resultData.longitudes);
         DrawCharts drawCharts;
 
         LinearLayout layout = dataView.findViewById(R.id.chart);
@@ -157,7 +157,7 @@ public class Tab1_TALI_rashi extends Fragment {
         divisionalCalculation divObj = new divisionalCalculation(getContext());
         // Division index 5 is used for the second chart, and its title comes from entry 5 of
         // R.array.divisions, so the two must match.
-        positions = preprocessDataForCharts.formNatalPlanetPositionForKundali(5, longObj.resultData.retro, longObj.resultData.combust, longObj.resultData.mandi, longObj.resultData.longitudes);
+        positions = preprocessDataForCharts.formNatalPlanetPositionForKundali(constant.NAVAMSHA, longObj.resultData.retro, longObj.resultData.combust, longObj.resultData.mandi, longObj.resultData.longitudes);
         LinearLayout layoutAfterTable = dataView.findViewById(R.id.chartAfterTable);
         layoutAfterTable.removeAllViews();
         Bitmap.Config conf2 = Bitmap.Config.ARGB_8888; // see other conf types
@@ -166,8 +166,8 @@ public class Tab1_TALI_rashi extends Fragment {
         drawCharts = new DrawCharts(getContext());
         // The lagna is first mapped into division 5 and then reduced to a sign, so this chart's
         // ascendant is taken from the divisional longitude, not the natal one.
-        lagnaSign = (int)(divObj.getDivLongitudeOfOne(5,longObj.resultData.lagna) / 30);
-        drawCharts.setNatalData(positions,lagnaSign,new int[]{-1,-1},false,0, (int)(constant.STANDARD_TEXT_SIZE*1.3),getContext().getResources().getStringArray(R.array.divisions)[5],null);
+        lagnaSign = (int)(divObj.getDivLongitudeOfOne(constant.NAVAMSHA,longObj.resultData.lagna) / 30);
+        drawCharts.setNatalData(positions,lagnaSign,new int[]{-1,-1},false,0, (int)(constant.STANDARD_TEXT_SIZE*1.3),getContext().getResources().getStringArray(R.array.divisions)[constant.NAVAMSHA],null);
         drawCharts.draw(canvas2);
         // The special table goes below the rashi chart in the same layout, while the divisional
         // chart goes into the separate after-table container.

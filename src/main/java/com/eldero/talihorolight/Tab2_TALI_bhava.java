@@ -84,7 +84,7 @@ public class Tab2_TALI_bhava extends Fragment {
             // For example, lagna sign 10 with offset 4 gives sign 2.
             bhavaPlanetPositions[i] = utilities.modulus(((int) (longObj.resultData.lagna/30)) + longObj.getPlanetBhavaPosition(longObj.resultData.longitudes[i],0),12);
         }
-        String[] bhavaPositions = preprocessDataForCharts.formBhavaPlanetPositionForKundaliTali(0, longObj.resultData.mandi, bhavaPlanetPositions);
+        String[] bhavaPositions = preprocessDataForCharts.formBhavaPlanetPositionForKundaliTali(constant.RASHI, longObj.resultData.mandi, bhavaPlanetPositions);
 
         drawCharts.setNatalData(bhavaPositions,(int) (longObj.resultData.lagna / 30),new int[]{-1,-1},false,0, (int)(constant.STANDARD_TEXT_SIZE*1.3), getResources().getString(R.string.sripathiBhava), null);
         drawCharts.draw(canvas);

@@ -216,13 +216,13 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         );
 
         PreprocessDataForCharts helper = new PreprocessDataForCharts(getContext());
-        String[] natalPositions = helper.formNatalPlanetPositionForKundali(0,
+        String[] natalPositions = helper.formNatalPlanetPositionForKundali(constant.RASHI,
                 natalCalculation.resultData.retro,
                 natalCalculation.resultData.combust,
                 natalDegrees[10],
                 natalCalculation.resultData.longitudes
         );
-        String[] transitPositions = helper.formNatalPlanetPositionForKundali(0,
+        String[] transitPositions = helper.formNatalPlanetPositionForKundali(constant.RASHI,
                 transit.resultData.retro,
                 transit.resultData.combust,
                 -1.0,
@@ -281,7 +281,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
 
         chartData = ((LinearLayout) rootView.findViewById(R.id.holder2));
         chartData.removeAllViews();
-        chartData.addView(createPlanetTable(divisionalCalcforTable.getDivLongitudes4All(0, natalDegrees), divisionalCalcforTable.getDivLongitudes4All(0, transitDegrees)));
+        chartData.addView(createPlanetTable(divisionalCalcforTable.getDivLongitudes4All(constant.RASHI, natalDegrees), divisionalCalcforTable.getDivLongitudes4All(constant.RASHI, transitDegrees)));
         return rootView;
     }
 
@@ -345,7 +345,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         // where index 22 is the transit row for the last point.
         for (int i = 0, j = 1; j < attributes.data.length; j += 2, i++) {
             attributes.dataRowColors[j] = 0;
-            dblValue = longitudeHolder.getDivLongitudeOfOne(0, natalDegrees[i]);
+            dblValue = longitudeHolder.getDivLongitudeOfOne(constant.RASHI, natalDegrees[i]);
             sValue = utilities.getinSignDegMinSec(dblValue);
             attributes.data[j][1] = sValue;
             attributes.data[j][0] = getResources().getString(R.string.natal);
@@ -354,7 +354,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         }
         for (int i = 0, j = 1; j < attributes.data.length; j += 2, i++) {
             attributes.dataRowColors[j + 1] = constant.STANDARD_HIGHLIGHT;
-            dblValue = longitudeHolder.getDivLongitudeOfOne(0, transitDegrees[i]);
+            dblValue = longitudeHolder.getDivLongitudeOfOne(constant.RASHI, transitDegrees[i]);
             sValue = utilities.getinSignDegMinSec(dblValue);
             attributes.data[j + 1][1] = sValue;
             attributes.data[j + 1][0] = getResources().getString(R.string.transit);

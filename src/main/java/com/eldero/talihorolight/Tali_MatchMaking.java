@@ -286,9 +286,9 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		DrawCharts drawChart = new DrawCharts(this);
 		PreprocessDataForCharts pdfc = new PreprocessDataForCharts(this);
 
-		// The leading 0 selects the base chart. The same call later uses 5 for the divisional
-		// chart.
-		String[] strChartData = pdfc.formNatalPlanetPositionForKundali(0,
+		// The leading RASHI selects the base chart. The same call later uses NAVAMSHA for the
+		// divisional chart.
+		String[] strChartData = pdfc.formNatalPlanetPositionForKundali(constant.RASHI,
 				lng_cal.resultData.retro, lng_cal.resultData.combust,
 				planetLongitude[10], lng_cal.resultData.longitudes);
 		String title = getResources().getString(R.string.rashiChart)
@@ -340,13 +340,13 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		drawChart = new DrawCharts(this);
 		// Division 5 is used throughout this chart: for the planet strings, the title from the
 		// divisions array, and the lagna through getDivLongitudeOfOne.
-		strChartData = pdfc.formNatalPlanetPositionForKundali(5,  
+		strChartData = pdfc.formNatalPlanetPositionForKundali(constant.NAVAMSHA,
 				lng_cal.resultData.retro, lng_cal.resultData.combust,
 				planetLongitude[10], lng_cal.resultData.longitudes);
 
-		title = getResources().getStringArray(R.array.divisions)[5];
+		title = getResources().getStringArray(R.array.divisions)[constant.NAVAMSHA];
 		
-		drawChart.setNatalData(strChartData, (int)(dc.getDivLongitudeOfOne(5, lng_cal.resultData.lagna) / 30.0), new int[]{-1,-1}, false, 0, 0, title, null);
+		drawChart.setNatalData(strChartData, (int)(dc.getDivLongitudeOfOne(constant.NAVAMSHA, lng_cal.resultData.lagna) / 30.0), new int[]{-1,-1}, false, 0, 0, title, null);
 
 		drawChart.draw(canvasForChart);
 		mainView.addView(drawChart, utilities.getScreenWidth(),
