@@ -92,12 +92,12 @@ class DashaLevels {
         // When a highlight is given, the note view is assumed to exist. The hide branch below
         // checks it for null.
         if(highlightDashaPeriod!=null){
-            TextView tv = (TextView) yDashaview.findViewById(noteTV);
+            TextView tv = yDashaview.findViewById(noteTV);
             tv.setText(highlightDashaPeriod);
             tv.setVisibility(View.VISIBLE);
         }
         else{
-            TextView tv=(TextView)yDashaview.findViewById(noteTV);
+            TextView tv=yDashaview.findViewById(noteTV);
             if(tv!=null)
                 tv.setVisibility(View.GONE);
         }
@@ -109,7 +109,7 @@ class DashaLevels {
         // Must run before any nested list is measured, because CustExpListview.onMeasure reads
         // HIGH_LEVELS.
         getLevel(sideralDashas, 0);
-        final ExpandableListView exp = (ExpandableListView) yDashaview.findViewById(expListView);
+        final ExpandableListView exp = yDashaview.findViewById(expListView);
         if(indicator){
             exp.setGroupIndicator(ContextCompat.getDrawable(context, R.drawable.expand_collapse));
         }else exp.setGroupIndicator(null);
@@ -194,8 +194,8 @@ class DashaLevels {
                 // previous row's colours.
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(Color.BLACK);
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*11,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -256,8 +256,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(ContextCompat.getColor(context, R.color.BROWN));
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*11,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -411,8 +411,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(ContextCompat.getColor(context, R.color.BloodRed));
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*12,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -561,8 +561,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(ContextCompat.getColor(context, R.color.DARKBLUE));
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*12,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -702,8 +702,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(Color.BLUE);
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*12,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));

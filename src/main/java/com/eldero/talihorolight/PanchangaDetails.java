@@ -32,17 +32,17 @@ class PanchangaDetails {
         LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.panchangadetails, null);
 
-        TextView pdStar = (TextView) view.findViewById(R.id.PDstar);
-        TextView pdthithi = (TextView) view.findViewById(R.id.PDthithi);
-        TextView pdkarna = (TextView) view.findViewById(R.id.PDkarna);
-        TextView pdyoga = (TextView) view.findViewById(R.id.PDyoga);
-        TextView pdvaara = (TextView) view.findViewById(R.id.PDvaara);
-        TextView pdswara = (TextView) view.findViewById(R.id.PDswara);
-        TextView pdday = (TextView) view.findViewById(R.id.PDay);
-        TextView pdJg = (TextView) view.findViewById(R.id.PDjg);
-        TextView pdSR = (TextView) view.findViewById(R.id.PDsr);
-        TextView pdSS = (TextView) view.findViewById(R.id.PDss);
-        TextView pddasha = (TextView) view.findViewById(R.id.PDdasha);
+        TextView pdStar = view.findViewById(R.id.PDstar);
+        TextView pdthithi = view.findViewById(R.id.PDthithi);
+        TextView pdkarna = view.findViewById(R.id.PDkarna);
+        TextView pdyoga = view.findViewById(R.id.PDyoga);
+        TextView pdvaara = view.findViewById(R.id.PDvaara);
+        TextView pdswara = view.findViewById(R.id.PDswara);
+        TextView pdday = view.findViewById(R.id.PDay);
+        TextView pdJg = view.findViewById(R.id.PDjg);
+        TextView pdSR = view.findViewById(R.id.PDsr);
+        TextView pdSS = view.findViewById(R.id.PDss);
+        TextView pddasha = view.findViewById(R.id.PDdasha);
 
         PanchangaElements panchangaElements = new PanchangaElements(ctx, sweDate, placeLongitude, placeLatitude, placeGMT, placeDST);
 

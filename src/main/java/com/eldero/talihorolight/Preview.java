@@ -42,7 +42,7 @@ public class Preview extends AppCompatActivity {
         if (item.getItemId() == R.id.action_back) {
             onBackPressed();
         }else if (item.getItemId() == R.id.screenShot) {
-            LinearLayout rootView = (LinearLayout)findViewById(R.id.parent);
+            LinearLayout rootView = findViewById(R.id.parent);
             // Measuring with UNSPECIFIED in both directions lets the layout report its full
             // natural size, not only the part that fits on screen, before it is shared.
             rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

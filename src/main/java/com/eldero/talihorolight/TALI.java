@@ -213,8 +213,8 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
         inputData.placeGMT      = extras.getDouble("timezone",0);
         inputData.placeDST      = extras.getDouble("dst",0);
 
-        transitdate = (Button) findViewById(R.id.transitdate);
-        transittime = (Button) findViewById(R.id.transittime);
+        transitdate = findViewById(R.id.transitdate);
+        transittime = findViewById(R.id.transittime);
 
         transitdate.setOnClickListener(this);
         transittime.setOnClickListener(this);
@@ -223,13 +223,13 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
         transitdate.setText(utilities.formDate(inputData.day, inputData.month, inputData.year));
         transittime.setText(utilities.formTime(inputData.hour, inputData.minute, -1));
 
-        Button prev = (Button) findViewById(R.id.prev);
-        Button nxt = (Button) findViewById(R.id.nxt);
+        Button prev = findViewById(R.id.prev);
+        Button nxt = findViewById(R.id.nxt);
         prev.setOnClickListener(this);
         nxt .setOnClickListener(this);
 
-        spin = (Spinner) findViewById(R.id.transitgeneralchoice);
-        tab  = (TabLayout) findViewById(R.id.tab_options);
+        spin = findViewById(R.id.transitgeneralchoice);
+        tab  = findViewById(R.id.tab_options);
         tab.setTabGravity(TabLayout.GRAVITY_FILL);
         tab.setTabTextColors(Color.BLACK,Color.WHITE);
         // The order in which tabs are added fixes their positions, and those positions must match
@@ -240,7 +240,7 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.tali_ashtaka)));
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.panchanga)));
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.capacity)));
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // The page count is taken from the number of tabs just added.
         pager = new Pager(getSupportFragmentManager(),tab.getTabCount());

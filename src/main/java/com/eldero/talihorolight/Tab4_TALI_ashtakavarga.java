@@ -127,9 +127,9 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
 
         rootView = inflater.inflate(R.layout.tali_ashtakavarga_holder, null);
 
-        transitdate = (Button) rootView.findViewById(R.id.transitdate);
+        transitdate = rootView.findViewById(R.id.transitdate);
         transitdate.setOnClickListener(this);
-        transittime = (Button) rootView.findViewById(R.id.transittime);
+        transittime = rootView.findViewById(R.id.transittime);
         transittime.setOnClickListener(this);
 
         Calendar calendar = Calendar.getInstance();
@@ -168,7 +168,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         final double[] natalDegrees, transitDegrees;
         final int[] planetSigns;
 
-        chartData = ((LinearLayout) rootView.findViewById(R.id.chart));
+        chartData = rootView.findViewById(R.id.chart);
         chartData.removeAllViews();
 
         // Mandi was already computed in onCreateView. It is computed again here so
@@ -279,7 +279,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
 
         divisionalCalculation divisionalCalcforTable = new divisionalCalculation(getContext());
 
-        chartData = ((LinearLayout) rootView.findViewById(R.id.holder2));
+        chartData = rootView.findViewById(R.id.holder2);
         chartData.removeAllViews();
         chartData.addView(createPlanetTable(divisionalCalcforTable.getDivLongitudes4All(constant.RASHI, natalDegrees), divisionalCalcforTable.getDivLongitudes4All(constant.RASHI, transitDegrees)));
         return rootView;

@@ -107,7 +107,7 @@ public class Tab5_TALI_Capacity extends Fragment {
 
         ((LinearLayout) root.findViewById(R.id.chart)).removeAllViews();
 
-        TextView chartNote = (TextView) root.findViewById(R.id.chartNote);
+        TextView chartNote = root.findViewById(R.id.chartNote);
         chartNote.setVisibility(View.VISIBLE);
         String capacityNotice = getResources().getString(R.string.capacityNote);
         chartNote.setText(capacityNotice);

@@ -123,10 +123,10 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		drawChart(R.id.bridegroomchart, groom_data, lng_groom_cal, sscalcAgeGroom);
 		
 		// Populate the Textview to show the names, star, paadha etc of the couples
-		TextView tv = (TextView) findViewById(R.id.bridename);
-		TextView tv1 = (TextView) findViewById(R.id.bridegroomname);
-		TextView tv2 = (TextView) findViewById(R.id.bridestarname);
-		TextView tv3 = (TextView) findViewById(R.id.bridegroomstarname);
+		TextView tv = findViewById(R.id.bridename);
+		TextView tv1 = findViewById(R.id.bridegroomname);
+		TextView tv2 = findViewById(R.id.bridestarname);
+		TextView tv3 = findViewById(R.id.bridegroomstarname);
 		
 		tv.setText(bride_data.name);
 		tv1.setText(groom_data.name);
@@ -180,7 +180,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 
 		Tali_MatchMaking_Analysis mmkAnalysis = new Tali_MatchMaking_Analysis(
 				this, bride_values, groom_values);
-		final LinearLayout mainView = (LinearLayout) findViewById(R.id.analysis);
+		final LinearLayout mainView = findViewById(R.id.analysis);
 
 		// The container is cleared first, so only one analysis view is ever shown even if content
 		// was already there.
@@ -208,7 +208,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		if (item.getItemId() == R.id.action_back)
 			onBackPressed();
 		else if (item.getItemId() == R.id.screenShot) {
-			LinearLayout view = (LinearLayout) findViewById(R.id.parent);
+			LinearLayout view = findViewById(R.id.parent);
 			// measure(0, 0) measures the parent with unspecified specs before it is handed to
 			// sendShare. The window's decor background is passed along with it.
 			view.measure(0, 0);
@@ -276,7 +276,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		if(iChartStyle==1 || iChartStyle==2)
 			iChartTitleSize = utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
 
-		final LinearLayout mainView = (LinearLayout) findViewById(resourceId);
+		final LinearLayout mainView = findViewById(resourceId);
 		mainView.removeAllViews();
 		// The small 10x10 bitmap only supplies a Canvas for the first draw call. The DrawCharts
 		// view itself is then added to the layout at screen width.
