@@ -101,12 +101,12 @@ public class DrawCharts extends View {
      * length exceeds 2. stringSet must hold at least twelve entries because every layout indexes
      * houses 0 to 11.
      */
-    void setNatalData(String[] stringSet, int Lagna, int[] dagdha, boolean isAscBox, int Color, int penTextSize, String title, Typeface typefaceObject) {
+    void setNatalData(String[] stringSet, int lagna, int[] dagdha, boolean isAscBox, int penColor, int penTextSize, String title, Typeface typefaceObject) {
         inputData.natal = new Data();
         // The arrays are copied, so later changes to the caller's arrays do not affect the chart.
         inputData.natal.PlanetPosition = new String[stringSet.length];
         System.arraycopy(stringSet, 0, inputData.natal.PlanetPosition, 0, stringSet.length);
-        inputData.natal.lagna = Lagna;
+        inputData.natal.lagna = lagna;
         inputData.natal.dagdha = new int[dagdha.length];
         System.arraycopy(dagdha, 0, inputData.natal.dagdha, 0, dagdha.length);
 
@@ -123,8 +123,8 @@ public class DrawCharts extends View {
         inputData.title = title;
         inputData.natal.ascBox = isAscBox;
 
-        if (Color != 0) {
-            inputData.natal.penColor = Color;
+        if (penColor != 0) {
+            inputData.natal.penColor = penColor;
             inputData.natal.pen.setColor(inputData.natal.penColor);
         }
         if (penTextSize != 0) {
@@ -140,18 +140,18 @@ public class DrawCharts extends View {
     /**
      * The transit chart has no dagdha of its own; only the natal cells are ever filled.
      */
-    void setTransitData(String[] stringSet, int Lagna, boolean isAscBox, int Color, int penTextSize, Typeface typefaceObject) {
+    void setTransitData(String[] stringSet, int lagna, boolean isAscBox, int penColor, int penTextSize, Typeface typefaceObject) {
         inputData.transit = new Data();
         inputData.transit.PlanetPosition = new String[stringSet.length];
         System.arraycopy(stringSet, 0, inputData.transit.PlanetPosition, 0, stringSet.length);
-        inputData.transit.lagna = Lagna;
+        inputData.transit.lagna = lagna;
 
         inputData.transit.pen = new TextPaint();
         // Default transit text is 1.25 times the default pen size, and it is truncated to a whole
         // number. With a default size of 26 the result is 32.
         inputData.transit.pen.setTextSize((int) (inputData.transit.penSize * 1.25));
         inputData.transit.pen.setStyle(Paint.Style.FILL_AND_STROKE);
-        // The default transit colour comes from a resource rather than from penColor. If no Color
+        // The default transit colour comes from a resource rather than from penColor. If no colour
         // override is passed, penColor keeps the standard colour while the pen draws in the
         // resource colour.
         inputData.transit.pen.setColor(context.getResources().getColor(R.color.DARKPINK));
@@ -159,8 +159,8 @@ public class DrawCharts extends View {
 
         inputData.transit.ascBox = isAscBox;
 
-        if (Color != 0) {
-            inputData.transit.penColor = Color;
+        if (penColor != 0) {
+            inputData.transit.penColor = penColor;
             inputData.transit.pen.setColor(inputData.transit.penColor);
         }
         if (penTextSize != 0) {
