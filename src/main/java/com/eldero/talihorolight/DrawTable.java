@@ -48,7 +48,7 @@ class DrawTable extends View {
         inputData.textSize = new int[]{utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE)};
         inputData.headerColors = new int[]{constant.STANDARD_HEADER_COLOR};
         inputData.rowColors = new int[]{constant.STANDARD_HIGHLIGHT};
-        inputData.alignment = new int[]{0};
+        inputData.alignment = new int[]{constant.STANDARD_TEXT_ALIGN};
         // Creating the objects
         resultData.penStroke = new Paint();
         resultData.headerFill = new Paint();
@@ -315,8 +315,8 @@ class DrawTable extends View {
             x = box.centerX() - utilities.getTextWidth(line,resultData.penText)/2;
             // Left alignment uses the standard margin as its offset, while right alignment uses
             // one "W" width.
-            if (alignment == 0) x = box.left + utilities.getDensityAdjustedValue(constant.STANDARD_LEFT_MARGIN);
-            else if (alignment == 2) x = box.right - resultData.ALetterWidth - utilities.getTextWidth(line,resultData.penText);
+            if (alignment == constant.TEXT_START) x = box.left + utilities.getDensityAdjustedValue(constant.STANDARD_LEFT_MARGIN);
+            else if (alignment == constant.TEXT_END) x = box.right - resultData.ALetterWidth - utilities.getTextWidth(line,resultData.penText);
             if (inputData.header.length > i && inputData.header[i]) {
                 // Header rows are drawn in fake bold; the flag is reset for other rows because the
                 // paint is shared.

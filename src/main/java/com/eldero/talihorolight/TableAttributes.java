@@ -62,11 +62,11 @@ class TableAttributes {
         freezeHeaderColors[0] = constant.STANDARD_HEADER_COLOR;
         freezeAlignment = new int[1];
         // Alignment 0 is the default for both frozen and data cells.
-        freezeAlignment[0] = 0;
+        freezeAlignment[0] = constant.STANDARD_TEXT_ALIGN;
         dataHeaderColors = new int[1];
         dataHeaderColors[0] = constant.STANDARD_HEADER_COLOR;
         dataAlignment = new int[1];
-        dataAlignment[0] = 0;
+        dataAlignment[0] = constant.STANDARD_TEXT_ALIGN;
         freezePenColor = new int[1];
         freezePenColor[0] = constant.STANDARD_TEXT_COLOR;
         dataPenColor = new int[1];
