@@ -92,12 +92,12 @@ class DashaLevels {
         // When a highlight is given, the note view is assumed to exist. The hide branch below
         // checks it for null.
         if(highlightDashaPeriod!=null){
-            TextView tv = (TextView) yDashaview.findViewById(noteTV);
+            TextView tv = yDashaview.findViewById(noteTV);
             tv.setText(highlightDashaPeriod);
             tv.setVisibility(View.VISIBLE);
         }
         else{
-            TextView tv=(TextView)yDashaview.findViewById(noteTV);
+            TextView tv=yDashaview.findViewById(noteTV);
             if(tv!=null)
                 tv.setVisibility(View.GONE);
         }
@@ -109,7 +109,7 @@ class DashaLevels {
         // Must run before any nested list is measured, because CustExpListview.onMeasure reads
         // HIGH_LEVELS.
         getLevel(sideralDashas, 0);
-        final ExpandableListView exp = (ExpandableListView) yDashaview.findViewById(expListView);
+        final ExpandableListView exp = yDashaview.findViewById(expListView);
         if(indicator){
             exp.setGroupIndicator(ContextCompat.getDrawable(context, R.drawable.expand_collapse));
         }else exp.setGroupIndicator(null);
@@ -127,8 +127,8 @@ class DashaLevels {
                 last[0] = groupPosition;
             }
         });
-        mahaDasha druid = new mahaDasha(sideralDashas);
-        exp.setAdapter(druid);
+        mahaDasha adapter = new mahaDasha(sideralDashas);
+        exp.setAdapter(adapter);
         exp.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -194,8 +194,8 @@ class DashaLevels {
                 // previous row's colours.
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(Color.BLACK);
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*11,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -256,8 +256,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(ContextCompat.getColor(context, R.color.BROWN));
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*11,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -329,13 +329,12 @@ class DashaLevels {
          */
         public View getChildView(int pdGpPosition, final int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
-            Context ctx=context;
-            final CustExpListview sookshmadasha = new CustExpListview(ctx);
+            final CustExpListview sookshmadasha = new CustExpListview(context);
             if(dasha[pdGpPosition].subDasha!=null){
                 if(dasha[pdGpPosition].subDasha[0]!=null){
                     sookshmadasha.setAdapter(new sookshmaDasha(prefix + "/" + dasha[pdGpPosition].name, dasha[pdGpPosition].subDasha));
-                    // Shows the arrow only when the next level has data. Line 284 also clears it
-                    // when that level's first entry is null.
+                    // Shows the arrow only when the next level has data. The check after the
+                    // long-click listener also clears it when that level's first entry is null.
                     if(dasha[pdGpPosition].subDasha[0].subDasha!=null)
                         sookshmadasha.setGroupIndicator(ContextCompat.getDrawable(context, R.drawable.expand_collapse));
                     else
@@ -412,8 +411,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(ContextCompat.getColor(context, R.color.BloodRed));
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*12,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -482,8 +481,7 @@ class DashaLevels {
          */
         public View getChildView(int abGpPosition, final int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
-            Context ctx=context;
-            final CustExpListview pratyantardasha = new CustExpListview(ctx);
+            final CustExpListview pratyantardasha = new CustExpListview(context);
             if(dasha[abGpPosition].subDasha!=null){
                 if (dasha[abGpPosition].subDasha[0] != null) {
                     if(dasha[abGpPosition].subDasha[0].subDasha!=null)
@@ -563,8 +561,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(ContextCompat.getColor(context, R.color.DARKBLUE));
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*12,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));
@@ -627,8 +625,7 @@ class DashaLevels {
          */
         public View getChildView(final int mdGpPosition, final int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
-            Context ctx=context;
-            final CustExpListview antardasha = new CustExpListview(ctx);
+            final CustExpListview antardasha = new CustExpListview(context);
             if(dasha[mdGpPosition].subDasha!=null) {
                 if (dasha[mdGpPosition].subDasha[0] != null) {
                     antardasha.setAdapter(new antarDasha(dasha[mdGpPosition].name, dasha[mdGpPosition].subDasha));
@@ -664,7 +661,7 @@ class DashaLevels {
                         }
                     });
                     // Clears the arrow when the grandchild level is missing or its first slot is
-                    // empty, even if line 517 set it.
+                    // empty, even if the check above set it.
                     if(dasha[mdGpPosition].subDasha[0].subDasha==null || dasha[mdGpPosition].subDasha[0].subDasha[0]==null)
                         antardasha.setGroupIndicator(null);
 
@@ -705,8 +702,8 @@ class DashaLevels {
                 convertView = inflater.inflate(textViewLayout4Exp, parent, false);
                 holder = new ViewHolder();
 
-                holder.planet = (TextView) convertView.findViewById(expTVDasha);
-                holder.end = (TextView)convertView.findViewById(expTVDate);
+                holder.planet = convertView.findViewById(expTVDasha);
+                holder.end = convertView.findViewById(expTVDate);
                 holder.planet.setTextColor(Color.BLUE);
                 holder.planet.setTypeface(null, Typeface.BOLD);
                 holder.planet.setPadding((int) context.getResources().getDimension(R.dimen.dp3)*12,(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2),(int) context.getResources().getDimension(R.dimen.dp2));

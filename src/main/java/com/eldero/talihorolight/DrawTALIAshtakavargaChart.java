@@ -377,84 +377,84 @@ public class DrawTALIAshtakavargaChart extends View {
 
 	 private void updateBhavaNumbers(int x, int y, int side, int length, int lagna) {
 	    //Houses
-	    int questionableHouse;
+	    int house;
 
 	    // This is integer division. drawNorthIndian passes w and h both as (int)(width/2), so
 	    // scale is 1 there. Any other ratio would truncate, for example 30/20 gives 1.
 	    float scale = length / side;
 
 	    //First box - lagna
-	    questionableHouse = lagna + 1;
-	    float x_ = x + side - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = lagna + 1;
+	    float x_ = x + side - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    float y_ = y + length - scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Second box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length / 2f - scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 
 	    //Third box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen);
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen);
 	    y_ = y + length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Fourth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side - utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen);
+	    house = ((house % 12) + 1);
+	    x_ = x + side - utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen);
 	    y_ = y + length + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Fifth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen);
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen);
 	    y_ = y + 3 * length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Sixth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + 3 * length / 2f + utilities.getTextWidth("12", inputData.redPen) / 2f + scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Seventh box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length + utilities.getTextWidth("12", inputData.redPen) / 2f + scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Eighth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + 3 * length / 2f + utilities.getTextWidth("12", inputData.redPen) / 2f + scale * utilities.getTextWidth("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Ninth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + 3 * length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Tenth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + side + utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + side + utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Eleventh box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f + utilities.getTextHeight(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length / 2f + utilities.getTextHeight("12", inputData.redPen) / 2f;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 
 	    //Twelfth box
-	    questionableHouse = ((questionableHouse % 12) + 1);
-	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(questionableHouse), inputData.redPen) / 2f;
+	    house = ((house % 12) + 1);
+	    x_ = x + 3 * side / 2f - utilities.getTextWidth(String.valueOf(house), inputData.redPen) / 2f;
 	    y_ = y + length / 2f - utilities.getTextWidth("12", inputData.redPen) / 2f * scale;
-	    canvas.drawText(String.valueOf(questionableHouse), x_, y_, inputData.redPen);
+	    canvas.drawText(String.valueOf(house), x_, y_, inputData.redPen);
 	    return;
 	}
 
@@ -520,7 +520,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		canvas.drawPath(path, inputData.fill);
 	}
 
-	private void drawDagdhaNorthIndian(int questionableRashi, int x, int y, int width, int height) {
+	private void drawDagdhaNorthIndian(int houseOffset, int x, int y, int width, int height) {
 		// Each scheme entry holds four x,y pairs of one house outline. The array is indexed by the
 		// offset of the house from the lagna, and the offset must be 0..11.
 		float[][] scheme = new float[12][];
@@ -537,7 +537,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		scheme[10] = new float[]{x + 2 * width, y + height, x + 3 * width / 2f, y + height / 2f, x + 2 * width, y, -1, -1};
 		scheme[11] = new float[]{x + width, y, x + 2 * width, y, x + 3 * width / 2f, y + height / 2f, -1, -1};
 
-		fillDagdhaRashi(scheme[questionableRashi]);
+		fillDagdhaRashi(scheme[houseOffset]);
 	}
 
 	private void drawNorthIndian(int cx, int cy, float width, int lagna, String[] array) {
@@ -622,7 +622,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		drawOnCanvas_InvTri(string, x + w, y, w, h / 2f);
 	}
 
-	private void drawDagdhaNorthEastIndian(int questionableRashi, int x, int y, float cellWidth, float cellHeight) {
+	private void drawDagdhaNorthEastIndian(int rashi, int x, int y, float cellWidth, float cellHeight) {
 		//Fill for coloring rectangles and triangles, etc.
 		RectF rectF = new RectF();
 
@@ -639,7 +639,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		// Twelve houses map onto eight triangle outlines plus four rectangles, drawn directly. Any
 		// value outside 0..11 shades nothing. Unlike the North Indian style, this shades the
 		// absolute position and ignores the lagna chart's position.
-		switch (questionableRashi) {
+		switch (rashi) {
 			case 0:
 				rectF.set(x + 2 * cellWidth, y, x + 3 * cellWidth, y + 2 * cellHeight);
 				canvas.drawRect(rectF, inputData.fill);
@@ -736,7 +736,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		int y = cy + inputData.topMargin;
 		// The square is divided into a 5x5 grid. With length 300, each cell is 60, and the centre
 		// cell (columns 2..3, rows 2..3) is left empty.
-		float cellWidth = (float) (length / 5);
+		float cellWidth = length / 5;
 		float cellHeight = cellWidth;
 
 		drawDagdhaNorthEastIndian(lagna, x, y, cellWidth, cellHeight);
@@ -935,7 +935,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		int currentY = 0;
 		// The natal and transit chart above is taken to be as tall as the screen is wide, plus the
 		// standard top margin. The special table starts there.
-		currentY += (utilities.getScreenWidth() + constant.STANDARD_TOP_MARGIN) + 0;
+		currentY += utilities.getScreenWidth() + constant.STANDARD_TOP_MARGIN;
 		drawTable(currentY);
 		// The table has four rows, so the next charts begin four row heights below it. special
 		// must be set before drawing, or drawTable will fail.
@@ -952,7 +952,7 @@ public class DrawTALIAshtakavargaChart extends View {
 
 		// The drawing routines read topMargin as the vertical offset below the title. It is
 		// recomputed before every chart because it is also used in the cy step to the next row.
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
@@ -983,7 +983,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		// Planet names are taken by index from the planets array, and index 9 is used for the
 		// lagna. The array must hold at least ten entries.
 		string = getResources().getStringArray(R.array.planets)[9];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1009,7 +1009,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cx += ((cellWidth + inputData.leftMargin));
 		cy = currentY;
 		string = getResources().getStringArray(R.array.planets)[0];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1038,7 +1038,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (cellWidth + inputData.topMargin + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[1];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1068,7 +1068,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (cellWidth + inputData.topMargin + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[2];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1096,7 +1096,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (cellWidth + inputData.topMargin + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[3];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1125,7 +1125,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cy += (inputData.topMargin + cellWidth + inputData.leftMargin);
 		cy += inputData.leftMargin;
 		string = getResources().getStringArray(R.array.planets)[4];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1151,7 +1151,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		cx += ((cellWidth + inputData.leftMargin));
 		// cy is not changed, so Venus and Saturn share Jupiter's row.
 		string = getResources().getStringArray(R.array.planets)[5];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));
@@ -1176,7 +1176,7 @@ public class DrawTALIAshtakavargaChart extends View {
 		//Saturn
 		cx += ((cellWidth + inputData.leftMargin));
 		string = getResources().getStringArray(R.array.planets)[6];
-		inputData.topMargin = (int) (0 + textHeight);
+		inputData.topMargin = (int) textHeight;
 		inputData.topMargin += inputData.leftMargin;
 		inputData.pen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE));
 		inputData.redPen.setTextSize(utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE * 2 - constant.STANDARD_TEXT_SIZE_TABLE));

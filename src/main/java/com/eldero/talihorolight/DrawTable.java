@@ -48,7 +48,7 @@ class DrawTable extends View {
         inputData.textSize = new int[]{utilities.getDensityAdjustedValue(constant.STANDARD_TEXT_SIZE_TABLE)};
         inputData.headerColors = new int[]{constant.STANDARD_HEADER_COLOR};
         inputData.rowColors = new int[]{constant.STANDARD_HIGHLIGHT};
-        inputData.alignment = new int[]{0};
+        inputData.alignment = new int[]{constant.STANDARD_TEXT_ALIGN};
         // Creating the objects
         resultData.penStroke = new Paint();
         resultData.headerFill = new Paint();
@@ -281,15 +281,15 @@ class DrawTable extends View {
         for (String line:lines) {
             String[] words = line.split(" ");// splitting the words it into an array
             String newStr = "";
-            for (int widths=0; widths<words.length; widths++){
-                if (utilities.getTextWidth(newStr + " " + words[widths],resultData.penText) <= textLength) {   // adds the new word to the string if current width of string is less than the actual width.
-                    newStr += " " + words[widths];
+            for (int k=0; k<words.length; k++){
+                if (utilities.getTextWidth(newStr + " " + words[k],resultData.penText) <= textLength) {   // adds the new word to the string if current width of string is less than the actual width.
+                    newStr += " " + words[k];
                     newStr = newStr.trim();
                 } else {
-                    if (utilities.getTextWidth(words[widths],resultData.penText) > textLength) {
+                    if (utilities.getTextWidth(words[k],resultData.penText) > textLength) {
                         // Word wider than the box: cut it down until it fits
-                        int length = words[widths].length();
-                        String part = words[widths];
+                        int length = words[k].length();
+                        String part = words[k];
                         while (utilities.getTextWidth(part,resultData.penText) > textLength) {
                             length--;
                             part = part.substring(0, length);
@@ -299,7 +299,7 @@ class DrawTable extends View {
                         newStr = "";
                     } else {
                         finalLines.add(newStr.trim());     // adds the string to the finallines at there space and continues the newStr at the next line.
-                        newStr = words[widths];
+                        newStr = words[k];
                     }
                 }
             } // adds the last line or the string that was set to display if the number of words in the line are less than the widths.
@@ -315,8 +315,8 @@ class DrawTable extends View {
             x = box.centerX() - utilities.getTextWidth(line,resultData.penText)/2;
             // Left alignment uses the standard margin as its offset, while right alignment uses
             // one "W" width.
-            if (alignment == 0) x = box.left + utilities.getDensityAdjustedValue(constant.STANDARD_LEFT_MARGIN);
-            else if (alignment == 2) x = box.right - resultData.ALetterWidth - utilities.getTextWidth(line,resultData.penText);
+            if (alignment == constant.TEXT_START) x = box.left + utilities.getDensityAdjustedValue(constant.STANDARD_LEFT_MARGIN);
+            else if (alignment == constant.TEXT_END) x = box.right - resultData.ALetterWidth - utilities.getTextWidth(line,resultData.penText);
             if (inputData.header.length > i && inputData.header[i]) {
                 // Header rows are drawn in fake bold; the flag is reset for other rows because the
                 // paint is shared.

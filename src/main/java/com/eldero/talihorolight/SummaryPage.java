@@ -30,7 +30,7 @@ class SummaryPage {
      * later in getSummaryPage.
      */
     SummaryPage(Context context,
-                String place_name,
+                String name,
                 String gender,
                 String fathersname,
                 String mothersname,
@@ -66,7 +66,7 @@ class SummaryPage {
         inputData.placeLatitude = latitude;
         inputData.placeGMT = timezone;
         inputData.placeDST = tzadjustment;
-        inputData.name = place_name;
+        inputData.name = name;
         inputData.gender = gender;
         inputData.father = fathersname;
         inputData.mother = mothersname;
@@ -112,9 +112,9 @@ class SummaryPage {
         int moonday = panchanga.getThithi();
 
         PreprocessDataForCharts pdfc = new PreprocessDataForCharts(ctx);
-        // Division 0 gives the plain rashi layout. The same call with 5 is used for the navamsa
+        // RASHI gives the plain rashi layout. The same call with NAVAMSHA is used for the navamsa
         // further down.
-        String[] kundali = pdfc.formNatalPlanetPositionForKundali(0, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
+        String[] kundali = pdfc.formNatalPlanetPositionForKundali(constants.RASHI, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
 
         LinearLayout rashi = vl.findViewById(R.id.rashi);
         rashi.removeAllViews();
@@ -149,11 +149,10 @@ class SummaryPage {
 
         // moonday must lie within the rows of DAGDHA, or this throws.
         int[] dagdha_thithi = constants.DAGDHA[moonday];
-        int prabandhaka = 0;
 
         // lagna / 30 truncates the ascendant to a sign index from 0 to 11. For example, 95.4
         // degrees is sign 3.
-        w.setNatalData(kundali, (int) (l.resultData.lagna / 30), dagdha_thithi, false, prabandhaka, (int) (constants.STANDARD_TEXT_SIZE * 1.3), ctx.getResources().getString(R.string.rashiChart), null);
+        w.setNatalData(kundali, (int) (l.resultData.lagna / 30), dagdha_thithi, false, 0, (int) (constants.STANDARD_TEXT_SIZE * 1.3), ctx.getResources().getString(R.string.rashiChart), null);
 
         w.setAshtakavarga(ad);
         w.draw(canvas);
@@ -163,12 +162,12 @@ class SummaryPage {
         // by the title height.
         if (cs == 1 || cs == 2)
             addition = utilities.getDensityAdjustedValue(constants.STANDARD_TITLE_TEXT_SIZE);
-        rashi.addView(w, utilities.getScreenWidth(), utilities.getScreenWidth() + addition * 1);
+        rashi.addView(w, utilities.getScreenWidth(), utilities.getScreenWidth() + addition);
 
         // navamsa start
 
         divisionalCalculation dc = new divisionalCalculation(ctx);
-        String[] navamsa = pdfc.formNatalPlanetPositionForKundali(5, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
+        String[] navamsa = pdfc.formNatalPlanetPositionForKundali(constants.NAVAMSHA, l.resultData.retro, l.resultData.combust, l.resultData.mandi, l.resultData.longitudes);
 
         LinearLayout chart = vl.findViewById(R.id.navamsha);
         chart.removeAllViews();
@@ -179,13 +178,12 @@ class SummaryPage {
         TALISpecialDrawCharts n = new TALISpecialDrawCharts(ctx);
         // The navamsa ascendant sign comes from the division-5 longitude of the lagna. It uses the
         // same index as the divisions[5] chart name.
-        int nl = (int) (dc.getDivLongitudeOfOne(5, l.resultData.lagna) / 30);
+        int nl = (int) (dc.getDivLongitudeOfOne(constants.NAVAMSHA, l.resultData.lagna) / 30);
         // Placeholder entries stand in for a dagdha row here, because the navamsa is not tied to
         // this birth's thithi.
-        int[] prabandhaka2 = {-1, -1};
-        int prabandhaka_graha2 = 0;
-        String kundali_name = ctx.getResources().getStringArray(R.array.divisions)[5];
-        n.setNatalData(navamsa, nl, prabandhaka2, false, prabandhaka_graha2, (int) (constants.STANDARD_TEXT_SIZE * 1.3), kundali_name, null);
+        int[] noDagdha = {-1, -1};
+        String kundali_name = ctx.getResources().getStringArray(R.array.divisions)[constants.NAVAMSHA];
+        n.setNatalData(navamsa, nl, noDagdha, false, 0, (int) (constants.STANDARD_TEXT_SIZE * 1.3), kundali_name, null);
 
         // Only the rashi chart carries the ashtakavarga totals.
         n.set_not_ashtakavarga();
@@ -378,15 +376,15 @@ class SummaryPage {
         horomother.setText(inputData.mother);
         tv_llat.setText(utilities.getPlaceLatitudeString(inputData.placeLatitude) + " / " + utilities.getPlaceLongitudeString(inputData.placeLongitude));
 
-        TextView tv_dayjanma_jp = vl.findViewById(R.id.star);
-        TextView tv_starlord = vl.findViewById(R.id.thithi);
-        TextView tv_horalord = vl.findViewById(R.id.karna);
-        TextView tv_kalavelalord = vl.findViewById(R.id.yoga);
-        TextView tv_hora_de = vl.findViewById(R.id.letters);
-        TextView tv_asclord = vl.findViewById(R.id.ayana);
-        TextView tv_sun_lord = vl.findViewById(R.id.sunrise);
-        TextView tv_mln = vl.findViewById(R.id.jrashi);
-        TextView tv = vl.findViewById(R.id.lagna);
+        TextView tv_star = vl.findViewById(R.id.star);
+        TextView tv_thithi = vl.findViewById(R.id.thithi);
+        TextView tv_karna = vl.findViewById(R.id.karna);
+        TextView tv_yoga = vl.findViewById(R.id.yoga);
+        TextView tv_swara = vl.findViewById(R.id.letters);
+        TextView tv_ayanamsa = vl.findViewById(R.id.ayana);
+        TextView tv_sunrise = vl.findViewById(R.id.sunrise);
+        TextView tv_jrashi = vl.findViewById(R.id.jrashi);
+        TextView tv_lagna = vl.findViewById(R.id.lagna);
 
         String dname = ctx.getResources().getStringArray(R.array.stars)[panchanga.getDayNakshatra()];
         // The star name comes from the panchanga, but the pada is computed from the Moon's
@@ -394,17 +392,17 @@ class SummaryPage {
         String pada = ctx.getResources().getStringArray(R.array.padas)[utilities.getNakshatraPada(l.resultData.longitudes[1])];
         dname = dname + " - " + pada;
 
-        tv_dayjanma_jp.setText(dname);
-        tv_starlord.setText(ctx.getResources().getStringArray(R.array.thithi)[panchanga.getThithi()]);
-        tv_horalord.setText(ctx.getResources().getStringArray(R.array.karna)[panchanga.getKarna()]);
-        tv_kalavelalord.setText(ctx.getResources().getStringArray(R.array.dailyyoga)[panchanga.getYoga()]);
-        tv_hora_de.setText(ctx.getResources().getStringArray(R.array.swara)[panchanga.getDayNakshatra()]);
-        tv_asclord.setText(utilities.getinDegMinSec(panchanga.getAyanamsa()));
+        tv_star.setText(dname);
+        tv_thithi.setText(ctx.getResources().getStringArray(R.array.thithi)[panchanga.getThithi()]);
+        tv_karna.setText(ctx.getResources().getStringArray(R.array.karna)[panchanga.getKarna()]);
+        tv_yoga.setText(ctx.getResources().getStringArray(R.array.dailyyoga)[panchanga.getYoga()]);
+        tv_swara.setText(ctx.getResources().getStringArray(R.array.swara)[panchanga.getDayNakshatra()]);
+        tv_ayanamsa.setText(utilities.getinDegMinSec(panchanga.getAyanamsa()));
         // The Moon's longitude / 30 gives its sign index, the same way lagna is handled.
-        tv_mln.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.longitudes[1] / 30)]);
-        tv.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.lagna / 30)]);
+        tv_jrashi.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.longitudes[1] / 30)]);
+        tv_lagna.setText(ctx.getResources().getStringArray(R.array.sign)[(int) (l.resultData.lagna / 30)]);
         String sunrise = utilities.getinHourMinSec(panchanga.getSunrise()) + " / " + utilities.getinHourMinSec(panchanga.getSunset());
-        tv_sun_lord.setText(sunrise);
+        tv_sunrise.setText(sunrise);
 
         TextView tv_mdasha_1 = vl.findViewById(R.id.dasha1);
         TextView tv_bdasha_1 = vl.findViewById(R.id.dasha1start);
@@ -562,11 +560,9 @@ class SummaryPage {
         int deity = constants.STAR_LORDS[nn];
         // a nakshatra spans 800 arc minutes
         double balbhog = 800.0 - utilities.modulus(l.resultData.longitudes[1] * 60, 800);
-        // Period lengths in years, indexed by star lord. The values add up to 120.
-        int[] len = {6, 10, 7, 17, 16, 20, 19, 18, 7};
         // Scales the lord's full period by the fraction of the nakshatra still left. For example,
         // a 6-year lord with 200 of 800 minutes left gives 1.5 years.
-        balbhog = (len[deity] * balbhog) / 800.0;
+        balbhog = (constants.VIMSHOTTARI_DASHA_DURATION[deity] * balbhog) / 800.0;
         // Splits the years into whole years, 12-day months and 30-day days. For example, 1.5 gives
         // 1 year, 6 months and 0 days.
         int y = (int) (balbhog);

@@ -136,14 +136,14 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
      * 01-01-2021 00:00 gives 31-12-2020 23:59, and one month forward from 31-01-2021 gives
      * 28-02-2021. The second argument is ignored, and the labels hold no seconds.
      */
-    private void updateTextView(int timedirection, boolean prevnext, int day,int month,int year,int hour, int minute, int second) {
+    private void updateTextView(int timeUnit, boolean prevnext, int day,int month,int year,int hour, int minute, int second) {
         Calendar dt =  Calendar.getInstance();
         // Calendar months are zero-based, so month 3 becomes index 2 here.
         dt.set(year, month - 1, day, hour, minute);
         int acc = prevnext?(-1):(1);
         // Any other spinner index leaves the moment unchanged, but the labels are still rewritten
         // in padded form.
-        switch (timedirection) {
+        switch (timeUnit) {
             case 0: {
                 dt.add(Calendar.YEAR, (acc));
                 break;
@@ -213,8 +213,8 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
         inputData.placeGMT      = extras.getDouble("timezone",0);
         inputData.placeDST      = extras.getDouble("dst",0);
 
-        transitdate = (Button) findViewById(R.id.transitdate);
-        transittime = (Button) findViewById(R.id.transittime);
+        transitdate = findViewById(R.id.transitdate);
+        transittime = findViewById(R.id.transittime);
 
         transitdate.setOnClickListener(this);
         transittime.setOnClickListener(this);
@@ -223,13 +223,13 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
         transitdate.setText(utilities.formDate(inputData.day, inputData.month, inputData.year));
         transittime.setText(utilities.formTime(inputData.hour, inputData.minute, -1));
 
-        Button prev = (Button) findViewById(R.id.prev);
-        Button nxt = (Button) findViewById(R.id.nxt);
+        Button prev = findViewById(R.id.prev);
+        Button nxt = findViewById(R.id.nxt);
         prev.setOnClickListener(this);
         nxt .setOnClickListener(this);
 
-        spin = (Spinner) findViewById(R.id.transitgeneralchoice);
-        tab  = (TabLayout) findViewById(R.id.tab_options);
+        spin = findViewById(R.id.transitgeneralchoice);
+        tab  = findViewById(R.id.tab_options);
         tab.setTabGravity(TabLayout.GRAVITY_FILL);
         tab.setTabTextColors(Color.BLACK,Color.WHITE);
         // The order in which tabs are added fixes their positions, and those positions must match
@@ -240,7 +240,7 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.tali_ashtaka)));
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.panchanga)));
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.capacity)));
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // The page count is taken from the number of tabs just added.
         pager = new Pager(getSupportFragmentManager(),tab.getTabCount());
@@ -353,16 +353,16 @@ public class TALI extends AppCompatActivity implements View.OnClickListener{
                 }
                 case 4: {
                     // Position 4 is the panchanga tab, matching the fifth label added in onCreate.
-                    Tab6_TALI_panchanga tab5 = new Tab6_TALI_panchanga();
-                    tab5.setArguments(args);
-                    current[4] = tab5;
-                    return tab5;
+                    Tab6_TALI_panchanga tab6 = new Tab6_TALI_panchanga();
+                    tab6.setArguments(args);
+                    current[4] = tab6;
+                    return tab6;
                 }
                 case 5: {
-                    Tab5_TALI_Capacity tab7 = new Tab5_TALI_Capacity();
-                    tab7.setArguments(args);
-                    current[5] = tab7;
-                    return tab7;
+                    Tab5_TALI_Capacity tab5 = new Tab5_TALI_Capacity();
+                    tab5.setArguments(args);
+                    current[5] = tab5;
+                    return tab5;
                 }
                 default:
                     // Positions with no matching case get no fragment.

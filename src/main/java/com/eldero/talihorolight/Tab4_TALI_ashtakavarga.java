@@ -127,9 +127,9 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
 
         rootView = inflater.inflate(R.layout.tali_ashtakavarga_holder, null);
 
-        transitdate = (Button) rootView.findViewById(R.id.transitdate);
+        transitdate = rootView.findViewById(R.id.transitdate);
         transitdate.setOnClickListener(this);
-        transittime = (Button) rootView.findViewById(R.id.transittime);
+        transittime = rootView.findViewById(R.id.transittime);
         transittime.setOnClickListener(this);
 
         Calendar calendar = Calendar.getInstance();
@@ -155,8 +155,8 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         // This is an approximate age in years at the transit date, treating every month as 30
         // days. For example, a birth on 15-06-1990 and a transit on 15-06-2020 give 2020 + (6 +
         // 0.5)/12 - 1990 - (6 + 0.5)/12 = 30.0.
-        String sAyears = utilities.getinYearsMonthDays((double) date[2] + ((double) date[1] + (double) date[0] / 30d) / 12d -
-                (double) inputData.year - ((double) inputData.month + (double) inputData.day / 30d) / 12d);
+        String sAyears = utilities.getinYearsMonthDays(date[2] + (date[1] + date[0] / 30d) / 12d -
+                inputData.year - (inputData.month + inputData.day / 30d) / 12d);
 
 
         return updateAshtakavargaSummary(rootView, calculation, sAyears);
@@ -166,9 +166,9 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         //natal planets
         LinearLayout chartData;
         final double[] natalDegrees, transitDegrees;
-        final int[] tponwhichplanet;
+        final int[] planetSigns;
 
-        chartData = ((LinearLayout) rootView.findViewById(R.id.chart));
+        chartData = rootView.findViewById(R.id.chart);
         chartData.removeAllViews();
 
         // Mandi was already computed in onCreateView. It is computed again here so
@@ -206,23 +206,23 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         System.arraycopy(transit.resultData.longitudes, 0, transitDegrees, 1, transit.resultData.longitudes.length);
         transitDegrees[10] = transit.resultData.mandi;
 
-        tponwhichplanet = utilities.getPlanetPositions(natalCalculation.resultData.longitudes);
+        planetSigns = utilities.getPlanetPositions(natalCalculation.resultData.longitudes);
         ashtakavargaCalculation ashtakavarga = new ashtakavargaCalculation(
                 getContext(),
                 natalCalculation.resultData.retro,
-                tponwhichplanet,
+                planetSigns,
                 getResources().getStringArray(R.array.planets),
                 natalCalculation.resultData.longitudes
         );
 
         PreprocessDataForCharts helper = new PreprocessDataForCharts(getContext());
-        String[] tasaviraya = helper.formNatalPlanetPositionForKundali(0,
+        String[] natalPositions = helper.formNatalPlanetPositionForKundali(constant.RASHI,
                 natalCalculation.resultData.retro,
                 natalCalculation.resultData.combust,
                 natalDegrees[10],
                 natalCalculation.resultData.longitudes
         );
-        String[] tasaviraya1 = helper.formNatalPlanetPositionForKundali(0,
+        String[] transitPositions = helper.formNatalPlanetPositionForKundali(constant.RASHI,
                 transit.resultData.retro,
                 transit.resultData.combust,
                 -1.0,
@@ -253,7 +253,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         chart.setJUPITERdata(ashtakavargagiven_JUPITER, null, null, (int) (natalCalculation.resultData.longitudes[4] / 30.0));
         chart.setVENUSdata(ashtakavargagiven_VENUS, null, null, (int) (natalCalculation.resultData.longitudes[5] / 30.0));
         chart.setSATURNdata(ashtakavargagiven_SATURN, null, null, (int) (natalCalculation.resultData.longitudes[6] / 30.0));
-        chart.setPlanetPositions((int) (natalCalculation.resultData.lagna / 30.0), (int) (transit.resultData.lagna / 30.0), tasaviraya, tasaviraya1, Typeface.DEFAULT);
+        chart.setPlanetPositions((int) (natalCalculation.resultData.lagna / 30.0), (int) (transit.resultData.lagna / 30.0), natalPositions, transitPositions, Typeface.DEFAULT);
 
         chart.setSpecial(
                 getPlanet(natalCalculation.resultData.retro),
@@ -279,9 +279,9 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
 
         divisionalCalculation divisionalCalcforTable = new divisionalCalculation(getContext());
 
-        chartData = ((LinearLayout) rootView.findViewById(R.id.holder2));
+        chartData = rootView.findViewById(R.id.holder2);
         chartData.removeAllViews();
-        chartData.addView(createPlanetTable(divisionalCalcforTable.getDivLongitudes4All(0, natalDegrees), divisionalCalcforTable.getDivLongitudes4All(0, transitDegrees)));
+        chartData.addView(createPlanetTable(divisionalCalcforTable.getDivLongitudes4All(constant.RASHI, natalDegrees), divisionalCalcforTable.getDivLongitudes4All(constant.RASHI, transitDegrees)));
         return rootView;
     }
 
@@ -345,7 +345,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         // where index 22 is the transit row for the last point.
         for (int i = 0, j = 1; j < attributes.data.length; j += 2, i++) {
             attributes.dataRowColors[j] = 0;
-            dblValue = longitudeHolder.getDivLongitudeOfOne(0, natalDegrees[i]);
+            dblValue = longitudeHolder.getDivLongitudeOfOne(constant.RASHI, natalDegrees[i]);
             sValue = utilities.getinSignDegMinSec(dblValue);
             attributes.data[j][1] = sValue;
             attributes.data[j][0] = getResources().getString(R.string.natal);
@@ -354,7 +354,7 @@ public class Tab4_TALI_ashtakavarga extends Fragment implements View.OnClickList
         }
         for (int i = 0, j = 1; j < attributes.data.length; j += 2, i++) {
             attributes.dataRowColors[j + 1] = constant.STANDARD_HIGHLIGHT;
-            dblValue = longitudeHolder.getDivLongitudeOfOne(0, transitDegrees[i]);
+            dblValue = longitudeHolder.getDivLongitudeOfOne(constant.RASHI, transitDegrees[i]);
             sValue = utilities.getinSignDegMinSec(dblValue);
             attributes.data[j + 1][1] = sValue;
             attributes.data[j + 1][0] = getResources().getString(R.string.transit);

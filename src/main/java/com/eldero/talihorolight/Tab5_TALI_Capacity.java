@@ -59,9 +59,9 @@ public class Tab5_TALI_Capacity extends Fragment {
         inputData.placeGMT = getArguments().getDouble("timezone");
         inputData.placeDST = getArguments().getDouble("dst");
 
-        double hour = Double.valueOf(inputData.hour);
-        double min = Double.valueOf(inputData.minute);
-        double sec = Double.valueOf(inputData.second);
+        double hour = inputData.hour;
+        double min = inputData.minute;
+        double sec = inputData.second;
         // Decimal hour for SweDate, e.g. 10:30:36 gives 10 + 0.5 + 0.01 = 10.51.
         hour = hour + min / 60.0 + sec / 3600.0;
 
@@ -80,11 +80,11 @@ public class Tab5_TALI_Capacity extends Fragment {
         // mandi() runs after calculateLongitudesSwiss() so it sees the longitudes already
         // computed.
         longitudesCalculation.mandi();
-        int[] friendPlanets = utilities.getPlanetPositions(longitudesCalculation.resultData.longitudes);
+        int[] planetSigns = utilities.getPlanetPositions(longitudesCalculation.resultData.longitudes);
 
         //ASHTAKAVARGA
         ashtakavargaCalculation ashtakavarga = new ashtakavargaCalculation(getContext(),longitudesCalculation.resultData.retro,
-                friendPlanets, getResources().getStringArray(R.array.planets),longitudesCalculation.resultData.longitudes);
+                planetSigns, getResources().getStringArray(R.array.planets),longitudesCalculation.resultData.longitudes);
         ashtaka = new int[12];
         // Only the first 12 values of getSAV() are copied; a shorter array throws here.
         System.arraycopy( ashtakavarga.getSAV(), 0,  ashtaka, 0, ashtaka.length );
@@ -94,8 +94,7 @@ public class Tab5_TALI_Capacity extends Fragment {
         bhavaSign = new int[9];
         for (int i=0;i<9;i++) {
             // House offset from lagna turned back into an absolute sign and wrapped to 0-11.
-            int longitude = utilities.modulus(lagnaSign + longitudesCalculation.getPlanetBhavaPosition(longitudesCalculation.resultData.longitudes[i],0.0),12);
-            bhavaSign[i] = longitude;
+            bhavaSign[i] = utilities.modulus(lagnaSign + longitudesCalculation.getPlanetBhavaPosition(longitudesCalculation.resultData.longitudes[i],0.0),12);
         }
         View root = inflater.inflate(R.layout.chart_table_holder, null);
         // Fields set above (bhavaSign, lagnaSign, ashtaka) must be filled before updateCapacity
@@ -108,7 +107,7 @@ public class Tab5_TALI_Capacity extends Fragment {
 
         ((LinearLayout) root.findViewById(R.id.chart)).removeAllViews();
 
-        TextView chartNote = (TextView) root.findViewById(R.id.chartNote);
+        TextView chartNote = root.findViewById(R.id.chartNote);
         chartNote.setVisibility(View.VISIBLE);
         String capacityNotice = getResources().getString(R.string.capacityNote);
         chartNote.setText(capacityNotice);
@@ -126,7 +125,7 @@ public class Tab5_TALI_Capacity extends Fragment {
         highlight[0] = -1;
         highlight[1] = -1;
         drawChart.setNatalData(chartData,lagna, highlight, false,
-                0, (int)((0.0 + constant.STANDARD_TEXT_SIZE)*1.3), getResources().getString(R.string.capacity),null);
+                0, (int)(constant.STANDARD_TEXT_SIZE*1.3), getResources().getString(R.string.capacity),null);
         drawChart.draw(canvas);
 
         int appendHeight = 0;
@@ -135,7 +134,7 @@ public class Tab5_TALI_Capacity extends Fragment {
         // Styles 1 and 2 add one density-adjusted title height to the view, so the square chart
         // keeps room for the title.
         if(drawStyle == 1 || drawStyle == 2) {
-            appendHeight = 1 * utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
+            appendHeight = utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
         }
 
         ((LinearLayout) root.findViewById(R.id.chart)).addView(drawChart, utilities.getScreenWidth(), utilities.getScreenWidth() + appendHeight);

@@ -114,8 +114,8 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		// month as 30 days. For example, month 3 and day 15 add (3 + 0.5)/12 ≈ 0.292. The birth
 		// side comes from the longitude calculation's SweDate, and the difference goes to
 		// getinYearsMonthDays.
-		String sscalcAgeBride=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+((double)currentSwedate.getDay()/30.0))/12.0) - lng_bride_cal.resultData.sweDate.getYear() - ((lng_bride_cal.resultData.sweDate.getMonth()+((double)lng_bride_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
-		String sscalcAgeGroom=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+((double)currentSwedate.getDay()/30.0))/12.0) - lng_groom_cal.resultData.sweDate.getYear() - ((lng_groom_cal.resultData.sweDate.getMonth()+((double)lng_groom_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
+		String sscalcAgeBride=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+(currentSwedate.getDay()/30.0))/12.0) - lng_bride_cal.resultData.sweDate.getYear() - ((lng_bride_cal.resultData.sweDate.getMonth()+(lng_bride_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
+		String sscalcAgeGroom=utilities.getinYearsMonthDays((currentSwedate.getYear()+(currentSwedate.getMonth()+(currentSwedate.getDay()/30.0))/12.0) - lng_groom_cal.resultData.sweDate.getYear() - ((lng_groom_cal.resultData.sweDate.getMonth()+(lng_groom_cal.resultData.sweDate.getDay()/30.0))/12.0)) ;
 
 		// drawChart also runs mandi() on the given calculation, so that result is only filled
 		// after these calls.
@@ -123,10 +123,10 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		drawChart(R.id.bridegroomchart, groom_data, lng_groom_cal, sscalcAgeGroom);
 		
 		// Populate the Textview to show the names, star, paadha etc of the couples
-		TextView tv = (TextView) findViewById(R.id.bridename);
-		TextView tv1 = (TextView) findViewById(R.id.bridegroomname);
-		TextView tv2 = (TextView) findViewById(R.id.bridestarname);
-		TextView tv3 = (TextView) findViewById(R.id.bridegroomstarname);
+		TextView tv = findViewById(R.id.bridename);
+		TextView tv1 = findViewById(R.id.bridegroomname);
+		TextView tv2 = findViewById(R.id.bridestarname);
+		TextView tv3 = findViewById(R.id.bridegroomstarname);
 		
 		tv.setText(bride_data.name);
 		tv1.setText(groom_data.name);
@@ -180,9 +180,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 
 		Tali_MatchMaking_Analysis mmkAnalysis = new Tali_MatchMaking_Analysis(
 				this, bride_values, groom_values);
-		LinearLayout ll = (LinearLayout) findViewById(R.id.analysis);
-
-		final LinearLayout mainView = ll; 
+		final LinearLayout mainView = findViewById(R.id.analysis);
 
 		// The container is cleared first, so only one analysis view is ever shown even if content
 		// was already there.
@@ -210,7 +208,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		if (item.getItemId() == R.id.action_back)
 			onBackPressed();
 		else if (item.getItemId() == R.id.screenShot) {
-			LinearLayout view = (LinearLayout) findViewById(R.id.parent);
+			LinearLayout view = findViewById(R.id.parent);
 			// measure(0, 0) measures the parent with unspecified specs before it is handed to
 			// sendShare. The window's decor background is passed along with it.
 			view.measure(0, 0);
@@ -242,22 +240,22 @@ public class Tali_MatchMaking extends AppCompatActivity {
 	}
 
 	/**
-	 * gender is the extra-name suffix ("1" or "2") that picks one person's values. Missing numeric
+	 * suffix ("1" or "2") ends each extra name and so picks one person's values. Missing numeric
 	 * extras become 0, and a missing name stays null.
 	 */
-	private void updateInputData(String gender, INPUT_DATA indata, Intent intent) {
-		indata.name = intent.getStringExtra("name" + gender);
-		indata.day = intent.getIntExtra("day" + gender, 0);
-		indata.month = intent.getIntExtra("month" + gender, 0);
-		indata.year = intent.getIntExtra("year" + gender, 0);
-		indata.hour = intent.getIntExtra("hour" + gender, 0);
-		indata.minute = intent.getIntExtra("minute" + gender, 0);
-		indata.second = intent.getIntExtra("second" + gender, 0);
-		indata.longitude = intent.getDoubleExtra("longitude" + gender, 0);
-		indata.latitude = intent.getDoubleExtra("latitude" + gender, 0);
+	private void updateInputData(String suffix, INPUT_DATA indata, Intent intent) {
+		indata.name = intent.getStringExtra("name" + suffix);
+		indata.day = intent.getIntExtra("day" + suffix, 0);
+		indata.month = intent.getIntExtra("month" + suffix, 0);
+		indata.year = intent.getIntExtra("year" + suffix, 0);
+		indata.hour = intent.getIntExtra("hour" + suffix, 0);
+		indata.minute = intent.getIntExtra("minute" + suffix, 0);
+		indata.second = intent.getIntExtra("second" + suffix, 0);
+		indata.longitude = intent.getDoubleExtra("longitude" + suffix, 0);
+		indata.latitude = intent.getDoubleExtra("latitude" + suffix, 0);
 		// The "timezone" extra is stored in gmt.
-		indata.gmt = intent.getDoubleExtra("timezone" + gender, 0);
-		indata.dst = intent.getDoubleExtra("dst" + gender, 0);
+		indata.gmt = intent.getDoubleExtra("timezone" + suffix, 0);
+		indata.dst = intent.getDoubleExtra("dst" + suffix, 0);
 	}
 	
 	private void drawChart(int resourceId,INPUT_DATA indata,longitudesCalculation lng_cal,String calcAge) {
@@ -276,9 +274,9 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		// styles keep the view square at screen width.
 		int iChartStyle = utilities.getIntPreferences("CHART_STYLE");
 		if(iChartStyle==1 || iChartStyle==2)
-			iChartTitleSize = 1 * utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
+			iChartTitleSize = utilities.getDensityAdjustedValue(constant.STANDARD_TITLE_TEXT_SIZE);
 
-		final LinearLayout mainView = (LinearLayout) findViewById(resourceId);
+		final LinearLayout mainView = findViewById(resourceId);
 		mainView.removeAllViews();
 		// The small 10x10 bitmap only supplies a Canvas for the first draw call. The DrawCharts
 		// view itself is then added to the layout at screen width.
@@ -288,9 +286,9 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		DrawCharts drawChart = new DrawCharts(this);
 		PreprocessDataForCharts pdfc = new PreprocessDataForCharts(this);
 
-		// The leading 0 selects the base chart. The same call later uses 5 for the divisional
-		// chart.
-		String[] strChartData = pdfc.formNatalPlanetPositionForKundali(0,
+		// The leading RASHI selects the base chart. The same call later uses NAVAMSHA for the
+		// divisional chart.
+		String[] strChartData = pdfc.formNatalPlanetPositionForKundali(constant.RASHI,
 				lng_cal.resultData.retro, lng_cal.resultData.combust,
 				planetLongitude[10], lng_cal.resultData.longitudes);
 		String title = getResources().getString(R.string.rashiChart)
@@ -313,7 +311,7 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		// always overwritten by this loop.
 		for (int i = 0; i < 9; i++)
 			bhavapos[i] = utilities.modulus((int) (lng_cal.resultData.lagna / 30.0)
-					+ (int) lng_cal.getPlanetBhavaPosition(
+					+ lng_cal.getPlanetBhavaPosition(
 							lng_cal.resultData.longitudes[i], 0), 12);
 		
 		// Create a new bitmap
@@ -342,13 +340,13 @@ public class Tali_MatchMaking extends AppCompatActivity {
 		drawChart = new DrawCharts(this);
 		// Division 5 is used throughout this chart: for the planet strings, the title from the
 		// divisions array, and the lagna through getDivLongitudeOfOne.
-		strChartData = pdfc.formNatalPlanetPositionForKundali(5,  
+		strChartData = pdfc.formNatalPlanetPositionForKundali(constant.NAVAMSHA,
 				lng_cal.resultData.retro, lng_cal.resultData.combust,
 				planetLongitude[10], lng_cal.resultData.longitudes);
 
-		title = getResources().getStringArray(R.array.divisions)[5];
+		title = getResources().getStringArray(R.array.divisions)[constant.NAVAMSHA];
 		
-		drawChart.setNatalData(strChartData, (int)(dc.getDivLongitudeOfOne(5, lng_cal.resultData.lagna) / 30.0), new int[]{-1,-1}, false, 0, 0, title, null);
+		drawChart.setNatalData(strChartData, (int)(dc.getDivLongitudeOfOne(constant.NAVAMSHA, lng_cal.resultData.lagna) / 30.0), new int[]{-1,-1}, false, 0, 0, title, null);
 
 		drawChart.draw(canvasForChart);
 		mainView.addView(drawChart, utilities.getScreenWidth(),
