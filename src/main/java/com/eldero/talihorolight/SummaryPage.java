@@ -563,7 +563,7 @@ class SummaryPage {
         // Scales the lord's full period by the fraction of the nakshatra still left. For example,
         // a 6-year lord with 200 of 800 minutes left gives 1.5 years.
         balbhog = (constants.VIMSHOTTARI_DASHA_DURATION[deity] * balbhog) / 800.0;
-        // Splits the years into whole years, 12-day months and 30-day days. For example, 1.5 gives
+        // Splits the years into whole years, months (12 a year) and days (30 a month). For example, 1.5 gives
         // 1 year, 6 months and 0 days.
         int y = (int) (balbhog);
         int m = (int) ((balbhog - y) * 12.0);

@@ -1421,51 +1421,51 @@ class Utilities {
     //This is a wrapper for getTransitUT method.
 
     /**
-     * @param sEPRON the planet whose transit is searched
+     * @param planet the planet whose transit is searched
      * @param sRelativeTo the planet which this is relative to
      * @param forward  true if a forward calculation is needed
-     * @param oam the offset between the two planets
+     * @param offset the offset between the two planets
      * @param jDay the Julian Day to start from
      * @return  the output as a Double
      */
-    double transitPlanetPlanet(int sEPRON, int sRelativeTo, boolean forward, double oam, double jDay) {
+    double transitPlanetPlanet(int planet, int sRelativeTo, boolean forward, double offset, double jDay) {
 
         SwissEph sweph;
 
         // transit longitude | sidereal | true position | Swiss ephemeris
-        int iffs=getBooleanPreferences("SIDEREAL")? 196626 : 131090;
+        int flags=getBooleanPreferences("SIDEREAL")? 196626 : 131090;
 
         SweDate sdate=new SweDate();
         sdate.setJulDay(jDay);
         sweph=getSwephObject(sdate);
 
-        return sweph.getTransitUT(new TCPlanetPlanet(sweph, sEPRON, sRelativeTo, iffs, oam), jDay, forward);
+        return sweph.getTransitUT(new TCPlanetPlanet(sweph, planet, sRelativeTo, flags, offset), jDay, forward);
 
     }
 
-    double transitPlanet(int sEPRON, double longitude, boolean forward, double jDay) {
+    double transitPlanet(int planet, double longitude, boolean forward, double jDay) {
         SweDate sdate=new SweDate();
         sdate.setJulDay(jDay);
         SwissEph sweph= getSwephObject(sdate);
 
         // transit longitude | sidereal | true position | Swiss ephemeris
-        int iffs=getBooleanPreferences("SIDEREAL")? 196626 : 131090;
+        int flags=getBooleanPreferences("SIDEREAL")? 196626 : 131090;
 
-        return sweph.getTransitUT(new TCPlanet(sweph, sEPRON, iffs, longitude), jDay, forward);
+        return sweph.getTransitUT(new TCPlanet(sweph, planet, flags, longitude), jDay, forward);
     }
 
-    double transitPlanetSpeed(int sEPRON, boolean isRetro, double speedVal, double jDay) {
+    double transitPlanetSpeed(int planet, boolean isRetro, double speedVal, double jDay) {
 
         SwissEph sweph;
 
         // transit speed | transit longitude | sidereal | true position | Swiss ephemeris
-        int iffs=getBooleanPreferences("SIDEREAL")? 1245202 : 1179666;
+        int flags=getBooleanPreferences("SIDEREAL")? 1245202 : 1179666;
 
         SweDate sdate=new SweDate();
         sdate.setJulDay(jDay);
         sweph=getSwephObject(sdate);
 
-        return sweph.getTransitUT(new TCPlanet(sweph, sEPRON, iffs, speedVal), jDay, isRetro);
+        return sweph.getTransitUT(new TCPlanet(sweph, planet, flags, speedVal), jDay, isRetro);
 
     }
     double transitHouses(int hindex, double speedVal, boolean isRetro, double jDay, double geolong, double geolat) {
@@ -1476,9 +1476,9 @@ class Utilities {
         sweph=getSwephObject(sdate);
 
         // transit longitude, with or without sidereal
-        int iffs=getBooleanPreferences("SIDEREAL")? 196608 : 131072;
+        int flags=getBooleanPreferences("SIDEREAL")? 196608 : 131072;
 
-        return sweph.getTransitUT(new TCHouses(sweph, hindex, getIntPreferences("paddati"), geolong, geolat, iffs, speedVal), jDay, isRetro);
+        return sweph.getTransitUT(new TCHouses(sweph, hindex, getIntPreferences("paddati"), geolong, geolat, flags, speedVal), jDay, isRetro);
     }
 
     int[] getPlanetPositions(double[] dl) {
