@@ -257,12 +257,10 @@ public class Upload2GoogleDrive extends AppCompatActivity implements OnClickList
         // Upload passes mode 0 and download passes mode 1.
         switch(view.getId()) {
             case R.id.upload:
-                if(account!=null)
-                    sync.getAndUseAuthTokenInAsyncTask(account,sync.UPLOAD);
+                sync.getAndUseAuthTokenInAsyncTask(account,sync.UPLOAD);
                 break;
             case R.id.download:
-                if(account!=null)
-                    sync.getAndUseAuthTokenInAsyncTask(account,sync.DOWNLOAD);
+                sync.getAndUseAuthTokenInAsyncTask(account,sync.DOWNLOAD);
                 break;
         }
     }
