@@ -12,12 +12,8 @@ import android.text.TextPaint;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class DrawCharts extends View {
-    /** A word of a house text, for getCutOffIndex, compiled once rather than on every draw. */
-    private static final Pattern WORD = Pattern.compile("\\S+");
     Context context;
     InputData inputData;
     Utilities utils;
@@ -347,9 +343,7 @@ public class DrawCharts extends View {
                 if (i >= words.length)
                     break;
             }
-            Matcher word = WORD.matcher(text);
-            for (int k = 0; k < i; k++) word.find();
-            return word.end();
+            return utils.getEndOfWords(text, i);
         }
     }
 

@@ -12,15 +12,11 @@ import android.text.TextPaint;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * A Class to draw horoscopes in some selected styles
  */
 public class TALISpecialDrawCharts extends View {
-    /** A word of a house text, for getCutOffIndex, compiled once rather than on every draw. */
-    private static final Pattern WORD = Pattern.compile("\\S+");
     private CONSTANTS constant;
     private Utilities utilities;
     private Context context;
@@ -440,9 +436,7 @@ public class TALISpecialDrawCharts extends View {
                 break;
             }
         }
-        Matcher word = WORD.matcher(line);
-        for (int k = 0; k < index; k++) word.find();
-        return word.end();
+        return utilities.getEndOfWords(line, index);
     }
 
     private void updateBhavaNumbers(int startX, int startY, int northChartWidth, int northChartHeight) {

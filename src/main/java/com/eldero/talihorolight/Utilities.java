@@ -60,6 +60,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -67,6 +69,8 @@ import javax.crypto.NoSuchPaddingException;
 
 //Frequently used utility functions shared across the project.
 class Utilities {
+    /** A word of a chart text, for getEndOfWords. */
+    private static final Pattern WORD = Pattern.compile("\\S+");
     Context context; //context used for resources, preferences and files
     CONSTANTS constant; // project constants
     Utilities(Context c){
@@ -234,6 +238,16 @@ class Utilities {
         }
         // A name that is not among the first eight planet names gives -1.
         return -1;
+    }
+
+    /**
+     * The index in text just past its first count words, whatever spaces lie before or between
+     * them: "  Ju  Sa Ma" with 2 gives 8.
+     */
+    int getEndOfWords(String text, int count) {
+        Matcher word = WORD.matcher(text);
+        for (int k = 0; k < count; k++) word.find();
+        return word.end();
     }
 
     int getTextHeight(String text, TextPaint textPaint) {
